@@ -1,0 +1,25 @@
+package raltavo.zeemedia.mystory.enums;
+
+/**
+ * This enum class contains different login types.
+ */
+public enum LoginType
+{
+    /**
+     * getType returns the stored label, which can differ from name(); for example GOOGLE gives
+     * "GooglePlus".
+     */
+    CJAPP("CJApp"), GOOGLE("GooglePlus"), FACEBOOK("Facebook");
+
+    private final String name;
+
+    LoginType(String s)
+    {
+        name = s;
+    }
+
+    public String getType()
+    {
+        return this.name;
+    }
+}
