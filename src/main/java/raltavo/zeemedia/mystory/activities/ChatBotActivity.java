@@ -1184,7 +1184,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
                 metaRetriever.release();
 
             }
-        } catch (IllegalArgumentException ex1) {
+        } catch (IllegalArgumentException | java.io.IOException ex1) {
         }
     }
 

@@ -354,7 +354,7 @@ public class AddStoryFragment extends BaseFragment implements View.OnLongClickLi
             }
             // Only reached when nothing above threw.
             metaRetriever.release();
-        } catch (IllegalArgumentException ignored) {
+        } catch (IllegalArgumentException | java.io.IOException ignored) {
         }
     }
 

@@ -491,7 +491,7 @@ public class AddVideoFragment extends BaseFragment implements View.OnLongClickLi
             }
         }
         //catching illegal arguments exception
-        catch (IllegalArgumentException e)
+        catch (IllegalArgumentException | java.io.IOException e)
         {
             // fetching video duration raise exception
         }

@@ -1,6 +1,7 @@
 package raltavo.zeemedia.mystory.multipart;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
@@ -51,25 +52,25 @@ public class MultipartService extends Service {
         this.uploadServiceBroadcastReceiver = new UploadServiceBroadcastReceiver() {
 
             @Override
-            public void onProgress(UploadInfo uploadInfo) {
+            public void onProgress(Context context, UploadInfo uploadInfo) {
             }
 
             @Override
-            public void onError(UploadInfo uploadInfo, Exception exception) {
+            public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                 // An empty result skips deletion. The rows stay and onUpload still runs, so the
                 // chain continues.
                 uploadResponse("");
             }
 
             @Override
-            public void onCompleted(UploadInfo uploadInfo, ServerResponse serverResponse) {
+            public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
                 uploadResponse(serverResponse.getBodyAsString());
             }
 
             // Nothing is called here, so a cancelled upload ends the chain until the next start
             // command.
             @Override
-            public void onCancelled(UploadInfo uploadInfo) {
+            public void onCancelled(Context context, UploadInfo uploadInfo) {
             }
         };
         this.uploadServiceBroadcastReceiver.register(this);
@@ -353,6 +354,6 @@ public class MultipartService extends Service {
     private UploadNotificationConfig getNotificationConfig() {
 
         return new UploadNotificationConfig()
-                .setTitle(getString(R.string.story_upload));
+                .setTitleForAllStatuses(getString(R.string.story_upload));
     }
 }

@@ -1,0 +1,10 @@
+package com.google.android.gms.common.api;
+
+/**
+ * Stand-in for Play services' ResultCallback: receives a PendingResult's result on the main
+ * thread.
+ */
+public interface ResultCallback<R extends Result> {
+
+    void onResult(R result);
+}
