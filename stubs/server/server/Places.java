@@ -59,7 +59,41 @@ class Places {
                 return r;
             }
         }
+        JsonObject point = id == null ? null : atPoint(id);
+        if (point != null) {
+            JsonObject r = reply("OK", null);
+            r.add("result", place(point));
+            return r;
+        }
         return reply(id == null ? "INVALID_REQUEST" : "NOT_FOUND", "No place has the id " + id);
+    }
+
+    /**
+     * An id given as "lat,lng" (the app's autocomplete stand-in makes its ids so) is the place at
+     * that point: the known place within 25 m of it, else the bare point named by its coordinates.
+     */
+    private JsonObject atPoint(String id) {
+        String[] at = id.split(",");
+        double lat, lng;
+        try {
+            lat = Double.parseDouble(at[0].trim());
+            lng = Double.parseDouble(at[1].trim());
+        } catch (RuntimeException e) {
+            return null;
+        }
+        JsonObject nearest = null;
+        for (JsonObject p : places) {
+            if (distance(lat, lng, p) <= 25 && (nearest == null || distance(lat, lng, p) < distance(lat, lng, nearest))) nearest = p;
+        }
+        if (nearest != null) return nearest;
+        JsonObject p = new JsonObject();
+        p.addProperty("place_id", id);
+        p.addProperty("name", id);
+        p.addProperty("vicinity", id);
+        p.addProperty("icon", "geocode");
+        p.addProperty("lat", lat);
+        p.addProperty("lng", lng);
+        return p;
     }
 
     private static JsonObject place(JsonObject p) {

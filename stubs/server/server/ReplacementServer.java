@@ -54,6 +54,7 @@ public class ReplacementServer implements HttpHandler {
     private final int port;
     private final Places places;
     private volatile Store store = new Store();
+    private volatile boolean offline;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
@@ -67,20 +68,28 @@ public class ReplacementServer implements HttpHandler {
             try {
                 running = new ReplacementServer(port, true);
             } catch (IOException e) {
-                throw new IllegalStateException("The replacement server cannot listen on port " + port, e);
+                throw new IllegalStateException("The replacement server cannot listen on port " + port
+                        + ": another test run holds it. Helpers run their tests in a network namespace of their own:"
+                        + " unshare -n bash -c 'ip link set lo up && cd /work/main && mvn -B -o test ...'", e);
             }
         }
         return running;
     }
 
-    /** Forgets every user, feed, file, like, comment and chat id. */
+    /** Forgets every user, feed, file, like, comment and chat id, and goes online. */
     public void reset() {
         store = new Store();
+        offline = false;
     }
 
     /** The device token the user's last push registration sent, or null. */
     public String deviceToken(String guid) {
         return store.deviceToken(guid);
+    }
+
+    /** While offline, every request is dropped unanswered, as a device without a connection sees it. */
+    public void setOffline(boolean offline) {
+        this.offline = offline;
     }
 
     /** How many abuse reports the feed has had. */
@@ -129,6 +138,10 @@ public class ReplacementServer implements HttpHandler {
     }
 
     public void handle(HttpExchange ex) throws IOException {
+        if (offline) {
+            ex.close();
+            return;
+        }
         try {
             String method = ex.getRequestMethod().toUpperCase(Locale.US);
             String path = ex.getRequestURI().getPath();

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -88,6 +89,13 @@ public class ListOfOptionsActivity extends BaseActivity {
         callingDashboard();
     }
 
+
+    /**
+     * The helpline row (android:onClick in activity_listofoptions) asks for CALL_PHONE, then dials.
+     */
+    public void callHelpline(View view) {
+        TakingPermissions.callPermissions(this);
+    }
 
     /**
      * This method is responsible for calling dashboard activity

@@ -53,8 +53,7 @@ public class NearByAdaper extends RecyclerView.Adapter<NearByAdaper.MyViewHolder
     private FragmentManager fragmentManager;
 
     /**
-     * fragmentManager is used whenever context is not a SelectLocationActivity, and at the end of
-     * every details reply.
+     * fragmentManager is used whenever context is not a SelectLocationActivity.
      */
     public NearByAdaper(Activity context, List<Object> data, LocationModel locationModel,
                         boolean checkKey, FragmentManager fragmentManager) {
@@ -216,8 +215,6 @@ public class NearByAdaper extends RecyclerView.Adapter<NearByAdaper.MyViewHolder
             }
 
         }
-        // Runs after every reply, whether it was null, held a result or held an error.
-        fragmentManager.popBackStack();
     }
 
     @Override

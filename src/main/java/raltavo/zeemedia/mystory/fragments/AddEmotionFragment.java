@@ -245,9 +245,9 @@ public class AddEmotionFragment extends BaseFragment implements ServiceJsonRespo
             Bundle bundle = getArguments();
             if (bundle != null)
             {
-                // While the arguments hold a post_data request, it is posted on every resume. The
-                // bundle is never cleared here, so each later resume sends it again.
+                // A post_data request in the arguments is posted once, on the first resume.
                 addFeedRequest = (AddFeedRequest) bundle.getSerializable(activity.getString(R.string.post_data));
+                bundle.remove(activity.getString(R.string.post_data));
                 if (addFeedRequest != null)
                 {
                     makeRequest(addFeedRequest);

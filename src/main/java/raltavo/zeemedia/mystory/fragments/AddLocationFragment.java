@@ -201,13 +201,13 @@ try {
         try {
 
 
-            // This runs on every resume. Any AddFeedRequest stored under post_data in the
-            // arguments is posted here.
+            // Any AddFeedRequest stored under post_data in the arguments is posted here, once.
             Bundle bundle = getArguments();
 
             if (bundle != null) {
 
                 addFeedRequest = (AddFeedRequest) bundle.getSerializable(activity.getString(R.string.post_data));
+                bundle.remove(activity.getString(R.string.post_data));
 
                 if (addFeedRequest != null) {
                     // perform the request here

@@ -397,11 +397,12 @@ public class AddPhotoFragment extends BaseFragment implements OnImageSelectedLis
         super.onResume();
         try {
             // A post handed in through the arguments under post_data is submitted when this
-            // fragment resumes.
+            // fragment first resumes.
             Bundle bundle=getArguments();
             if(bundle!=null)
             {
                 addFeedRequest=(AddFeedRequest)bundle.getSerializable(activity.getString(R.string.post_data));
+                bundle.remove(activity.getString(R.string.post_data));
                 if(addFeedRequest!=null)
                 {
                     makeRequest(addFeedRequest);
@@ -489,6 +490,7 @@ public class AddPhotoFragment extends BaseFragment implements OnImageSelectedLis
                 // On success the paths are cleared, the upload service is started, and a delay is
                 // scheduled that ends in delayCall.
                 if (addFeedResponse.isStatus()) {
+                    queueMedia(addFeedResponse.getFeedId(), addFeedRequest.getMediaPaths());
                     imagePaths.clear();
                   startMultipartService();
                   initiateDelay();

@@ -307,11 +307,11 @@ public class AddStoryFragment extends BaseFragment implements View.OnLongClickLi
     public void onResume() {
         super.onResume();
         try {
-            // Arguments carrying a saved request cause it to be posted on every resume where they
-            // are present.
+            // A saved request in the arguments is posted on the first resume only.
             Bundle bundle = getArguments();
             if(bundle != null) {
                 addFeedRequest = (AddFeedRequest) bundle.getSerializable(activity.getString(R.string.post_data));
+                bundle.remove(activity.getString(R.string.post_data));
                 if(addFeedRequest != null) {
                     makeRequest(addFeedRequest);
                 }
@@ -427,6 +427,7 @@ public class AddStoryFragment extends BaseFragment implements View.OnLongClickLi
             AddFeedResponse addFeedResponse = JsonHelper.parseJson(response, AddFeedResponse.class);
             if (addFeedResponse != null) {
                 if(addFeedResponse.isStatus()) {
+                    queueMedia(addFeedResponse.getFeedId(), addFeedRequest.getMediaPaths());
                     // On success, paths are cleared before the upload service starts, and a
                     // delayed return to the feed is scheduled. The server message is shown whether
                     // or not the status succeeded.

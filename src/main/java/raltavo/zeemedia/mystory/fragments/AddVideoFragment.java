@@ -418,11 +418,11 @@ public class AddVideoFragment extends BaseFragment implements View.OnLongClickLi
         try
         {
             Bundle bundle = getArguments();
-            // Runs on every resume; while the arguments still carry post_data, each resume sends
-            // the post again.
+            // A post_data request in the arguments is sent once, on the first resume.
             if (bundle != null)
             {
                 addFeedRequest = (AddFeedRequest) bundle.getSerializable(activity.getString(R.string.post_data));
+                bundle.remove(activity.getString(R.string.post_data));
                 if (addFeedRequest != null)
                 {
                     makeRequest(addFeedRequest);
@@ -627,7 +627,8 @@ public class AddVideoFragment extends BaseFragment implements View.OnLongClickLi
                 //response returned false or true from server
                 if (addFeedResponse.isStatus())
                 {
-                    // on success have to clear all the selected media files from this fragment
+                    // on success the files are queued for upload, then cleared from this fragment
+                    queueMedia(addFeedResponse.getFeedId(), addFeedRequest.getMediaPaths());
                     videoPaths.clear();
                     //start service to upload media to server
                     startMultipartService();

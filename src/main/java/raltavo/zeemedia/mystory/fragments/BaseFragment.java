@@ -22,6 +22,7 @@ import raltavo.zeemedia.mystory.R;
 import raltavo.zeemedia.mystory.customviews.CustomToast;
 import raltavo.zeemedia.mystory.customviews.DialogBuilder;
 import raltavo.zeemedia.mystory.dao.ConfigurationDAO;
+import raltavo.zeemedia.mystory.dao.MediaSyncDAO;
 import raltavo.zeemedia.mystory.db.DataBaseContext;
 import raltavo.zeemedia.mystory.enums.Media;
 import raltavo.zeemedia.mystory.models.response.Configuration;
@@ -32,7 +33,9 @@ import raltavo.zeemedia.mystory.utils.MyFileContentProvider;
 import raltavo.zeemedia.mystory.utils.Myapplication;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import net.gotev.uploadservice.UploadService;
 
@@ -410,6 +413,18 @@ public class BaseFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Queues a posted feed's files in media_sync, keyed by their bare names, for the multipart
+     * service to upload.
+     */
+    protected void queueMedia(int feedId, List<String> paths) {
+        List<String> fileNames = new ArrayList<>();
+        for (String path : paths) {
+            fileNames.add(new File(path).getName());
+        }
+        MediaSyncDAO.getInstance().insertMedia(DataBaseContext.getDBObject(1), feedId, paths, fileNames);
     }
 
     /**

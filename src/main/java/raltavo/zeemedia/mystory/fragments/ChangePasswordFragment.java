@@ -157,10 +157,12 @@ public class ChangePasswordFragment extends BaseFragment implements ServiceJsonR
         currentPassword.setText("");
         confirmPassword.setText("");
         newPassword.setText("");
-        // Only the current-password field stays focusable. No method of this class makes
-        // newPassword or confirmPassword focusable again.
+        // Drops the focus from the two new-password fields; as in SignInFragment, a tap can still
+        // focus them, so the user can type the passwords again.
         newPassword.setFocusable(false);
         confirmPassword.setFocusable(false);
+        newPassword.setFocusableInTouchMode(true);
+        confirmPassword.setFocusableInTouchMode(true);
         currentPassword.setFocusable(true);
     }
 

@@ -117,7 +117,7 @@ public class FeedsTabLayout extends BaseFragment implements View.OnClickListener
                 // previousItem stops the same bottom position from requesting again on every
                 // scroll event.
                 if (lastItem == totalItemCount && totalItemCount != 0) {
-                    if (previousItem != lastItem && feedsArrayList != null && feedsArrayList.size() > 0) {
+                    if (previousItem != lastItem && mAdapter.getItemCount() > 0) {
                         previousItem = lastItem;
                         mCurrentPage++;
                         makeRequest(false);

@@ -32,6 +32,7 @@ import com.google.android.gms.location.places.AutocompletePredictionBuffer;
 import com.google.android.gms.location.places.Places;
 
 import raltavo.zeemedia.mystory.R;
+import raltavo.zeemedia.mystory.activities.SelectLocationActivity;
 import raltavo.zeemedia.mystory.adapters.NearByAdaper;
 import raltavo.zeemedia.mystory.customviews.CustomToast;
 import raltavo.zeemedia.mystory.helpers.JsonHelper;
@@ -164,13 +165,13 @@ public class SelectLocationFragment extends BaseFragment implements OnAddressRec
                     if (nearByAdaper != null)
                         nearByAdaper.notifyDataSetChanged();
 
-                    // Inputs of one or two characters after trimming trigger no request. The query
-                    // is sent URL-encoded, so "new york" becomes "new+york".
+                    // Inputs of one or two characters after trimming trigger no request. The
+                    // typed text goes to the autocomplete as it is.
                     if (search.length() >= 3) {
                         try {
                             String query = URLEncoder.encode(search, activity.getString(R.string.utf));
                             if (query.length() != 0) {
-                                getAutocomplete(query);
+                                getAutocomplete(search);
                             } else {
                                 CustomToast.displayToast(activity, getString(R.string.search_null));
                             }
@@ -252,7 +253,8 @@ public class SelectLocationFragment extends BaseFragment implements OnAddressRec
     }
 
     /**
-     * Called when {@code chooseCurrentLocationTV} is clicked; stores the selected location and finishes the activity.
+     * Called when {@code chooseCurrentLocationTV} is clicked; stores the selected location and
+     * finishes SelectLocationActivity, or goes back to the form that opened this screen.
      */
     @OnClick(R.id.chooseCurrentLocationTV)
     public void onChooseCurrentLocationButtonClick() {
@@ -260,8 +262,12 @@ public class SelectLocationFragment extends BaseFragment implements OnAddressRec
         // disabled until then whenever a location was available.
         Myapplication myapplication = (Myapplication) activity.getApplicationContext();
         myapplication.setLocationModel(locationModel);
-        activity.setResult(activity.RESULT_OK);
-        activity.finish();
+        if (activity instanceof SelectLocationActivity) {
+            activity.setResult(activity.RESULT_OK);
+            activity.finish();
+        } else {
+            fragmentManager.popBackStack();
+        }
     }
 
     /**

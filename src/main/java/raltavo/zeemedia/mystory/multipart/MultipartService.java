@@ -16,6 +16,7 @@ import raltavo.zeemedia.mystory.db.DataBaseContext;
 import raltavo.zeemedia.mystory.helpers.JsonHelper;
 import raltavo.zeemedia.mystory.models.Media;
 import raltavo.zeemedia.mystory.models.requests.Metadata;
+import raltavo.zeemedia.mystory.models.response.MediaFiles;
 import raltavo.zeemedia.mystory.models.response.MultipartResponse;
 import raltavo.zeemedia.mystory.utils.StorageManager;
 
@@ -107,9 +108,10 @@ public class MultipartService extends Service {
             if (result != null && !result.isEmpty()) {
                 MultipartResponse multipartResponse = JsonHelper.parseJson(result, MultipartResponse.class);
                 if (multipartResponse != null && multipartResponse.isStatus()) {
-                    // Deletion keys on the media_path echoed by the server, which uploadFile sends
-                    // as the path of the first media.
-                    MediaSyncDAO.getInstance().deleteMediaSync(DataBaseContext.getDBObject(1), multipartResponse.getMediaPath());
+                    // Every file the server confirms leaves media_sync, keyed by its bare name.
+                    for (MediaFiles mediaFile : multipartResponse.getMediaFilesList()) {
+                        MediaSyncDAO.getInstance().deleteMediaSync(DataBaseContext.getDBObject(1), mediaFile.fileName);
+                    }
 
                 }
 

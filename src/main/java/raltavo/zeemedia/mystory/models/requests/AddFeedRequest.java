@@ -68,6 +68,10 @@ public class AddFeedRequest implements Serializable {
         this.content = content;
     }
 
+    public List<String> getMediaPaths() {
+        return mediaPaths;
+    }
+
     public void setMediaPaths(List<String> mediaPaths) {
         this.mediaPaths = mediaPaths;
     }
