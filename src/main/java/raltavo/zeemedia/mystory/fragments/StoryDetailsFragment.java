@@ -498,6 +498,8 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
             feeds = FeedsDAO.getInstance().getNextFeeds(DataBaseContext.getDBObject(0), getTableName(), feeds.getUpdatedDate());
             commentWriteET.setText("");
             if (feeds != null) {
+                // The next story's comments start again from their first page.
+                mCurrentPage = DEFAULT_PAGE_NUMBER;
                 makeFeedCommentsRequest();
                 loadData();
             }
@@ -807,7 +809,7 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
                     // moves to sign in.
                     commentWriteET.setInputType(InputType.TYPE_NULL);
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(commentWriteET.getWindowToken(), 0);
                     redirectSignInFragment(OPTIONS.STORYCOMMENT);
                 }
                 break;

@@ -121,7 +121,7 @@ public class ChatBotTest {
         JSONArray images = feed.getJSONArray("image_list");
         assertEquals(1, images.length());
         assertTrue(images.getString(0).endsWith(photo.getMedia_path().substring(photo.getMedia_path().lastIndexOf('/') + 1)));
-        assertEquals(0, ChatDataDAO.getInstance().getChatId(DataBaseContext.getDBObject(0), 0));
+        AppTestSupport.waitFor(() -> ChatDataDAO.getInstance().getChatId(DataBaseContext.getDBObject(0), 0) == 0);
         assertEquals(0, MediaSyncDAO.getInstance().getMediaFeedId(DataBaseContext.getDBObject(0), 0));
     }
 

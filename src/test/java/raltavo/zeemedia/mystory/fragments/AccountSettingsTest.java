@@ -54,7 +54,8 @@ public class AccountSettingsTest {
         AppTestSupport.signUp("Ann", "ann@example.com", "secret123");
         bob = AppTestSupport.signUp("Bob", "bob@example.com", "bobsecret1");
         UserDAO.getInstance().insert(DataBaseContext.getDBObject(1), bob);
-        PreferenceConnector.writeBoolean(RuntimeEnvironment.getApplication(), "pref_logincheck", true);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        PreferenceConnector.writeBoolean(app, app.getString(R.string.pref_logincheck), true);
     }
 
     private static DashboardActivity openFromDrawer(int position) {

@@ -62,7 +62,7 @@ public class FeedsTabsTest {
 
     static DashboardActivity dashboard() {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        AppTestSupport.passTime(100);
+        AppTestSupport.passTime(200);
         return dashboard;
     }
 

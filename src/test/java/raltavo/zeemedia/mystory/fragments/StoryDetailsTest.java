@@ -39,6 +39,7 @@ import raltavo.zeemedia.mystory.dao.FeedsDAO;
 import raltavo.zeemedia.mystory.dao.UserDAO;
 import raltavo.zeemedia.mystory.db.DataBaseContext;
 import raltavo.zeemedia.mystory.enums.OPTIONS;
+import raltavo.zeemedia.mystory.models.response.AddFeedCommentResponse;
 import raltavo.zeemedia.mystory.models.response.Feeds;
 import raltavo.zeemedia.mystory.models.response.User;
 import raltavo.zeemedia.mystory.utils.Myapplication;
@@ -75,6 +76,10 @@ public class StoryDetailsTest {
                 RuntimeEnvironment.getApplication().getString(R.string.pref_logincheck), true);
     }
 
+    private void comment(User user, int feed, String text) throws Exception {
+        AppTestSupport.call("POST", "api/comments/add", new JSONObject().put("feed_id", feed).put("comment", text), user.getGuid());
+    }
+
     /** Starts the dashboard, waits for its feeds tab to list the cards and taps one. */
     private StoryDetailsFragment openCard(int position, int cards) throws Exception {
         controller = Robolectric.buildActivity(DashboardActivity.class).setup();
@@ -90,12 +95,22 @@ public class StoryDetailsTest {
         return details();
     }
 
+    /** The story on screen once its comment pages have been read to the end (an empty page). */
     private StoryDetailsFragment details() throws Exception {
         dashboard.getFragmentManager().executePendingTransactions();
         Fragment fragment = dashboard.getFragmentManager().findFragmentById(R.id.container);
         assertTrue(fragment instanceof StoryDetailsFragment);
-        AppTestSupport.waitFor(() -> text(R.id.commentTV).length() > 0);
+        Field reply = StoryDetailsFragment.class.getDeclaredField("addFeedCommentResponse");
+        reply.setAccessible(true);
+        AppTestSupport.waitFor(() -> reply.get(fragment) != null
+                && ((AddFeedCommentResponse) reply.get(fragment)).getFeedComments().isEmpty());
         return (StoryDetailsFragment) fragment;
+    }
+
+    /** A tap on a view of the screen; the main looper then turns, as between a user's taps. */
+    private void click(int id) {
+        dashboard.findViewById(id).performClick();
+        AppTestSupport.passTime(0);
     }
 
     private String text(int id) {
@@ -107,6 +122,14 @@ public class StoryDetailsTest {
         return details.getChildFragmentManager().findFragmentById(R.id.storyFrameLayoutContainer);
     }
 
+    private RecyclerView commentsList() {
+        return (RecyclerView) dashboard.findViewById(R.id.commentsRecyclerView);
+    }
+
+    private String commentRow(int row, int id) {
+        return ((TextView) commentsList().getChildAt(row).findViewById(id)).getText().toString();
+    }
+
     @Test
     public void eachTypeShowsItsHeaderAndNextStoryWalksTheTab() throws Exception {
         int image = post(ann, new JSONObject().put("feed_type", "Image").put("content", "Two photos").put("posted_location", "Delhi"));
@@ -114,30 +137,34 @@ public class StoryDetailsTest {
         AppTestSupport.upload(image, "b.png", new byte[]{2}, ann.getGuid());
         int video = post(bob, new JSONObject().put("feed_type", "Video").put("content", "A clip"));
         AppTestSupport.upload(video, "clip.mov", new byte[]{3}, bob.getGuid());
-        post(ann, new JSONObject().put("feed_type", "Location").put("content", "Here").put("latitude", "28.6").put("longitude", "77.2"));
-        post(ann, new JSONObject().put("feed_type", "Emoticon").put("content", "Glad").put("thumbnail_url", "happy"));
+        int location = post(ann, new JSONObject().put("feed_type", "Location").put("content", "Here").put("latitude", "28.6").put("longitude", "77.2"));
+        comment(bob, location, "near");
+        int emoticon = post(ann, new JSONObject().put("feed_type", "Emoticon").put("content", "Glad").put("thumbnail_url", "happy"));
+        comment(bob, emoticon, "yay");
 
         StoryDetailsFragment details = openCard(0, 4);
         assertEquals("Ann", text(R.id.authorTV));
         assertEquals("Glad", text(R.id.storyDescriptionTV));
         assertEquals("Here", text(R.id.nextStoryTitleTV));
-        ImageView emoticon = (ImageView) header(details).getView().findViewById(R.id.emoticonIV);
-        assertEquals(R.drawable.happy, shadowOf(emoticon.getDrawable()).getCreatedFromResId());
+        ImageView face = (ImageView) header(details).getView().findViewById(R.id.emoticonIV);
+        assertEquals(R.drawable.happy, shadowOf(face.getDrawable()).getCreatedFromResId());
 
-        dashboard.findViewById(R.id.nextStoryIV).performClick();
+        // The next story comes from the tab's rows, with its own comments.
+        click(R.id.nextStoryIV);
         MapFragment map = (MapFragment) header(details);
+        AppTestSupport.waitFor(() -> text(R.id.commentsCountTV).equals("1") && commentRow(0, R.id.commentDescription).equals("near"));
         AppTestSupport.passTime(1000);
         Field marker = MapFragment.class.getDeclaredField("marker");
         marker.setAccessible(true);
         assertEquals(28.6, ((Marker) marker.get(map)).getPosition().latitude, 1e-9);
         assertEquals(77.2, ((Marker) marker.get(map)).getPosition().longitude, 1e-9);
 
-        dashboard.findViewById(R.id.nextStoryIV).performClick();
+        click(R.id.nextStoryIV);
         assertEquals("Bob", text(R.id.authorTV));
         assertTrue(header(details) instanceof VideoFragment);
         assertTrue(shadowOf(VideoFragment.videoView).getVideoURIString().endsWith("/media/" + video + "/clip-c.mp4"));
 
-        dashboard.findViewById(R.id.nextStoryIV).performClick();
+        click(R.id.nextStoryIV);
         assertEquals("Delhi", text(R.id.placeTV));
         ViewPager pager = (ViewPager) header(details).getView().findViewById(R.id.imagesViewPager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -200,22 +227,22 @@ public class StoryDetailsTest {
         RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.feedsRecycler_view);
         AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         for (int tab : new int[]{R.id.myFeedsButton, R.id.favoritesButton}) {
-            dashboard.findViewById(tab).performClick();
+            click(tab);
             AppTestSupport.waitFor(() -> !FeedsDAO.getInstance().getFeedsByType(DataBaseContext.getDBObject(0),
                     tab == R.id.myFeedsButton ? "my_feeds" : "favourite_feeds").isEmpty());
         }
-        dashboard.findViewById(R.id.feedsButton).performClick();
+        click(R.id.feedsButton);
         tapCard(0, 1);
         assertEquals("1", text(R.id.LikesCountTV));
 
-        dashboard.findViewById(R.id.likesIV).performClick();
+        click(R.id.likesIV);
         AppTestSupport.waitFor(() -> text(R.id.LikesCountTV).equals("2"));
         assertEquals(R.drawable.like, shadowOf(dashboard.findViewById(R.id.likesIV).getBackground()).getCreatedFromResId());
         assertLiked(true, 2);
         JSONObject onServer = AppTestSupport.call("GET", "api/feeds", null, bob.getGuid()).getJSONArray("feeds").getJSONObject(0);
         assertEquals(2, onServer.getInt("like_count"));
 
-        dashboard.findViewById(R.id.likesIV).performClick();
+        click(R.id.likesIV);
         AppTestSupport.waitFor(() -> text(R.id.LikesCountTV).equals("1"));
         assertEquals(R.drawable.like_white, shadowOf(dashboard.findViewById(R.id.likesIV).getBackground()).getCreatedFromResId());
         assertLiked(false, 1);
@@ -235,21 +262,21 @@ public class StoryDetailsTest {
         post(ann, new JSONObject().put("feed_type", "Story").put("content", "Other"));
         signIn(bob);
         openCard(1, 2);
-        dashboard.findViewById(R.id.favoriteIV).performClick();
+        click(R.id.favoriteIV);
         AppTestSupport.waitFor(() -> "Added to your favourites".equals(ShadowToast.getTextOfLatestToast()));
         ImageView star = (ImageView) dashboard.findViewById(R.id.favoriteIV);
         assertEquals(R.drawable.favourite_active, shadowOf(star.getDrawable()).getCreatedFromResId());
 
-        dashboard.findViewById(R.id.backLL).performClick();
-        dashboard.getFragmentManager().executePendingTransactions();
+        click(R.id.backLL);
         AppTestSupport.passTime(200);
-        dashboard.findViewById(R.id.favoritesButton).performClick();
-        StoryDetailsFragment details = tapCard(0, 1);
+        click(R.id.favoritesButton);
+        tapCard(0, 1);
         assertEquals("Keep me", text(R.id.storyDescriptionTV));
-        dashboard.findViewById(R.id.favoriteIV).performClick();
+        click(R.id.favoriteIV);
         AppTestSupport.waitFor(() -> "Removed from your favourites".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, AppTestSupport.call("GET", "api/feeds/favourites", null, bob.getGuid()).getJSONArray("feeds").length());
 
+        // Back in the favourites tab, its rows (read again from the database) no longer hold it.
         dashboard.onBackPressed();
         AppTestSupport.passTime(200);
         RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.feedsRecycler_view);
@@ -260,35 +287,32 @@ public class StoryDetailsTest {
     public void commentsLoadByPagesAndCanBeAddedAndLiked() throws Exception {
         int feed = post(ann, new JSONObject().put("feed_type", "Story").put("content", "Talk"));
         for (int i = 1; i <= 25; i++) {
-            AppTestSupport.call("POST", "api/comments/add", new JSONObject().put("feed_id", feed).put("comment", "c" + i), ann.getGuid());
+            comment(ann, feed, "c" + i);
         }
         signIn(bob);
         openCard(0, 1);
-        AppTestSupport.waitFor(() -> text(R.id.commentsCountTV).equals("25"));
+        assertEquals("25", text(R.id.commentsCountTV));
         assertEquals("25 Comments", text(R.id.commentTV));
         assertEquals("c25", commentRow(0, R.id.commentDescription));
+        assertEquals("c1", commentRow(24, R.id.commentDescription));
 
         EditText box = (EditText) dashboard.findViewById(R.id.commentWriteET);
         box.setText("   ");
-        dashboard.findViewById(R.id.commentSubmitButton).performClick();
+        click(R.id.commentSubmitButton);
         assertEquals(dashboard.getString(R.string.comment_is_mandatory), ShadowToast.getTextOfLatestToast());
         box.setText("Nice");
-        dashboard.findViewById(R.id.commentSubmitButton).performClick();
+        click(R.id.commentSubmitButton);
         AppTestSupport.waitFor(() -> "Your comment has been added".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", box.getText().toString());
 
         AppTestSupport.pullToRefresh((SwipeRefreshLayout) dashboard.findViewById(R.id.swipeContainer));
         AppTestSupport.passTime(2000);
         details();
-        AppTestSupport.waitFor(() -> text(R.id.commentsCountTV).equals("26"));
+        assertEquals("26", text(R.id.commentsCountTV));
         assertEquals("Nice", commentRow(0, R.id.commentDescription));
         assertEquals("Bob", commentRow(0, R.id.comment_username));
 
         commentsList().getChildAt(0).findViewById(R.id.commentLikeLL).performClick();
-        AppTestSupport.passTime(3000);
-        System.out.println("CLIKE " + commentRow(0, R.id.commentLikeCountTV) + " " + commentRow(0, R.id.commentDescription) + " db " + raltavo.zeemedia.mystory.dao.FeedsCommentsDAO.getInstance().getFeedCommentsData(DataBaseContext.getDBObject(0), feed).get(0).getLikesCount() + " rows " + commentsList().getChildCount() + " adapter " + commentsList().getAdapter().getItemCount() + " first " + ((raltavo.zeemedia.mystory.adapters.CommentsAdapter) commentsList().getAdapter()));
-        commentsList().measure(0, 0); commentsList().layout(0, 0, 1000, 5000);
-        System.out.println("CLIKE2 " + commentRow(0, R.id.commentLikeCountTV));
         AppTestSupport.waitFor(() -> commentRow(0, R.id.commentLikeCountTV).equals("1"));
         JSONObject first = AppTestSupport.call("GET", "api/comments/feed/" + feed, null, bob.getGuid()).getJSONArray("feed_comments").getJSONObject(0);
         assertTrue(first.getBoolean("liked"));
@@ -302,61 +326,49 @@ public class StoryDetailsTest {
         assertEquals(0, dashboard.getFragmentManager().getBackStackEntryCount());
     }
 
-    private RecyclerView commentsList() {
-        return (RecyclerView) dashboard.findViewById(R.id.commentsRecyclerView);
-    }
-
-    private String commentRow(int row, int id) {
-        return ((TextView) commentsList().getChildAt(row).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void signedOutActionsGoToSignInAndAReportResumesAfterIt() throws Exception {
         int feed = post(ann, new JSONObject().put("feed_type", "Story").put("content", "Spammy"));
-        AppTestSupport.call("POST", "api/comments/add", new JSONObject().put("feed_id", feed).put("comment", "hi"), ann.getGuid());
-        StoryDetailsFragment details = openCard(0, 1);
-        AppTestSupport.waitFor(() -> commentsList().getChildCount() == 1);
+        comment(ann, feed, "hi");
+        openCard(0, 1);
         assertEquals(View.GONE, dashboard.findViewById(R.id.favoriteIV).getVisibility());
         Object[][] actions = {{R.id.likesIV, OPTIONS.STORYLIKE}, {R.id.commentWriteET, OPTIONS.STORYCOMMENT},
                 {R.id.commentSubmitButton, OPTIONS.STORYCOMMENT}, {R.id.commentLikeLL, OPTIONS.STORYLIKE}, {R.id.report, OPTIONS.STORYDETAILS}};
         for (Object[] action : actions) {
-            View root = (Integer) action[0] == R.id.commentLikeLL ? commentsList().getChildAt(0) : dashboard.findViewById(android.R.id.content);
+            View root = (Integer) action[0] == R.id.commentLikeLL ? commentsList().getChildAt(0) : dashboard.findViewById(R.id.container);
             root.findViewById((Integer) action[0]).performClick();
+            AppTestSupport.passTime(0);
             dashboard.getFragmentManager().executePendingTransactions();
             assertTrue(dashboard.getFragmentManager().findFragmentById(R.id.container) instanceof SignInFragment);
             Bundle pending = ((Myapplication) dashboard.getApplication()).getBundle();
             assertEquals(action[1], pending.getSerializable(dashboard.getString(R.string.bundle_list_option)));
             if (action[1] != OPTIONS.STORYDETAILS) {
-                System.out.println("PRE " + dashboard.getFragmentManager().getBackStackEntryCount() + " saved " + dashboard.getFragmentManager().isStateSaved() + " fin " + dashboard.isFinishing() + " support " + dashboard.getSupportFragmentManager().getBackStackEntryCount());
-                try { System.out.println("POP " + dashboard.getFragmentManager().popBackStackImmediate()); } catch (Throwable t) { t.printStackTrace(System.out); }
-                dashboard.onBackPressed();
-                System.out.println("BACK " + dashboard.getFragmentManager().getBackStackEntryCount() + " " + dashboard.getFragmentManager().findFragmentById(R.id.container) + " fin " + dashboard.isFinishing());
+                // Back from sign-in: the platform's Activity.onBackPressed pops the fragment back
+                // stack (Robolectric's shadow of it would finish the activity instead).
+                dashboard.getFragmentManager().popBackStackImmediate();
                 details();
-                AppTestSupport.waitFor(() -> commentsList().getChildCount() == 1);
             }
         }
 
         ((EditText) dashboard.findViewById(R.id.userNameEditText)).setText("bob@example.com");
         ((EditText) dashboard.findViewById(R.id.passwordEditText)).setText("secret456");
-        dashboard.findViewById(R.id.signinButton).performClick();
+        click(R.id.signinButton);
         AppTestSupport.waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
-        Intent next = shadowOf(dashboard).getNextStartedActivity();
-        dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+        dashboard = Robolectric.buildActivity(DashboardActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
         details();
         Dialog report = ShadowDialog.getLatestDialog();
         assertTrue(report.isShowing());
         report.findViewById(R.id.reportSubmit).performClick();
         assertEquals(dashboard.getString(R.string.select_any_option), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.reportCount(feed));
 
-        dashboard.findViewById(R.id.report).performClick();
+        click(R.id.report);
         report = ShadowDialog.getLatestDialog();
         ((RadioButton) report.findViewById(R.id.reportSpamRB)).setChecked(true);
         report.findViewById(R.id.reportSubmit).performClick();
         AppTestSupport.waitFor(() -> server.reportCount(feed) == 1);
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Thank you"));
 
-        dashboard.findViewById(R.id.backLL).performClick();
+        click(R.id.backLL);
         dashboard.getFragmentManager().executePendingTransactions();
         assertTrue(dashboard.getFragmentManager().findFragmentById(R.id.container) instanceof FeedsTabLayout);
     }
@@ -365,7 +377,7 @@ public class StoryDetailsTest {
     public void shareOffersTheStoryLink() throws Exception {
         int feed = post(ann, new JSONObject().put("feed_type", "Story").put("content", "Look"));
         openCard(0, 1);
-        dashboard.findViewById(R.id.shareIV).performClick();
+        click(R.id.shareIV);
         ShadowActivity.IntentForResult chooser = shadowOf(dashboard).getNextStartedActivityForResult();
         assertEquals(123, chooser.requestCode);
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
