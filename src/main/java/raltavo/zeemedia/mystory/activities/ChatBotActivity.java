@@ -321,7 +321,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
     /**
      * Full local reset: location, description and chat-state preferences, the stored chat,
      * counters and interpreter state. It then reseeds the two welcome messages. It uses the same
-     * keys as clearChat, and additionally removes the location-success key and reseeds the list.
+     * keys as clearChat, and additionally reseeds the list.
      */
     private void clearChatView() {
         try {
@@ -1374,12 +1374,12 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
     }
 
     /**
-     * Same reset as clearChatView, except that location-success is kept and the message list is
-     * neither cleared nor reseeded.
+     * Same reset as clearChatView, except that the message list is neither cleared nor reseeded.
      */
     private void clearChat() {
 
         try {
+            PreferenceConnector.removeKey(this, getString(R.string.pref_location_success));
             PreferenceConnector.removeKey(this, getString(R.string.pref_location_lat));
             PreferenceConnector.removeKey(this, getString(R.string.pref_location_long));
             PreferenceConnector.removeKey(this, getString(R.string.pref_location_name));

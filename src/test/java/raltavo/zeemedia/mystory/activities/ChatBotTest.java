@@ -215,6 +215,15 @@ public class ChatBotTest {
         JSONObject feed = serverFeed(ChatBotActivity.adapter.getItem(0).getChatId());
         assertEquals("Emoticon", feed.getString("feed_type"));
         assertEquals("wow", feed.getString("thumbnail_url"));
+
+        // A new chat opened after the post starts over: a location story waits for its place.
+        AppTestSupport.waitFor(() -> ChatDataDAO.getInstance().getChatId(DataBaseContext.getDBObject(0), 0) == 0);
+        controller.pause().stop().destroy();
+        ChatBotActivity.adapter = null;
+        open(null);
+        send("location");
+        send("here");
+        assertEquals(chat.getString(R.string.warning_location), last());
     }
 
     @Test

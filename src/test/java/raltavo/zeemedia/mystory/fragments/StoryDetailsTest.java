@@ -173,6 +173,23 @@ public class StoryDetailsTest {
     }
 
     @Test
+    public void scratchMapFix() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        post(ann, new JSONObject().put("feed_type", "Location").put("content", "Here").put("latitude", "28.6").put("longitude", "77.2"));
+        StoryDetailsFragment details = openCard(0, 1);
+        MapFragment map = (MapFragment) header(details);
+        AppTestSupport.passTime(1000);
+        android.location.Location fix = new android.location.Location("gps");
+        fix.setLatitude(51.5); fix.setLongitude(-0.1); fix.setTime(System.currentTimeMillis());
+        android.location.LocationManager lm = (android.location.LocationManager) dashboard.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(fix);
+        AppTestSupport.passTime(1000);
+        Field marker = MapFragment.class.getDeclaredField("marker");
+        marker.setAccessible(true);
+        System.out.println("MARKER " + ((Marker) marker.get(map)).getPosition().latitude);
+    }
+
+    @Test
     public void photoPageOpensTheGalleryAtThatPhoto() throws Exception {
         int image = post(ann, new JSONObject().put("feed_type", "Image").put("content", "Two photos"));
         AppTestSupport.upload(image, "a.png", new byte[]{1}, ann.getGuid());
