@@ -57,6 +57,10 @@ public class MapFragment extends BaseFragment implements LocationInterface{
 
 	private Bundle bundle;
 	/**
+	 * The location given to showSelectedLocation, which a later device fix must not replace.
+	 */
+	private LatLng selectedLatLng;
+	/**
 	 * Used to zoom when a location is shown.
 	 */
 	private final int zoomTo = 17;
@@ -104,7 +108,12 @@ public class MapFragment extends BaseFragment implements LocationInterface{
 	@Override
 	public void onLocationReceived(Location location) {
 		myLocationEnable = true;
-		showCurrentLocation(location);
+		// A given location stays on the map; the fix then only turns on the my-location layer.
+		if (selectedLatLng != null) {
+			showSelectedLocation(selectedLatLng);
+		} else {
+			showCurrentLocation(location);
+		}
 	}
 
 	@Override
@@ -176,6 +185,7 @@ public class MapFragment extends BaseFragment implements LocationInterface{
 	}
 
 	public void showSelectedLocation(final LatLng latLng){
+		selectedLatLng = latLng;
 		try{
 			// The Handler binds to the calling thread's looper. The map update runs 1000 ms later.
 			final Handler handler = new Handler();

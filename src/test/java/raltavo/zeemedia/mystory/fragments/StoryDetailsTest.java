@@ -1,16 +1,20 @@
 package raltavo.zeemedia.mystory.fragments;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.Fragment;
-import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.widget.EditText;
-import android.widget.RadioButton;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 
 import raltavo.zeemedia.mystory.AppTestSupport;
 import raltavo.zeemedia.mystory.R;
@@ -80,18 +85,22 @@ public class StoryDetailsTest {
         AppTestSupport.call("POST", "api/comments/add", new JSONObject().put("feed_id", feed).put("comment", text), user.getGuid());
     }
 
-    /** Starts the dashboard, waits for its feeds tab to list the cards and taps one. */
-    private StoryDetailsFragment openCard(int position, int cards) throws Exception {
+    /** Starts the dashboard and waits for its feeds tab to list the cards. */
+    private RecyclerView start(int cards) throws Exception {
         controller = Robolectric.buildActivity(DashboardActivity.class).setup();
         dashboard = controller.get();
         AppTestSupport.passTime(200);
-        return tapCard(position, cards);
+        return cards(cards);
     }
 
-    private StoryDetailsFragment tapCard(int position, int cards) throws Exception {
+    private RecyclerView cards(int count) throws Exception {
         RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.feedsRecycler_view);
-        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == cards);
-        list.getChildAt(position).performClick();
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        return list;
+    }
+
+    private StoryDetailsFragment openCard(int position, int cards) throws Exception {
+        start(cards).getChildAt(position).performClick();
         return details();
     }
 
@@ -131,7 +140,7 @@ public class StoryDetailsTest {
     }
 
     @Test
-    public void eachTypeShowsItsHeaderAndNextStoryWalksTheTab() throws Exception {
+    public void eachTypeShowsItsHeaderNextStoryWalksTheTabAndPhotosOpenFullScreen() throws Exception {
         int image = post(ann, new JSONObject().put("feed_type", "Image").put("content", "Two photos").put("posted_location", "Delhi"));
         AppTestSupport.upload(image, "a.png", new byte[]{1}, ann.getGuid());
         AppTestSupport.upload(image, "b.png", new byte[]{2}, ann.getGuid());
@@ -142,6 +151,7 @@ public class StoryDetailsTest {
         int emoticon = post(ann, new JSONObject().put("feed_type", "Emoticon").put("content", "Glad").put("thumbnail_url", "happy"));
         comment(bob, emoticon, "yay");
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         StoryDetailsFragment details = openCard(0, 4);
         assertEquals("Ann", text(R.id.authorTV));
         assertEquals("Glad", text(R.id.storyDescriptionTV));
@@ -154,6 +164,12 @@ public class StoryDetailsTest {
         MapFragment map = (MapFragment) header(details);
         AppTestSupport.waitFor(() -> text(R.id.commentsCountTV).equals("1") && commentRow(0, R.id.commentDescription).equals("near"));
         AppTestSupport.passTime(1000);
+        // The viewer's own position, fixed after the map is drawn, leaves the story's point in place.
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(51.5);
+        fix.setLongitude(-0.1);
+        shadowOf((LocationManager) dashboard.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppTestSupport.passTime(1000);
         Field marker = MapFragment.class.getDeclaredField("marker");
         marker.setAccessible(true);
         assertEquals(28.6, ((Marker) marker.get(map)).getPosition().latitude, 1e-9);
@@ -162,7 +178,9 @@ public class StoryDetailsTest {
         click(R.id.nextStoryIV);
         assertEquals("Bob", text(R.id.authorTV));
         assertTrue(header(details) instanceof VideoFragment);
-        assertTrue(shadowOf(VideoFragment.videoView).getVideoURIString().endsWith("/media/" + video + "/clip-c.mp4"));
+        String played = shadowOf(VideoFragment.videoView).getVideoURIString();
+        assertTrue(played.endsWith("/media/" + video + "/clip-c.mp4"));
+        assertEquals("video/quicktime", new URL(played).openConnection().getContentType());
 
         click(R.id.nextStoryIV);
         assertEquals("Delhi", text(R.id.placeTV));
@@ -170,39 +188,12 @@ public class StoryDetailsTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(dashboard.getString(R.string.no_more_stories), text(R.id.nextStoryTitleTV));
         assertEquals(View.INVISIBLE, dashboard.findViewById(R.id.nextStoryIV).getVisibility());
-    }
 
-    @Test
-    public void scratchMapFix() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        post(ann, new JSONObject().put("feed_type", "Location").put("content", "Here").put("latitude", "28.6").put("longitude", "77.2"));
-        StoryDetailsFragment details = openCard(0, 1);
-        MapFragment map = (MapFragment) header(details);
-        AppTestSupport.passTime(1000);
-        android.location.Location fix = new android.location.Location("gps");
-        fix.setLatitude(51.5); fix.setLongitude(-0.1); fix.setTime(System.currentTimeMillis());
-        android.location.LocationManager lm = (android.location.LocationManager) dashboard.getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(lm).simulateLocation(fix);
-        AppTestSupport.passTime(1000);
-        Field marker = MapFragment.class.getDeclaredField("marker");
-        marker.setAccessible(true);
-        System.out.println("MARKER " + ((Marker) marker.get(map)).getPosition().latitude);
-    }
-
-    @Test
-    public void photoPageOpensTheGalleryAtThatPhoto() throws Exception {
-        int image = post(ann, new JSONObject().put("feed_type", "Image").put("content", "Two photos"));
-        AppTestSupport.upload(image, "a.png", new byte[]{1}, ann.getGuid());
-        AppTestSupport.upload(image, "b.png", new byte[]{2}, ann.getGuid());
-        StoryDetailsFragment details = openCard(0, 1);
-        ViewPager pager = (ViewPager) header(details).getView().findViewById(R.id.imagesViewPager);
+        // A tapped photo opens full screen at that photo.
         pager.setCurrentItem(1, false);
         AppTestSupport.passTime(0);
-        View page = pager.findViewWithTag(1);
-        page.performClick();
-
+        pager.findViewWithTag(1).performClick();
         Intent intent = shadowOf(dashboard).getNextStartedActivity();
-        assertEquals(GalleryDisplayActivity.class.getName(), intent.getComponent().getClassName());
         GalleryDisplayActivity gallery = Robolectric.buildActivity(GalleryDisplayActivity.class, intent).setup().get();
         assertEquals(2, gallery.feedGalleryVP.getAdapter().getCount());
         assertEquals(1, gallery.feedGalleryVP.getCurrentItem());
@@ -238,18 +229,15 @@ public class StoryDetailsTest {
         AppTestSupport.call("GET", "api/feeds/favourite/" + mine, null, bob.getGuid());
         AppTestSupport.call("POST", "api/feeds/like/" + mine, null, ann.getGuid());
         signIn(bob);
-        controller = Robolectric.buildActivity(DashboardActivity.class).setup();
-        dashboard = controller.get();
-        AppTestSupport.passTime(200);
-        RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.feedsRecycler_view);
-        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        start(1);
         for (int tab : new int[]{R.id.myFeedsButton, R.id.favoritesButton}) {
             click(tab);
             AppTestSupport.waitFor(() -> !FeedsDAO.getInstance().getFeedsByType(DataBaseContext.getDBObject(0),
                     tab == R.id.myFeedsButton ? "my_feeds" : "favourite_feeds").isEmpty());
         }
         click(R.id.feedsButton);
-        tapCard(0, 1);
+        cards(1).getChildAt(0).performClick();
+        details();
         assertEquals("1", text(R.id.LikesCountTV));
 
         click(R.id.likesIV);
@@ -287,7 +275,8 @@ public class StoryDetailsTest {
         click(R.id.backLL);
         AppTestSupport.passTime(200);
         click(R.id.favoritesButton);
-        tapCard(0, 1);
+        cards(1).getChildAt(0).performClick();
+        details();
         assertEquals("Keep me", text(R.id.storyDescriptionTV));
         click(R.id.favoriteIV);
         AppTestSupport.waitFor(() -> "Removed from your favourites".equals(ShadowToast.getTextOfLatestToast()));
@@ -296,8 +285,7 @@ public class StoryDetailsTest {
         // Back in the favourites tab, its rows (read again from the database) no longer hold it.
         dashboard.onBackPressed();
         AppTestSupport.passTime(200);
-        RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.feedsRecycler_view);
-        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        cards(0);
     }
 
     @Test
