@@ -69,8 +69,8 @@ public class ReplacementServer implements HttpHandler {
                 running = new ReplacementServer(port, true);
             } catch (IOException e) {
                 throw new IllegalStateException("The replacement server cannot listen on port " + port
-                        + ": another test run holds it. Helpers run their tests in a network namespace of their own:"
-                        + " unshare -n bash -c 'ip link set lo up && cd /work/main && mvn -B -o test ...'", e);
+                        + ": another process holds it (for test runs side by side, give each its own network"
+                        + " namespace: unshare -n bash -c 'ip link set lo up && mvn -B test')", e);
             }
         }
         return running;

@@ -67,7 +67,14 @@ public class SignInTest {
 
     /** Waits for the screen to open the next one, and answers the user the sign-in stored. */
     static User signedIn(Activity screen, Class<?> next) throws Exception {
-        AppTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        // Intents the system answers (the Google account picker) may still stand before the screen's.
+        AppTestSupport.waitFor(() -> {
+            Intent started = shadowOf(screen).peekNextStartedActivity();
+            if (started != null && started.getComponent() == null) {
+                shadowOf(screen).getNextStartedActivity();
+            }
+            return started != null && started.getComponent() != null;
+        });
         assertEquals(next.getName(), shadowOf(screen).peekNextStartedActivity().getComponent().getClassName());
         assertTrue(PreferenceConnector.readBoolean(screen, screen.getString(R.string.pref_logincheck), false));
         return UserDAO.getInstance().getUserRecord(DataBaseContext.getDBObject(0));
