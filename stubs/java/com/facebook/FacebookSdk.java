@@ -2,11 +2,9 @@ package com.facebook;
 
 import android.content.Context;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
+
+import stubs.LocalAccounts;
 
 /**
  * Stand-in for the Facebook SDK's FacebookSdk. There is no Facebook here: the one account that
@@ -30,22 +28,6 @@ public final class FacebookSdk {
      * set.
      */
     public static Properties getLocalAccount() {
-        Properties file = new Properties();
-        File path = new File("stubs", "facebook-account.properties");
-        if (path.isFile()) {
-            try (InputStream in = new FileInputStream(path)) {
-                file.load(in);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-        Properties account = new Properties();
-        for (String key : new String[]{"id", "name", "email"}) {
-            String value = System.getProperty("facebook.account." + key, file.getProperty(key));
-            if (value != null && !value.trim().isEmpty()) {
-                account.setProperty(key, value.trim());
-            }
-        }
-        return account.getProperty("id") == null ? null : account;
+        return LocalAccounts.read("facebook");
     }
 }

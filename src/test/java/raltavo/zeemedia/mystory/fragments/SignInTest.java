@@ -43,10 +43,7 @@ public class SignInTest {
 
     @After
     public void tearDown() {
-        for (String key : new String[]{"id", "name", "email"}) {
-            System.clearProperty("google.account." + key);
-            System.clearProperty("facebook.account." + key);
-        }
+        AppTestSupport.clearLocalAccounts();
     }
 
     /** The drawer's first entry opens the chat, whose send button asks a visitor to sign in. */

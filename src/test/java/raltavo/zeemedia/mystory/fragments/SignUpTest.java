@@ -37,10 +37,7 @@ public class SignUpTest {
 
     @After
     public void tearDown() {
-        for (String key : new String[]{"id", "name", "email"}) {
-            System.clearProperty("google.account." + key);
-            System.clearProperty("facebook.account." + key);
-        }
+        AppTestSupport.clearLocalAccounts();
     }
 
     private static ChatBotActivity signUpFromChat() throws Exception {

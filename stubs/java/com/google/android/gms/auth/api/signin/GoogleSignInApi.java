@@ -4,11 +4,9 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
+
+import stubs.LocalAccounts;
 
 /**
  * Stand-in for Play services' GoogleSignInApi. There is no Google account picker: the sign-in
@@ -49,22 +47,6 @@ public final class GoogleSignInApi {
     }
 
     private static Properties localAccount() {
-        Properties file = new Properties();
-        File path = new File("stubs", "google-account.properties");
-        if (path.isFile()) {
-            try (InputStream in = new FileInputStream(path)) {
-                file.load(in);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-        Properties account = new Properties();
-        for (String key : new String[]{"id", "name", "email"}) {
-            String value = System.getProperty("google.account." + key, file.getProperty(key));
-            if (value != null && !value.trim().isEmpty()) {
-                account.setProperty(key, value.trim());
-            }
-        }
-        return account.getProperty("id") == null ? null : account;
+        return LocalAccounts.read("google");
     }
 }
