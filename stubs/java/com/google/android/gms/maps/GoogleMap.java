@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Maps SDK's GoogleMap: keeps the camera (target and zoom) and the markers, which
- * its MapView draws. Camera moves are not animated.
+ * Stand-in for the Maps SDK's GoogleMap: keeps the camera (target and zoom) and the markers.
+ * Camera moves are not animated.
  */
 public final class GoogleMap {
 
@@ -24,12 +24,10 @@ public final class GoogleMap {
 
     public void clear() {
         markers.clear();
-        view.redraw();
     }
 
     public void moveCamera(CameraUpdate update) {
         update.applyTo(this);
-        view.redraw();
     }
 
     public void animateCamera(CameraUpdate update) {
@@ -46,7 +44,6 @@ public final class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
         markers.add(marker);
-        view.redraw();
         return marker;
     }
 }

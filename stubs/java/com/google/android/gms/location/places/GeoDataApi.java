@@ -2,7 +2,6 @@ package com.google.android.gms.location.places;
 
 import android.location.Address;
 import android.location.Geocoder;
-import android.os.Build;
 
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -10,18 +9,14 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import java.io.IOException;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 
 /**
  * Stand-in for the Places SDK's GeoDataApi: autocomplete predictions are the addresses the
- * platform's Geocoder finds for the text (within the bounds, when given). Each address gives its
- * address lines as the full text, and as place id its coordinates "latitude,longitude" (or,
- * without coordinates, an id made from its text).
+ * platform's Geocoder finds for the text (the app gives no bounds). Each address with coordinates
+ * gives its address lines as the full text, and its coordinates "latitude,longitude" as place id.
  */
 public final class GeoDataApi {
 
@@ -42,42 +37,18 @@ public final class GeoDataApi {
             result.setResult(buffer(CommonStatusCodes.ERROR, null));
             return result;
         }
-        final Geocoder geocoder = new Geocoder(client.getContext(), Locale.getDefault());
-        if (Build.VERSION.SDK_INT >= 33) {
-            Geocoder.GeocodeListener listener = new Geocoder.GeocodeListener() {
-                @Override
-                public void onGeocode(List<Address> addresses) {
-                    result.setResult(buffer(CommonStatusCodes.SUCCESS, addresses));
-                }
+        new Geocoder(client.getContext(), Locale.getDefault()).getFromLocationName(query, MAX_PREDICTIONS,
+                new Geocoder.GeocodeListener() {
+                    @Override
+                    public void onGeocode(List<Address> addresses) {
+                        result.setResult(buffer(CommonStatusCodes.SUCCESS, addresses));
+                    }
 
-                @Override
-                public void onError(String errorMessage) {
-                    result.setResult(buffer(CommonStatusCodes.ERROR, null));
-                }
-            };
-            if (bounds == null) {
-                geocoder.getFromLocationName(query, MAX_PREDICTIONS, listener);
-            } else {
-                geocoder.getFromLocationName(query, MAX_PREDICTIONS, bounds.southwest.latitude,
-                        bounds.southwest.longitude, bounds.northeast.latitude, bounds.northeast.longitude, listener);
-            }
-            return result;
-        }
-        // Before API 33 the Geocoder only answers by blocking, so it runs on a thread of its own.
-        new Thread() {
-            @Override
-            public void run() {
-                try {
-                    List<Address> addresses = bounds == null
-                            ? geocoder.getFromLocationName(query, MAX_PREDICTIONS)
-                            : geocoder.getFromLocationName(query, MAX_PREDICTIONS, bounds.southwest.latitude,
-                            bounds.southwest.longitude, bounds.northeast.latitude, bounds.northeast.longitude);
-                    result.setResult(buffer(CommonStatusCodes.SUCCESS, addresses));
-                } catch (IOException | RuntimeException e) {
-                    result.setResult(buffer(CommonStatusCodes.ERROR, null));
-                }
-            }
-        }.start();
+                    @Override
+                    public void onError(String errorMessage) {
+                        result.setResult(buffer(CommonStatusCodes.ERROR, null));
+                    }
+                });
         return result;
     }
 
@@ -86,8 +57,9 @@ public final class GeoDataApi {
         if (addresses != null) {
             for (Address address : addresses) {
                 String text = fullText(address);
-                if (text != null) {
-                    predictions.add(new AutocompletePrediction(text, placeId(address, text)));
+                if (text != null && address.hasLatitude() && address.hasLongitude()) {
+                    predictions.add(new AutocompletePrediction(text, String.format(Locale.US, "%.6f,%.6f",
+                            address.getLatitude(), address.getLongitude())));
                 }
             }
         }
@@ -105,12 +77,5 @@ public final class GeoDataApi {
             return address.getFeatureName();
         }
         return text.toString();
-    }
-
-    private static String placeId(Address address, String text) {
-        if (address.hasLatitude() && address.hasLongitude()) {
-            return String.format(Locale.US, "%.6f,%.6f", address.getLatitude(), address.getLongitude());
-        }
-        return UUID.nameUUIDFromBytes(text.getBytes(Charset.forName("UTF-8"))).toString();
     }
 }
