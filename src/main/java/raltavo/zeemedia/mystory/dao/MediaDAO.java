@@ -69,6 +69,7 @@ public final class MediaDAO {
                 statement.bindString(4, imageThumbnailUrl);
                 statement.execute();
             }
+            statement.close();
             sqLiteDatabaseObject.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -53,6 +53,7 @@ public final class MediaSyncDAO {
                 statement.bindString(3, (fileNames.get(i) == null) ? "" : fileNames.get(i));
                 statement.execute();
             }
+            statement.close();
             sqLiteDatabaseObject.setTransactionSuccessful();
         } catch (Exception ex) {
             // The exception is neither logged nor rethrown; finally still ends the transaction,

@@ -31,6 +31,7 @@ import raltavo.zeemedia.mystory.R;
 import raltavo.zeemedia.mystory.fragments.StoryDetailsFragment;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -300,17 +301,17 @@ public final class CommonMethods {
             //creating media metadata instance
             try {
                 // A square frame counts as portrait; for example, a 1920x1080 frame gives
-                // landscape. Only IllegalArgumentException is caught, and portrait is kept in that
-                // case.
+                // landscape. A file with no frame, and a file that cannot be read, keep portrait.
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 //setting data source to the video path
                 retriever.setDataSource(mImagePath);
                 //creating bitmap instance
                 Bitmap bmp = retriever.getFrameAtTime();
+                retriever.release();
                 //getting video height
-                int height = bmp.getHeight();
+                int height = bmp != null ? bmp.getHeight() : 0;
                 //getting width
-                int width = bmp.getWidth();
+                int width = bmp != null ? bmp.getWidth() : 0;
                 //condition checks for vide height and width
                 if (height < width) {
                     //setting landscape if below condition happens
@@ -319,7 +320,7 @@ public final class CommonMethods {
                     //setting portrait to orientation
                     orientation = context.getString(R.string.portrait);
                 }
-            } catch (IllegalArgumentException ex) {
+            } catch (IllegalArgumentException | IOException ex) {
                 //print error stack trace
                 ex.printStackTrace();
             }

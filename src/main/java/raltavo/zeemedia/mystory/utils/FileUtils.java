@@ -115,6 +115,9 @@ public final class FileUtils {
             }
         } catch (IllegalArgumentException exception) {
             exception.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return path;
     }

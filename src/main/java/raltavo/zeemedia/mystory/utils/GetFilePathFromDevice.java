@@ -44,17 +44,25 @@ public final class GetFilePathFromDevice {
                     }
                 } else if (isDownloadsDocument(context, uri)) {
                     final String id = DocumentsContract.getDocumentId(uri);
-                    // Downloads ids must be numeric. A non-numeric id throws
+                    // Downloads ids are numeric, or on newer devices carry a prefix: "raw:" before
+                    // the file's path, "msf:" before its MediaStore id. Any other id throws
                     // NumberFormatException, which is caught below and gives null.
-                    final Uri contentUri = ContentUris.withAppendedId(Uri.parse(context.getString(R.string.public_downloads_url)), Long.valueOf(id));
-                    filePath = getDataColumn(context, contentUri, null, null);
+                    if (id.startsWith("raw:")) {
+                        filePath = id.substring(4);
+                    } else if (id.startsWith("msf:")) {
+                        filePath = getDataColumn(context, MediaStore.Files.getContentUri("external"), "_id=?", new String[]{id.substring(4)});
+                    } else {
+                        final Uri contentUri = ContentUris.withAppendedId(Uri.parse(context.getString(R.string.public_downloads_url)), Long.valueOf(id));
+                        filePath = getDataColumn(context, contentUri, null, null);
+                    }
                 } else if (isMediaDocument(context, uri)) {
                     final String docId = DocumentsContract.getDocumentId(uri);
                     final String[] split = docId.split(":");
                     final String type = split[0];
                     Uri contentUri = null;
                     // The type picks the MediaStore table. The row is then matched by _id against
-                    // the part after the colon, so an id of the form type:42 queries _id 42.
+                    // the part after the colon, so an id of the form type:42 queries _id 42. Any
+                    // other type has no table, and the path stays null.
                     if (context.getString(R.string.image).equals(type)) {
                         contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     } else if (context.getString(R.string.video).equals(type)) {
@@ -64,7 +72,9 @@ public final class GetFilePathFromDevice {
                     }
                     final String selection = "_id=?";
                     final String[] selectionArgs = new String[]{split[1]};
-                    filePath = getDataColumn(context, contentUri, selection, selectionArgs);
+                    if (contentUri != null) {
+                        filePath = getDataColumn(context, contentUri, selection, selectionArgs);
+                    }
                 }
             } else if (context.getString(R.string.content).equalsIgnoreCase(uri.getScheme())) {
                 // For the photos authority, the last path segment is returned as it is, without a
@@ -74,7 +84,7 @@ public final class GetFilePathFromDevice {
                 filePath = uri.getPath();
             }
 
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
         return filePath;
@@ -98,7 +108,7 @@ public final class GetFilePathFromDevice {
             cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 // Throws IllegalArgumentException if the provider lacks the column. This method
-                // does not catch it.
+                // does not catch it; getPath does, and gives null.
                 final int column_index = cursor.getColumnIndexOrThrow(column);
                 return cursor.getString(column_index);
             }

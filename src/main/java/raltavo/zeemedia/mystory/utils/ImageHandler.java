@@ -126,6 +126,7 @@ public final class ImageHandler {
                 file.createNewFile();
                 FileOutputStream fos = new FileOutputStream(file);
                 fos.write(bb);
+                fos.close();
                 imagePathBase64Pair.setImageBitmap(rotatedBitmap);
                 imagePathBase64Pair.setImagePath(file.getAbsolutePath());
             } else
@@ -177,9 +178,9 @@ public final class ImageHandler {
             ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             Bitmap image = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+            parcelFileDescriptor.close();
             // With filter set to false, scaling uses nearest neighbour.
             image = Bitmap.createScaledBitmap(image, 500, 500, false);
-            parcelFileDescriptor.close();
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             image.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -191,6 +192,7 @@ public final class ImageHandler {
             imageFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(imageFile);
             fos.write(bb);
+            fos.close();
 
             imagePathBase64Pair = new ImageHandlerModel();
             imagePathBase64Pair.setImageBitmap(image);

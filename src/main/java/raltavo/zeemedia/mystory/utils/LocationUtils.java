@@ -91,7 +91,7 @@ public final class LocationUtils implements
                     if (addresses != null && addresses.size() > 0) {
                         Address address = addresses.get(0);
                         StringBuilder sb = new StringBuilder();
-                        for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+                        for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                             sb.append(address.getAddressLine(i)).append(", ");
                         }
                         // Null fields are appended as the text "null", so the address string can

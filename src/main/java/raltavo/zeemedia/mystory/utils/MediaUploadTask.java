@@ -33,7 +33,8 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * Uploads a chat message's media file as a multipart POST and shows progress in the donut view. On
- * a successful reply it marks the message COMPLETE in memory and in the database.
+ * a successful reply it marks the message COMPLETE in memory and in the database; otherwise it hides
+ * the progress and leaves the message QUEUED, so the story's post queues the file for the media sync.
  */
 public class MediaUploadTask extends AsyncTask<Void, Integer, String> {
 
@@ -156,7 +157,7 @@ public class MediaUploadTask extends AsyncTask<Void, Integer, String> {
         /*Response on post of posturl*/
         try {
             // Unless the result yields a MultipartResponse with status true, nothing below runs,
-            // and the message stays UPLOADING with its progress view still shown.
+            // and the failure is handled after the catch.
             if (null != result && !result.isEmpty()) {
 
                 MultipartResponse multipartResponse = JsonHelper.parseJson(result, MultipartResponse.class);
@@ -185,6 +186,10 @@ public class MediaUploadTask extends AsyncTask<Void, Integer, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (chatMessageInfo.getUploadState() != ChatMessageInfo.UploadState.COMPLETE) {
+            chatMessageInfo.setUploadState(ChatMessageInfo.UploadState.QUEUED);
+            uplaodProgressBarRL.setVisibility(View.GONE);
         }
     }
 

@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = SelectLocationTest.DeviceGeocoder.class)
 public class SelectLocationTest {
 
-    private static final String CURRENT_ADDRESS = "Ambervale, 411001, India";
+    private static final String CURRENT_ADDRESS = "Market Square, Ambervale, 411001, India";
 
     private Myapplication app;
     /** The model the form handed to the picker it opened (the form's own). */
