@@ -102,7 +102,8 @@ public class MultipartService extends Service {
     private void uploadResponse(String result) {
 
         try {
-            // Reloads the rows for the feed just sent, using the feedId that onUpload stored.
+            // Loads the rows of the next feed after the one just sent (the feedId that onUpload
+            // stored), so the sent feed is not sent again and a failed one waits for the next start.
             mediaList = MediaSyncDAO.getInstance().getMediaList(DataBaseContext.getDBObject(0), feedId);
 
             if (result != null && !result.isEmpty()) {
@@ -214,10 +215,10 @@ public class MultipartService extends Service {
                     String location = locationStr;
 
                     // Rotation 0 or 180 maps to landscape and 90 or 270 to portrait. Any other
-                    // value leaves orientation empty.
-                    if (orientationStr.equalsIgnoreCase("0") || orientationStr.equalsIgnoreCase("180"))
+                    // value, or none, leaves orientation empty.
+                    if ("0".equals(orientationStr) || "180".equals(orientationStr))
                         orientation = this.getString(R.string.landscape);
-                    else if (orientationStr.equalsIgnoreCase("90") || orientationStr.equalsIgnoreCase("270"))
+                    else if ("90".equals(orientationStr) || "270".equals(orientationStr))
                         orientation = this.getString(R.string.portrait);
 
 
@@ -300,9 +301,10 @@ public class MultipartService extends Service {
                         metadata.setLongitude(exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE));
 
 
-                        if (exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("0") || exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("180"))
+                        int exifOrientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                        if (exifOrientation == ExifInterface.ORIENTATION_UNDEFINED || exifOrientation == ExifInterface.ORIENTATION_NORMAL || exifOrientation == ExifInterface.ORIENTATION_ROTATE_180)
                             orientation = this.getString(R.string.landscape);
-                        else if (exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("90") || exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("270"))
+                        else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90 || exifOrientation == ExifInterface.ORIENTATION_ROTATE_270)
                             orientation = this.getString(R.string.portrait);
 
                         metadata.setOrientation(orientation);

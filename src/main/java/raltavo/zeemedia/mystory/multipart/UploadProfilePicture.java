@@ -116,6 +116,8 @@ public class UploadProfilePicture extends AsyncTask<Void, Integer, String> {
             responseString = protocolException.toString();
         } catch (IOException exc) {
             responseString = exc.toString();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return responseString;
@@ -144,6 +146,9 @@ public class UploadProfilePicture extends AsyncTask<Void, Integer, String> {
                     FeedsTabLayout feedsTabLayout=new FeedsTabLayout();
                     fragmentManager.beginTransaction().replace(R.id.container,feedsTabLayout).commit();
 
+                } else {
+                    // Not a reply of the server: the error text that uploadFile made.
+                    CustomToast.displayToast(context, result);
                 }
 
             }

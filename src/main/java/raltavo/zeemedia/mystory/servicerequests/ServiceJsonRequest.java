@@ -52,7 +52,7 @@ public final class ServiceJsonRequest {
      */
     public JsonObjectRequest initiateRequest(Context context, final ServiceJsonResponse objectResponse, final String URL, JSONObject requestParamerter,
                                              int requestType, boolean progressVisibility, final HashMap<String, String> headers) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         Dialog mProgressDialog = null;
         JsonObjectRequest jsonObjectRequest = null;
 

@@ -2,6 +2,7 @@ package raltavo.zeemedia.mystory.multipart;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 
 import org.json.JSONArray;
@@ -9,6 +10,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -24,6 +26,8 @@ import raltavo.zeemedia.mystory.AppTestSupport;
 import raltavo.zeemedia.mystory.dao.MediaSyncDAO;
 import raltavo.zeemedia.mystory.dao.UserDAO;
 import raltavo.zeemedia.mystory.db.DataBaseContext;
+import raltavo.zeemedia.mystory.helpers.JsonHelper;
+import raltavo.zeemedia.mystory.models.requests.Metadata;
 import raltavo.zeemedia.mystory.models.response.User;
 
 import static org.junit.Assert.assertEquals;
@@ -60,6 +64,17 @@ public class MultipartServiceTest {
         JSONArray images = feed(user, first).getJSONArray("image_list");
         assertEquals(2, images.length());
         assertEquals(0, feed(user, first).getJSONArray("video_list").length());
+    }
+
+    @Test
+    public void photoTurnedByItsExifIsSentAsPortrait() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "turned.jpg");
+        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        Metadata metadata = Robolectric.buildService(MultipartService.class).create().get().getImageMetada(photo.getPath());
+        assertEquals("portrait", JsonHelper.buildJsonArray(Arrays.asList(metadata)).getJSONObject(0).getString("orientation"));
     }
 
     private static int post(User user, String type) throws Exception {
