@@ -270,13 +270,12 @@ public class AddEmotionFragment extends BaseFragment implements ServiceJsonRespo
     {
         try
         {
-            // The content is read before the field is cleared below.
+            // The field is cleared only once the post succeeds.
             String content = contentET.getText().toString().trim();
             if (InputValidations.validateMedia(activity, contentET, null, locationModel.getLat(), locationModel.getLng()))
             {
-                contentET.setText("");
-                // Submit is disabled so a second tap cannot post twice. Nothing in this class
-                // enables it again, including the error path.
+                // Submit is disabled so a second tap cannot post twice. A failed post enables it
+                // again.
                 emoticonSubmit.setClickable(false);
                 emoticonSubmit.setEnabled(false);
 
@@ -371,7 +370,13 @@ public class AddEmotionFragment extends BaseFragment implements ServiceJsonRespo
                 // message is shown as a toast either way.
                 if (addFeedResponse.isStatus())
                 {
+                    contentET.setText("");
                     initiateDelay();
+                }
+                else
+                {
+                    emoticonSubmit.setClickable(true);
+                    emoticonSubmit.setEnabled(true);
                 }
                 CustomToast.displayToast(activity, addFeedResponse.getMessage());
             }
@@ -402,8 +407,10 @@ public class AddEmotionFragment extends BaseFragment implements ServiceJsonRespo
     @Override
     public void errorResponse(VolleyError error)
     {
-        // Errors leave the submit button disabled.
+        // Errors enable the submit button again, with the typed text still there.
         ErrorHandler.getInstance(activity).ErrorHandler(error);
+        emoticonSubmit.setClickable(true);
+        emoticonSubmit.setEnabled(true);
     }
 
     /**

@@ -227,16 +227,14 @@ try {
         try {
 
 
-            // Read before the field is cleared below.
+            // The field is cleared only once the post succeeds.
             String content = contentET.getText().toString().trim();
             boolean check = InputValidations.validateMedia(activity, contentET, null, locationModel.getLat(), locationModel.getLng());
 
             if (check) {
 
-                contentET.setText("");
-
                 // Disabled before the request goes out, so a second tap cannot post the same feed
-                // twice.
+                // twice. A failed post enables it again.
                 locationSubmit.setClickable(false);
                 locationSubmit.setEnabled(false);
 
@@ -324,8 +322,11 @@ catch(Exception e){
                 if (addFeedResponse.isStatus()) {
                     // return to the feeds after a short delay
 
-
+                    contentET.setText("");
                     initiateDelay();
+                } else {
+                    locationSubmit.setClickable(true);
+                    locationSubmit.setEnabled(true);
                 }
                 CustomToast.displayToast(activity, addFeedResponse.getMessage());
             }
@@ -345,6 +346,8 @@ catch(Exception e){
     @Override
     public void errorResponse(VolleyError error) {
         ErrorHandler.getInstance(activity).ErrorHandler(error);
+        locationSubmit.setClickable(true);
+        locationSubmit.setEnabled(true);
     }
 
 

@@ -387,7 +387,8 @@ public class AddPhotoFragment extends BaseFragment implements OnImageSelectedLis
     @Override
     public void removeImagePath(int position) {
         try {
-            imagePaths.remove(position);
+            // position is the thumbnail's index; the paths are held in the opposite order.
+            imagePaths.remove(imagePaths.size() - 1 - position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -416,13 +417,12 @@ public class AddPhotoFragment extends BaseFragment implements OnImageSelectedLis
     @OnClick(R.id.photoSubmit)
     public void onSubmit() {
         try {
-            // Read before the field is cleared below, so the typed text still goes into the
-            // request.
+            // The field is cleared only once the post succeeds, so a failed post can be sent
+            // again.
             String content = contentET.getText().toString().trim();
             if (InputValidations.validateMedia(activity,contentET,horizontalList,locationModel.getLat(), locationModel.getLng())) {
-                contentET.setText("");
-                // Disabled before sending so repeated taps cannot post twice; nothing in this
-                // class enables it again.
+                // Disabled before sending so repeated taps cannot post twice; a failed post
+                // enables it again.
                 photoSubmit.setClickable(false);
                 photoSubmit.setEnabled(false);
                 addFeedRequest=new AddFeedRequest();
@@ -487,13 +487,17 @@ public class AddPhotoFragment extends BaseFragment implements OnImageSelectedLis
             // Nothing is shown if the reply does not parse. Otherwise the server message is shown
             // on both success and failure.
             if(addFeedResponse!=null) {
-                // On success the paths are cleared, the upload service is started, and a delay is
-                // scheduled that ends in delayCall.
+                // On success the paths and text are cleared, the upload service is started, and a
+                // delay is scheduled that ends in delayCall.
                 if (addFeedResponse.isStatus()) {
                     queueMedia(addFeedResponse.getFeedId(), addFeedRequest.getMediaPaths());
                     imagePaths.clear();
+                    contentET.setText("");
                   startMultipartService();
                   initiateDelay();
+                } else {
+                    photoSubmit.setClickable(true);
+                    photoSubmit.setEnabled(true);
                 }
                 CustomToast.displayToast(activity, addFeedResponse.getMessage());
             }
@@ -514,6 +518,8 @@ public class AddPhotoFragment extends BaseFragment implements OnImageSelectedLis
     @Override
     public void errorResponse(VolleyError error) {
         ErrorHandler.getInstance(activity).ErrorHandler(error);
+        photoSubmit.setClickable(true);
+        photoSubmit.setEnabled(true);
     }
 
     /**

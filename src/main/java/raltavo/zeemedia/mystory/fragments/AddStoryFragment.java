@@ -364,8 +364,8 @@ public class AddStoryFragment extends BaseFragment implements View.OnLongClickLi
             // Read before validation clears the field; reading later would send empty content.
             String content = contentET.getText().toString().trim();
             if (InputValidations.validateMedia(activity, contentET, null, locationModel.getLat(), locationModel.getLng())) {
-                contentET.setText("");
-                // Blocks a second tap from posting the same story twice.
+                // Blocks a second tap from posting the same story twice; a failed post enables it
+                // again.
                 storySubmit.setClickable(false);
                 storySubmit.setEnabled(false);
                 addFeedRequest = new AddFeedRequest();
@@ -428,12 +428,16 @@ public class AddStoryFragment extends BaseFragment implements View.OnLongClickLi
             if (addFeedResponse != null) {
                 if(addFeedResponse.isStatus()) {
                     queueMedia(addFeedResponse.getFeedId(), addFeedRequest.getMediaPaths());
-                    // On success, paths are cleared before the upload service starts, and a
-                    // delayed return to the feed is scheduled. The server message is shown whether
-                    // or not the status succeeded.
+                    // On success, paths and text are cleared before the upload service starts, and
+                    // a delayed return to the feed is scheduled. The server message is shown
+                    // whether or not the status succeeded.
                     videoPaths.clear();
+                    contentET.setText("");
                     startMultipartService();
                     initiateDelay();
+                } else {
+                    storySubmit.setClickable(true);
+                    storySubmit.setEnabled(true);
                 }
                 CustomToast.displayToast(activity, addFeedResponse.getMessage());
             }
@@ -470,6 +474,8 @@ public class AddStoryFragment extends BaseFragment implements View.OnLongClickLi
     @Override
     public void errorResponse(VolleyError error) {
         ErrorHandler.getInstance(activity).ErrorHandler(error);
+        storySubmit.setClickable(true);
+        storySubmit.setEnabled(true);
     }
 
     /**

@@ -511,9 +511,8 @@ public class AddVideoFragment extends BaseFragment implements View.OnLongClickLi
             boolean isValidData = InputValidations.validateMedia(activity, contentET, horizontalList, locationModel.getLat(),locationModel.getLng());
             if (isValidData)
             {
-                // Text is cleared and the button disabled before the request is built, so repeated
-                // taps cannot queue a second post; nothing shown here enables it again.
-                contentET.setText("");
+                // The button is disabled before the request is built, so repeated taps cannot
+                // queue a second post; a failed post enables it again. Text is cleared on success.
                 videoSubmit.setClickable(false);
                 videoSubmit.setEnabled(false);
                 //creating obejct of AddFeedRequest class
@@ -630,10 +629,16 @@ public class AddVideoFragment extends BaseFragment implements View.OnLongClickLi
                     // on success the files are queued for upload, then cleared from this fragment
                     queueMedia(addFeedResponse.getFeedId(), addFeedRequest.getMediaPaths());
                     videoPaths.clear();
+                    contentET.setText("");
                     //start service to upload media to server
                     startMultipartService();
                     //giving time to upload media
                     initiateDelay();
+                }
+                else
+                {
+                    videoSubmit.setClickable(true);
+                    videoSubmit.setEnabled(true);
                 }
                 //if status is false or true, server will return message, that will be displayed to the
                 //android client
@@ -674,8 +679,10 @@ public class AddVideoFragment extends BaseFragment implements View.OnLongClickLi
     @Override
     public void errorResponse(VolleyError volleyError)
     {
-        // Failures are handed to ErrorHandler; the submit button stays disabled.
+        // Failures are handed to ErrorHandler, and the submit button is enabled again.
         ErrorHandler.getInstance(activity).ErrorHandler(volleyError);
+        videoSubmit.setClickable(true);
+        videoSubmit.setEnabled(true);
     }
 
     /**

@@ -44,12 +44,16 @@ import raltavo.zeemedia.mystory.dao.ConfigurationDAO;
 import raltavo.zeemedia.mystory.dao.MediaSyncDAO;
 import raltavo.zeemedia.mystory.dao.UserDAO;
 import raltavo.zeemedia.mystory.db.DataBaseContext;
+import raltavo.zeemedia.mystory.enums.OPTIONS;
 import raltavo.zeemedia.mystory.models.LocationModel;
+import raltavo.zeemedia.mystory.models.Media;
+import raltavo.zeemedia.mystory.models.requests.AddFeedRequest;
 import raltavo.zeemedia.mystory.models.response.User;
 import raltavo.zeemedia.mystory.utils.DelayHandler;
 import raltavo.zeemedia.mystory.utils.InputValidations;
 import raltavo.zeemedia.mystory.utils.Myapplication;
 import raltavo.zeemedia.mystory.utils.PreferenceConnector;
+import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -262,5 +266,94 @@ public class PostFormsTest {
         JSONArray feeds = feeds(user);
         assertEquals(1, feeds.length());
         return feeds.getJSONObject(0);
+    }
+
+    @Test
+    public void aFailedOrRefusedPostKeepsItsTextAndCanBeSentAgain() throws Exception {
+        ReplacementServer server = ReplacementServer.startOnce(8080);
+        signIn();
+        server.reset(); // the server no longer knows the account, so it refuses each post
+        for (int[] form : new int[][]{{R.id.locationRL, R.id.submit}, {R.id.emoticonRL, R.id.submit},
+                {R.id.storyRL, R.id.submit}, {R.id.photoRL, R.id.photoSubmit}, {R.id.videoRL, R.id.videoSubmit}}) {
+            DashboardActivity dashboard = openWithMedia(form[0]);
+            server.setOffline(true);
+            post(dashboard, form[1], "Try again");
+            assertEquals(app.getString(R.string.please_connect_to_internet), ShadowToast.getTextOfLatestToast());
+            assertCanRetry(dashboard, form[1]);
+            server.setOffline(false);
+            post(dashboard, form[1], "Try again");
+            assertEquals("Please login", ShadowToast.getTextOfLatestToast());
+            assertCanRetry(dashboard, form[1]);
+        }
+    }
+
+    @Test
+    public void removingTheNewestPhotoFromTheStripPostsTheOlderOne() throws Exception {
+        signIn();
+        DashboardActivity dashboard = open(R.id.photoRL);
+        pickPlace(dashboard);
+        RecyclerView strip = (RecyclerView) dashboard.findViewById(R.id.horizontal_recycler_view);
+        takePhoto(dashboard, R.id.capture_camera, () -> strip.getAdapter() != null);
+        File[] first = app.getExternalFilesDir(null).listFiles((dir, name) -> name.startsWith("IMG_"));
+        takePhoto(dashboard, R.id.capture_camera, () -> strip.getAdapter().getItemCount() == 2);
+        AppTestSupport.passTime(100);
+        View newest = strip.getLayoutManager().findViewByPosition(0);
+        newest.findViewById(R.id.imgView).performLongClick();
+        newest.findViewById(R.id.trashRLId).performClick();
+        post(dashboard, R.id.photoSubmit, "Just one");
+        ArrayList<Media> queued = MediaSyncDAO.getInstance().getMediaList(DataBaseContext.getDBObject(0), 0);
+        assertEquals(1, queued.size());
+        assertEquals(first[0].getAbsolutePath(), queued.get(0).getMediaUrl());
+    }
+
+    @Test
+    public void eachOtherFormSendsThePostParkedForSignInOnce() throws Exception {
+        User user = signIn();
+        OPTIONS[] options = {OPTIONS.LOCATION, OPTIONS.ADDEMOTICON, OPTIONS.STORY, OPTIONS.VIDEO};
+        for (int i = 0; i < options.length; i++) {
+            AddFeedRequest parked = new AddFeedRequest();
+            parked.setFeedType("Story");
+            parked.setContent("Parked");
+            parked.setMediaPaths(new ArrayList<String>());
+            Intent intent = new Intent(app, DashboardActivity.class).putExtra(app.getString(R.string.bundle_list_option), options[i])
+                    .putExtra(app.getString(R.string.post_data), parked).putExtra(app.getString(R.string.emotion_type), "Happy");
+            ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class, intent).setup();
+            int posted = i + 1;
+            AppTestSupport.waitFor(() -> feeds(user).length() == posted);
+            dashboard.pause().resume();
+            Thread.sleep(300);
+            AppTestSupport.passTime(100);
+            assertEquals(posted, feeds(user).length());
+        }
+    }
+
+    /** Opens a form from the entry screen with its emotion, place and media chosen. */
+    private DashboardActivity openWithMedia(int optionId) throws Exception {
+        DashboardActivity dashboard = open(optionId);
+        if (optionId == R.id.emoticonRL) {
+            dashboard.findViewById(R.id.happyTV).performClick();
+            dashboard.getFragmentManager().executePendingTransactions();
+        }
+        pickPlace(dashboard);
+        if (optionId == R.id.photoRL) {
+            RecyclerView strip = (RecyclerView) dashboard.findViewById(R.id.horizontal_recycler_view);
+            takePhoto(dashboard, R.id.capture_camera, () -> strip.getAdapter() != null);
+        } else if (optionId == R.id.videoRL) {
+            dashboard.findViewById(R.id.add_media).performClick();
+            AppTestSupport.passTime(0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.capture_camera).performClick();
+            Intent camera = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+            String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+            new FileOutputStream(path).close();
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+            shadowOf(dashboard).receiveResult(camera, Activity.RESULT_OK, null);
+        }
+        return dashboard;
+    }
+
+    /** After a failed post the submit button works again and the typed text is still there. */
+    private static void assertCanRetry(DashboardActivity dashboard, int submitId) {
+        assertTrue(dashboard.findViewById(submitId).isEnabled());
+        assertEquals("Try again", ((EditText) dashboard.findViewById(R.id.contentET)).getText().toString());
     }
 }
