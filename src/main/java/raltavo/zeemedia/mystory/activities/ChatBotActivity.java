@@ -97,7 +97,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
 
     /**
      * Static, so it outlives this instance; onChatBotCancel nulls it only when the adapter has a
-     * running task.
+     * running task, and onCreate when it asks for a new chat id.
      */
     public static ChatBotArrayAdapter adapter;
     private BaseInterpreter baseInterpreter;
@@ -201,6 +201,8 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
                 chatRecyclerView.setLayoutManager(mLayoutManager);
                 clearChatIv.setAlpha(1f);
             } else {
+                // An adapter left by an earlier instance holds that instance's list.
+                adapter = null;
                 clearChatIv.setAlpha(0.6f);
                 ChatbotGetChatIdRequest chatbotGetChatIdRequest = new ChatbotGetChatIdRequest();
                 // On this path chatId still holds its field default, because no stored chat was
@@ -212,8 +214,8 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
                         initiateRequest(this, this, getString(R.string.chatbot_getchatid_url), jsonObject, 1, true, null);
                 SingleServiceInstance.getInstance(this).addToRequestQueue(jsonObjectRequest);
             }
-            // On the request branch adapter is not assigned above, so the list fills in only when
-            // the chat id response arrives.
+            // On the request branch adapter is null here, so the list fills in only when the chat
+            // id response arrives.
             chatRecyclerView.setAdapter(adapter);
             if (adapter != null) {
                 recyclerViewSmoothScroll();
@@ -1154,6 +1156,9 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
 
                             CacheStore.getInstance().saveCacheFile(cacheUri.toString(), videoThumbnailPreview);
                             mediaSize++;
+                            // onResume, which follows this result, reloads the count saved in
+                            // onPause, so the new count is saved as well.
+                            PreferenceConnector.writeInteger(this, getString(R.string.pref_chat_media_list_size), mediaSize);
 
                             chatbotMessage(1, videoThumbnailPreview, getString(R.string.message_type_video),
                                     chatId, filePath, CommonMethods.getCurrentDateTime(), cacheUri.toString());
@@ -1185,6 +1190,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
 
             }
         } catch (IllegalArgumentException | java.io.IOException ex1) {
+            CustomToast.displayToast(this, getString(R.string.file_cannot_added));
         }
     }
 

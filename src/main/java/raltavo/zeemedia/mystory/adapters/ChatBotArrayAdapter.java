@@ -25,6 +25,7 @@ import raltavo.zeemedia.mystory.utils.CommonMethods;
 import raltavo.zeemedia.mystory.utils.MediaUploadTask;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows chat rows in two layouts chosen by sender, then fills each row by its message type. One
@@ -99,7 +100,7 @@ public class ChatBotArrayAdapter extends RecyclerView.Adapter<ChatBotArrayAdapte
             // Types match case-insensitively. An unknown type maps to -1, which no branch below
             // handles, so the row's views are left as they were. A null type throws and is caught
             // below.
-            switch (message.getMessageType().toUpperCase()) {
+            switch (message.getMessageType().toUpperCase(Locale.ROOT)) {
                 case "TEXT":
                     msg_type = 0;
                     break;
@@ -167,9 +168,12 @@ public class ChatBotArrayAdapter extends RecyclerView.Adapter<ChatBotArrayAdapte
                     holder.emoticonRL.setVisibility(View.GONE);
                     holder.emoticonRLView.setVisibility(View.GONE);
 
-                    // A cache miss returns null, and the image view is then not updated.
+                    // A cache miss returns null, and the image view then shows the placeholder
+                    // rather than a recycled row's picture.
                     if (bitmap != null) {
                         holder.messageImageView.setImageBitmap(bitmap);
+                    } else {
+                        holder.messageImageView.setImageResource(R.drawable.image_placeholder);
                     }
                     // The state moves to QUEUED before the task starts, so a later bind of the
                     // same message does not start a second upload. The thread pool executor lets
@@ -181,11 +185,11 @@ public class ChatBotArrayAdapter extends RecyclerView.Adapter<ChatBotArrayAdapte
                         task = new MediaUploadTask(context, message, holder.uplaodProgressBarRL, holder.uploadProgressBar);
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
-                        // A QUEUED message matches neither state here, so its overlay visibility
-                        // is left unchanged.
+                        // A QUEUED message shows the overlay, as an UPLOADING one does.
                         if (message.getUploadState() == ChatMessageInfo.UploadState.COMPLETE) {
                             holder.uplaodProgressBarRL.setVisibility(View.GONE);
-                        } else if (message.getUploadState() == ChatMessageInfo.UploadState.UPLOADING) {
+                        } else if (message.getUploadState() == ChatMessageInfo.UploadState.UPLOADING
+                                || message.getUploadState() == ChatMessageInfo.UploadState.QUEUED) {
                             holder.uplaodProgressBarRL.setVisibility(View.VISIBLE);
                         }
                     }
@@ -217,7 +221,8 @@ public class ChatBotArrayAdapter extends RecyclerView.Adapter<ChatBotArrayAdapte
                     holder.messageTextView.setVisibility(View.GONE);
                     holder.emoticonRLView.setVisibility(View.GONE);
                     // Only the last message in the list has an enabled picker with click
-                    // listeners, so only the latest prompt can be answered.
+                    // listeners, so only the latest prompt can be answered. Earlier prompts lose
+                    // the listeners a recycled holder may still carry.
                     holder.emoticonRL.setEnabled(false);
                     if (position == chatMessages.size() - 1) {
                         holder.emoticonRL.setEnabled(true);
@@ -226,6 +231,11 @@ public class ChatBotArrayAdapter extends RecyclerView.Adapter<ChatBotArrayAdapte
                         holder.sadTV.setOnClickListener(clickListener);
                         holder.angryTV.setOnClickListener(clickListener);
 
+                    } else {
+                        holder.happyTV.setOnClickListener(null);
+                        holder.wowTV.setOnClickListener(null);
+                        holder.sadTV.setOnClickListener(null);
+                        holder.angryTV.setOnClickListener(null);
                     }
                     holder.emoticonSelectTV.setText(message.getMessage());
                     break;

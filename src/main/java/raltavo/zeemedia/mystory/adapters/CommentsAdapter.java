@@ -48,12 +48,14 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
         try {
             FeedComment feedComment = feedCommentArrayList.get(position);
             if (feedComment != null) {
-                // A null or empty profile URL shows the local default picture. Otherwise Picasso
-                // loads the URL and shows a placeholder until it arrives.
+                // A null or empty profile URL shows the local default picture, and a load still
+                // pending for a recycled row is cancelled. Otherwise Picasso loads the URL and
+                // shows a placeholder until it arrives.
                 if (feedComment.getProfileUrl() != null && !feedComment.getProfileUrl().equals("")) {
                     Picasso.with(context).load(feedComment.getProfileUrl()).placeholder(R.drawable.comments_profile_mini)
                             .into(holder.commentUserPic);
                 } else {
+                    Picasso.with(context).cancelRequest(holder.commentUserPic);
                     holder.commentUserPic.setImageResource(R.drawable.user_image_comments);
                 }
                 // Set on every bind because recycled holders keep the previous comment's icon.

@@ -237,12 +237,15 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.MyViewHolder
                 case 4: {
                     holder.playIV.setVisibility(View.GONE);
                     holder.typeRL.setVisibility(View.GONE);
-                    // Here the thumbnail value is a drawable resource name, not a URL.
-                    // getIdentifier returns 0 when no match exists, and then the image is left as
-                    // it was.
+                    // Here the thumbnail value is a drawable resource name, not a URL, so a load
+                    // still pending for a recycled row is cancelled. getIdentifier returns 0 when
+                    // no match exists, and then the placeholder is shown.
+                    Picasso.with(context).cancelRequest(holder.feedIV);
                     int resID = resources.getIdentifier(value, context.getString(R.string.drawable), context.getPackageName());
                     if (resID != 0) {
                         holder.feedIV.setImageDrawable(ContextCompat.getDrawable(context, resID));
+                    } else {
+                        holder.feedIV.setImageResource(R.drawable.image_placeholder);
                     }
 
 
@@ -286,7 +289,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.MyViewHolder
     }
 
     /**
-     * With an empty value, image_placeholder is shown whatever placeholdertype was passed.
+     * With an empty value, image_placeholder is shown whatever placeholdertype was passed, and a
+     * load still pending for a recycled row is cancelled.
      */
     private void setImageResource(String value, ImageView feedIV, int placeholdertype) {
 
@@ -294,6 +298,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.MyViewHolder
             if (TextUtils.isNotEmptyNull(value)) {
                 Picasso.with(context).load(value).placeholder(placeholdertype).into(feedIV);
             } else {
+                Picasso.with(context).cancelRequest(feedIV);
                 feedIV.setImageResource(R.drawable.image_placeholder);
             }
         } catch (Exception e) {
@@ -302,7 +307,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.MyViewHolder
     }
 
     /**
-     * With an empty value, video_placeholder is shown whatever placeholdertype was passed.
+     * With an empty value, video_placeholder is shown whatever placeholdertype was passed, and a
+     * load still pending for a recycled row is cancelled.
      */
     private void setVideoThumbResource(String value, ImageView feedIV, int placeholdertype) {
 
@@ -311,6 +317,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.MyViewHolder
             if (TextUtils.isNotEmptyNull(value)) {
                 Picasso.with(context).load(value).placeholder(placeholdertype).into(feedIV);
             } else {
+                Picasso.with(context).cancelRequest(feedIV);
                 feedIV.setImageResource(R.drawable.video_placeholder);
             }
         } catch (Exception e) {

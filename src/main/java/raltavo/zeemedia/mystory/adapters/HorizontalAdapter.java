@@ -72,19 +72,32 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
 
 
             // These listeners capture the bind-time position. notifyDataSetChanged rebinds every
-            // row, which keeps that position current.
+            // row, which keeps that position current, whichever holder the row lands in.
+            holder.trashRLId.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // removeImagePath gets the same index afterwards. The caller's path
+                    // list must therefore stay in the same order as the bitmaps.
+                    horizontalList.remove(position);
+                    setPosition = -1;
+                    notifyDataSetChanged();
+                    setImageButtonInterface.callSetImageButtonSetting();
+                    setImageButtonInterface.removeImagePath(position);
+                }
+            });
             holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     setPosition = position;
                     notifyDataSetChanged();
-                    // A touch down on photoRL hides this holder's trash control and consumes the
-                    // touch. Other actions pass through.
+                    // A touch down on photoRL unmarks the item, so no rebind shows its trash
+                    // control again, and consumes the touch. Other actions pass through.
                     photoRL.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                                holder.trashRLId.setVisibility(View.GONE);
+                                setPosition = -1;
+                                notifyDataSetChanged();
                                 return true;
                             } else {
                                 return false;
@@ -92,18 +105,6 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
                         }
                     });
 
-                    holder.trashRLId.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            // removeImagePath gets the same index afterwards. The caller's path
-                            // list must therefore stay in the same order as the bitmaps.
-                            horizontalList.remove(position);
-                            setPosition = -1;
-                            notifyDataSetChanged();
-                            setImageButtonInterface.callSetImageButtonSetting();
-                            setImageButtonInterface.removeImagePath(position);
-                        }
-                    });
                     // Returning false leaves the long press unconsumed.
                     return false;
                 }

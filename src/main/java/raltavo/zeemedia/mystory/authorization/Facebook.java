@@ -72,8 +72,8 @@ public class Facebook {
                                         JSONObject object,
                                         GraphResponse response) {
 
-                                    // If parsing yields null, the listener hears neither success
-                                    // nor failure.
+                                    // A failed request or data that parses to null is reported
+                                    // as a login error, as onError does.
                                     Social social = JsonHelper.parseJson(object, Social.class);
                                     if (social != null) {
                                         // Picture URL is base string + Facebook user id +
@@ -84,6 +84,11 @@ public class Facebook {
                                                 getString(R.string.facebook_picture_type));
                                         social.setLoginType(LoginType.FACEBOOK);
                                         userDataInterface.userDataUpdateSuccess(social);
+                                    } else {
+                                        userDataInterface.userDataUpdateFailure(activity.getString(R.string
+                                                .facebook_login_error));
+                                        CustomToast.displayToast(activity, activity.getString(R.string
+                                                .facebook_login_error));
                                     }
                                 }
                             });

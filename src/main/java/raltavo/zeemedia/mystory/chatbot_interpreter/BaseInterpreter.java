@@ -7,6 +7,8 @@ import raltavo.zeemedia.mystory.design_patterns.ChatbotFactoryPattern;
 import raltavo.zeemedia.mystory.interfaces.ChatbotInterpreterInterface;
 import raltavo.zeemedia.mystory.utils.PreferenceConnector;
 
+import java.util.Locale;
+
 /**
  * This class handles all the different message based on different Media type
  */
@@ -39,7 +41,7 @@ public class BaseInterpreter {
      */
     public String mediaSwitchActivityCallCase1(String content, int photoCount, int videoCount, int storyCount) {
         //Based on media type call ChatbotInterpreterInterface
-        chatbotInterpreterInterface = chatbotFactoryPattern.getInterpreter(content.toUpperCase(), photoCount,videoCount, storyCount);
+        chatbotInterpreterInterface = chatbotFactoryPattern.getInterpreter(content.toUpperCase(Locale.ROOT), photoCount,videoCount, storyCount);
         // content must be non-null, as toUpperCase runs on it. With no interpreter, status resets
         // to 0 and the warning is returned.
         if (null != chatbotInterpreterInterface) {

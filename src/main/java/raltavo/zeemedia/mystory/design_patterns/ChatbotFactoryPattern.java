@@ -7,6 +7,8 @@ import raltavo.zeemedia.mystory.chatbot_interpreter.StoryInterpreter;
 import raltavo.zeemedia.mystory.chatbot_interpreter.VideoInterpreter;
 import raltavo.zeemedia.mystory.interfaces.ChatbotInterpreterInterface;
 
+import java.util.Locale;
+
 /**
  * This class defines factory method pattern to obtain interpreter as per request
  */
@@ -26,9 +28,9 @@ public class ChatbotFactoryPattern
         // This stays null for any phrase not listed below, so callers must check the result for
         // null.
         ChatbotInterpreterInterface interpreterInterface = null;
-        // Matching ignores case, so "photo" and "Photo" both select PhotoInterpreter. A null media
-        // throws NullPointerException here.
-        switch (media.toUpperCase())
+        // Matching ignores case, so "photo" and "Photo" both select PhotoInterpreter, whatever the
+        // device's language. A null media throws NullPointerException here.
+        switch (media.toUpperCase(Locale.ROOT))
         {
             case "PHOTO":
                 interpreterInterface = new PhotoInterpreter(photoLimit);
@@ -64,7 +66,7 @@ public class ChatbotFactoryPattern
         ChatbotInterpreterInterface interpreterInterface = null;
         // This uses the same phrases as the limited overload, but each interpreter is built with
         // its no-argument constructor. A null media throws here as well.
-        switch (media.toUpperCase())
+        switch (media.toUpperCase(Locale.ROOT))
         {
             case "PHOTO":
                 interpreterInterface = new PhotoInterpreter();

@@ -12,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -30,11 +33,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 import raltavo.zeemedia.mystory.AppTestSupport;
 import raltavo.zeemedia.mystory.R;
+import raltavo.zeemedia.mystory.adapters.ChatBotArrayAdapter;
 import raltavo.zeemedia.mystory.dao.ChatDataDAO;
+import raltavo.zeemedia.mystory.dao.ConfigurationDAO;
 import raltavo.zeemedia.mystory.dao.MediaSyncDAO;
 import raltavo.zeemedia.mystory.dao.UserDAO;
 import raltavo.zeemedia.mystory.db.DataBaseContext;
@@ -42,6 +48,7 @@ import raltavo.zeemedia.mystory.fragments.SignInFragment;
 import raltavo.zeemedia.mystory.models.ChatMessageInfo;
 import raltavo.zeemedia.mystory.models.LocationModel;
 import raltavo.zeemedia.mystory.models.response.User;
+import raltavo.zeemedia.mystory.utils.CacheStore;
 import raltavo.zeemedia.mystory.utils.MyFileContentProvider;
 import raltavo.zeemedia.mystory.utils.Myapplication;
 import raltavo.zeemedia.mystory.utils.PreferenceConnector;
@@ -296,12 +303,77 @@ public class ChatBotTest {
         assertEquals(2, ChatBotActivity.adapter.getItemCount());
     }
 
+    /** Clips recorded for a story count towards its limit; the last one allowed moves on to the description. */
+    @Test
+    public void storyOfClipsUpToTheConfiguredLimitAsksForDescription() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AppTestSupport.waitFor(() -> ConfigurationDAO.getInstance().getConfigurationRecord(DataBaseContext.getDBObject(0)) != null);
+        open(null);
+        send("story");
+        for (int i = 0; i < 3; i++) {
+            recordVideo(R.id.record_camera, 5000);
+            assertEquals(chat.getString(R.string.upload_another_story_message), last());
+        }
+        recordVideo(R.id.record_camera, 5000);
+        assertEquals(chat.getString(R.string.tell_us_about_story_message), last());
+    }
+
+    /** Only the latest emoticon prompt takes an answer; the one above it, left unanswered, does not. */
+    @Test
+    public void earlierEmoticonPromptTakesNoAnswer() throws Exception {
+        open(null);
+        send("Emoticon");
+        send("happy");
+        assertEquals(chat.getString(R.string.warning_emoticon), last());
+        RecyclerView list = chat.findViewById(R.id.chatRecyclerView);
+        AppTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(3) != null);
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.wowTV).performClick();
+        AppTestSupport.waitFor(() -> true);
+        assertEquals(6, ChatBotActivity.adapter.getItemCount());
+    }
+
+    /** A photo row whose thumbnail is not cached shows the placeholder, not the picture of the row its holder showed before. */
+    @Test
+    public void uncachedThumbnailShowsPlaceholderInRecycledRow() throws Exception {
+        open(null);
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        String cached = Uri.fromFile(new File(chat.getCacheDir(), "cached.png")).toString();
+        CacheStore.getInstance().saveCacheFile(cached, picture);
+        ChatMessageInfo shown = new ChatMessageInfo(1, picture, "image", 1, "a.jpg", "", cached);
+        ChatMessageInfo uncached = new ChatMessageInfo(1, null, "image", 1, "b.jpg", "", Uri.fromFile(new File(chat.getCacheDir(), "lost.png")).toString());
+        shown.setUploadState(ChatMessageInfo.UploadState.COMPLETE);
+        uncached.setUploadState(ChatMessageInfo.UploadState.COMPLETE);
+        ChatBotArrayAdapter rows = new ChatBotArrayAdapter(chat, Arrays.asList(shown, uncached), chat);
+        ChatBotArrayAdapter.ViewHolder holder = rows.onCreateViewHolder(new FrameLayout(chat), 1);
+        rows.onBindViewHolder(holder, 0);
+        rows.onBindViewHolder(holder, 1);
+        ImageView image = holder.itemView.findViewById(R.id.image);
+        assertEquals(R.drawable.image_placeholder, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    /** On a device set to Turkish, a type with the letter i still starts its story and shows its prompt. */
+    @Test
+    @Config(qualifiers = "tr")
+    public void emoticonStoryStartsOnTurkishDevice() throws Exception {
+        open(null);
+        send("emoticon");
+        assertEquals(chat.getString(R.string.select_emoticon_text), message(3));
+        RecyclerView list = chat.findViewById(R.id.chatRecyclerView);
+        AppTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(3) != null);
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.emoticonRL).getVisibility());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Records a clip of the given length with the camera the chat starts; answers its path. */
     private String recordVideo(int millis) throws Exception {
+        return recordVideo(R.id.capture_camera, millis);
+    }
+
+    /** Records a clip with the camera the given pop-up entry starts. */
+    private String recordVideo(int popupEntry, int millis) throws Exception {
         chat.findViewById(R.id.chatbotAttachmentIV).performClick();
-        popupItem(R.id.capture_camera).performClick();
+        popupItem(popupEntry).performClick();
         Intent camera = startedForResult();
         assertEquals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
         String path = ((Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath();

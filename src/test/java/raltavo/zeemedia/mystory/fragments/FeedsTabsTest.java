@@ -1,10 +1,18 @@
 package raltavo.zeemedia.mystory.fragments;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -16,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +33,7 @@ import java.util.List;
 import raltavo.zeemedia.mystory.AppTestSupport;
 import raltavo.zeemedia.mystory.R;
 import raltavo.zeemedia.mystory.activities.DashboardActivity;
+import raltavo.zeemedia.mystory.adapters.FeedsAdapter;
 import raltavo.zeemedia.mystory.dao.UserDAO;
 import raltavo.zeemedia.mystory.db.DataBaseContext;
 import raltavo.zeemedia.mystory.models.response.Feeds;
@@ -31,6 +42,7 @@ import raltavo.zeemedia.mystory.utils.PreferenceConnector;
 import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J15 the feed tabs of the dashboard, with feeds posted on the server by two users. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,5 +184,42 @@ public class FeedsTabsTest {
         DashboardActivity offline = dashboard();
         AppTestSupport.waitFor(() -> dashboard.getString(R.string.please_connect_to_internet).equals(ShadowToast.getTextOfLatestToast()));
         AppTestSupport.waitFor(() -> cards(offline).equals(Arrays.asList("Second", "First")));
+    }
+
+    /** An emoticon card bound into a row whose photo was still loading shows its emoticon, not that photo. */
+    @Test
+    public void emoticonCardKeepsItsFaceInRowStillLoadingAPhoto() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File file = new File(activity.getCacheDir(), "lunch.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Feeds photo = new Feeds();
+        photo.setFeedType("Image");
+        photo.setThumbnailUrl(Uri.fromFile(file).toString());
+        Feeds emoticon = new Feeds();
+        emoticon.setFeedType("Emoticon");
+        emoticon.setThumbnailUrl("happy");
+        FeedsAdapter feeds = new FeedsAdapter(activity, new ArrayList<>(Arrays.asList(photo, emoticon)), null);
+        FeedsAdapter.MyViewHolder row = feeds.onCreateViewHolder(new FrameLayout(activity), 0);
+        feeds.onBindViewHolder(row, 0);
+        feeds.onBindViewHolder(row, 1);
+        // The same photo loaded elsewhere tells when the row's has arrived.
+        ImageView elsewhere = new ImageView(activity);
+        boolean[] loaded = new boolean[1];
+        Picasso.with(activity).load(photo.getThumbnailUrl()).into(elsewhere, new Callback.EmptyCallback() {
+            @Override
+            public void onSuccess() {
+                loaded[0] = true;
+            }
+        });
+        AppTestSupport.waitFor(() -> {
+            AppTestSupport.passTime(100);
+            return loaded[0];
+        });
+        AppTestSupport.passTime(300);
+        Thread.sleep(100);
+        AppTestSupport.waitFor(() -> elsewhere.getDrawable() != null);
+        assertEquals(R.drawable.happy, shadowOf(((ImageView) row.itemView.findViewById(R.id.feedIV)).getDrawable()).getCreatedFromResId());
     }
 }

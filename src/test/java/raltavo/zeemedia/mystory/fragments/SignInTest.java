@@ -172,4 +172,15 @@ public class SignInTest {
         assertTrue(again.getFragmentManager().findFragmentById(R.id.container) instanceof StoryDetailsFragment);
         assertEquals("Hello", ((TextView) again.findViewById(R.id.storyDescriptionTV)).getText().toString());
     }
+
+    /** A Facebook login whose profile cannot be read afterwards is told as an error, not left waiting. */
+    @Test
+    public void facebookProfileNotReadIsToldAsLoginError() throws Exception {
+        ChatBotActivity chat = signInFromChat();
+        System.setProperty("facebook.account.id", "fb-77");
+        chat.findViewById(R.id.signInFbButton).performClick();
+        // The account changes before the profile request answers, which then has no profile.
+        System.setProperty("facebook.account.id", "fb-78");
+        AppTestSupport.waitFor(() -> chat.getString(R.string.facebook_login_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
