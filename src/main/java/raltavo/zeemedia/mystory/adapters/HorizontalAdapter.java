@@ -76,8 +76,8 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
             holder.trashRLId.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // removeImagePath gets the same index afterwards. The caller's path
-                    // list must therefore stay in the same order as the bitmaps.
+                    // removeImagePath gets the same index afterwards; the caller maps it onto
+                    // its own path list.
                     horizontalList.remove(position);
                     setPosition = -1;
                     notifyDataSetChanged();

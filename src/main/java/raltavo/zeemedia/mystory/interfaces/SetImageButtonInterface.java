@@ -5,7 +5,7 @@ public interface SetImageButtonInterface {
     void callSetImageButtonSetting();
 
     /**
-     * pos is the index of the image path to remove.
+     * pos is the index of the removed thumbnail in the adapter's list.
      */
     void removeImagePath(int pos);
 }
