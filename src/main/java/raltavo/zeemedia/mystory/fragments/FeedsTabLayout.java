@@ -168,6 +168,9 @@ public class FeedsTabLayout extends BaseFragment implements View.OnClickListener
                     feedsRecycler_view.addOnScrollListener(onScrollListener);
                     swipeContainer.setOnRefreshListener(FeedsTabLayout.this);
                     swipeContainer.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
+                    // The new adapter holds the feeds list, so the selected tab's click must run
+                    // again to hand it that tab's list.
+                    eventId = -1;
                     handleSource();
                 }
             } catch (Exception e) {
@@ -254,7 +257,7 @@ public class FeedsTabLayout extends BaseFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         try {
-            // Tapping the tab that is already selected does nothing. onFeedClicked resets eventId
+            // Tapping the tab that is already selected does nothing. The tab set-up resets eventId
             // to -1 so the tab click from handleSource is handled when the view is set up again.
             if (eventId != v.getId()) {
                 // The response is written to the table chosen by the current feedType, so a
@@ -263,6 +266,10 @@ public class FeedsTabLayout extends BaseFragment implements View.OnClickListener
                     jsonObjectRequest.cancel();
                 }
                 disablePullToRefresh();
+                // Switching tabs restarts paging, so the new tab's first request asks for page 1
+                // and the next scroll to the bottom asks for page 2.
+                previousItem = 0;
+                mCurrentPage = DEFAULT_PAGE_NUMBER;
                 switch (v.getId()) {
 
                     case R.id.feedsButton:
@@ -306,10 +313,6 @@ public class FeedsTabLayout extends BaseFragment implements View.OnClickListener
                         break;
 
                 }
-                // Switching tabs restarts paging, so the next scroll to the bottom asks for page 2
-                // of the new tab.
-                previousItem = 0;
-                mCurrentPage = DEFAULT_PAGE_NUMBER;
                 eventId = v.getId();
             }
         } catch (Exception e) {

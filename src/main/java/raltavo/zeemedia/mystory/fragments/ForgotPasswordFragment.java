@@ -1,6 +1,7 @@
 package raltavo.zeemedia.mystory.fragments;
 
 import android.app.Fragment;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,9 +101,9 @@ public class ForgotPasswordFragment extends BaseFragment implements ServiceJsonR
     */
    private void makeRequest(String emailId) {
       try{
-         // The email is appended straight to the URL and the body is null. Results come back to
-         // this fragment through jsonObjectResponse or errorResponse.
-         JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().initiateRequest(activity, this, getString(R.string.url_forget_password) + emailId, null, Request.Method.POST, true, null);
+         // The email is appended to the URL as an encoded path segment and the body is null.
+         // Results come back to this fragment through jsonObjectResponse or errorResponse.
+         JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().initiateRequest(activity, this, getString(R.string.url_forget_password) + Uri.encode(emailId), null, Request.Method.POST, true, null);
          SingleServiceInstance.getInstance(activity).addToRequestQueue(jsonObjectRequest);
       } catch(Exception e){
          e.printStackTrace();

@@ -30,7 +30,6 @@ import raltavo.zeemedia.mystory.R;
 import raltavo.zeemedia.mystory.customviews.CustomToast;
 import raltavo.zeemedia.mystory.interfaces.LocationInterface;
 import raltavo.zeemedia.mystory.interfaces.OnAddressReceived;
-import raltavo.zeemedia.mystory.utils.CommonMethods;
 import raltavo.zeemedia.mystory.utils.LocationUtils;
 import raltavo.zeemedia.mystory.utils.Myapplication;
 
@@ -56,6 +55,10 @@ public class MapFragment extends BaseFragment implements LocationInterface{
   	private boolean myLocationEnable;
 
 	private Bundle bundle;
+	/**
+	 * Runs the delayed map updates of showSelectedLocation on the main looper.
+	 */
+	private final Handler handler = new Handler();
 	/**
 	 * The location given to showSelectedLocation, which a later device fix must not replace.
 	 */
@@ -187,8 +190,7 @@ public class MapFragment extends BaseFragment implements LocationInterface{
 	public void showSelectedLocation(final LatLng latLng){
 		selectedLatLng = latLng;
 		try{
-			// The Handler binds to the calling thread's looper. The map update runs 1000 ms later.
-			final Handler handler = new Handler();
+			// The map update runs 1000 ms later; onDestroy drops it if the fragment goes first.
 			final Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
@@ -261,9 +263,9 @@ public class MapFragment extends BaseFragment implements LocationInterface{
 	public void onResume() {
 		super.onResume();
 		try{
-			// Each lifecycle call reaches the MapView only when a network is available at that
-			// moment.
-			if(CommonMethods.isNetworkAvailable(activity) && mapView!= null ) {
+			// Each lifecycle call reaches the MapView whether or not a network is available, so
+			// the map resumes and is released offline too.
+			if(mapView!= null ) {
 				mapView.onResume();
 			}
 		}catch (Exception e){
@@ -273,7 +275,7 @@ public class MapFragment extends BaseFragment implements LocationInterface{
 	@Override
 	public void onPause() {
 		try{
-			if(CommonMethods.isNetworkAvailable(activity) && mapView!= null) {
+			if(mapView!= null) {
 				mapView.onPause();
 			}
 		}catch (Exception e){
@@ -285,8 +287,9 @@ public class MapFragment extends BaseFragment implements LocationInterface{
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		try{
-			if(CommonMethods.isNetworkAvailable(activity) && mapView!= null) {
+			if(mapView!= null) {
 				mapView.onDestroy();
 			}
 		}catch (Exception e){
@@ -299,7 +302,7 @@ public class MapFragment extends BaseFragment implements LocationInterface{
 	public void onLowMemory() {
 		super.onLowMemory();
 		try{
-			if(CommonMethods.isNetworkAvailable(activity) && mapView!= null) {
+			if(mapView!= null) {
 				mapView.onLowMemory();
 			}
 		}catch (Exception e){

@@ -228,9 +228,11 @@ public class ProfileFragment extends BaseFragment implements OnImageSelectedList
                 EditProfileRequest editProfileRequest = new EditProfileRequest();
                 editProfileRequest.setUserName(username);
                 editProfileRequest.setPhoneNumber(mobileNumber);
-                //Update the local user object
-                userObj.setName(username);
-                userObj.setMobile(mobileNumber);
+                //Update the local user object, when one is stored
+                if (userObj != null) {
+                    userObj.setName(username);
+                    userObj.setMobile(mobileNumber);
+                }
                 //Convert the request model to json format
                 JSONObject jsonObject = JsonHelper.buildJson(editProfileRequest);
                 //Set headers
@@ -278,7 +280,9 @@ public class ProfileFragment extends BaseFragment implements OnImageSelectedList
 
     @Override
     public void errorResponse(VolleyError error) {
-        // Network errors go only to ErrorHandler; the fragment stays where it is.
+        // Network errors go to ErrorHandler; the fragment stays where it is, and save can be
+        // tapped again.
+        saveButton.setEnabled(true);
         ErrorHandler.getInstance(activity).ErrorHandler(error);
     }
 }

@@ -118,9 +118,9 @@ public class SelectLocationFragment extends BaseFragment implements OnAddressRec
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
-            // Auto-management ties this client to the activity under client id 0. Only one client
-            // per id can be auto-managed, so onStop must call stopAutoManage before this runs
-            // again.
+            // Auto-management ties this client to the activity under client id 0, connecting it
+            // while the activity is started. Only one client per id can be auto-managed, so
+            // onDestroyView must call stopAutoManage before this runs again.
             mGoogleApiClient = new GoogleApiClient
                     .Builder(activity)
                     .enableAutoManage((FragmentActivity) activity, 0, this)
@@ -180,7 +180,8 @@ public class SelectLocationFragment extends BaseFragment implements OnAddressRec
                         }
 
                     } else if (search.length() == 0) {
-                        if (myapplication.getLocation() != null) {
+                        // The nearby URL exists once the map has reported an address.
+                        if (myapplication.getLocation() != null && url != null) {
                             //Remove callbacks if not required
                             currentLocationHandler.removeCallbacks(currentLocationRunnable);
 
@@ -339,8 +340,8 @@ public class SelectLocationFragment extends BaseFragment implements OnAddressRec
                         AutocompletePredictionBuffer autocompletePredictions = result.await(0, TimeUnit.MILLISECONDS);
                         // Only successful queries fill the list
                         final Status status = autocompletePredictions.getStatus();
-                        // The list is cleared even when the query fails, but the adapter is
-                        // rebuilt only when at least one prediction was added.
+                        // The list is cleared even when the query fails. The adapter is rebuilt
+                        // when at least one prediction was added, else told the list emptied.
                         nearByList.clear();
                         if (status.isSuccess()) {
 
@@ -358,6 +359,8 @@ public class SelectLocationFragment extends BaseFragment implements OnAddressRec
                         autocompletePredictions.release();
                         if (nearByList != null && nearByList.size() > 0)
                             setAdapter();
+                        else if (nearByAdaper != null)
+                            nearByAdaper.notifyDataSetChanged();
                     }
                 }, 500);
             }
@@ -383,10 +386,10 @@ public class SelectLocationFragment extends BaseFragment implements OnAddressRec
     public void jsonObjectResponse(JSONObject response, String serviceUrl) {
         if (response != null) {
             try {
-                // Every non-null response clears the shared list, but it is refilled only in
-                // nearby mode.
-                nearByList.clear();
+                // Only in nearby mode does a response replace the shared list; a late one while
+                // predictions are shown leaves them as they are.
                 if (checkKey) {
+                    nearByList.clear();
                     nearByModel = JsonHelper.parseJson(response, NearByModel.class);
                     if (nearByModel != null) {
                         if (nearByModel.results != null && nearByModel.results.size() > 0) {
@@ -429,13 +432,13 @@ public class SelectLocationFragment extends BaseFragment implements OnAddressRec
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             if (mGoogleApiClient != null) {
                 mGoogleApiClient.stopAutoManage((FragmentActivity) activity);
                 mGoogleApiClient.disconnect();
-                // Setting the client to null makes a second onStop skip this block. Pending
+                // Setting the client to null makes a second call skip this block. Pending
                 // location retries are cancelled only together with the client.
                 mGoogleApiClient = null;
                 currentLocationHandler.removeCallbacks(currentLocationRunnable);

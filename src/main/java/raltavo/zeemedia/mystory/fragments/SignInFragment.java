@@ -157,6 +157,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             mGoogleApiClient = new GoogleApiClient.Builder(activity)
                     .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                     .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
                     .build();
         } catch (Exception e) {
             e.printStackTrace();
@@ -274,6 +275,8 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             } else {
                 if (social == null || social.getEmail() == null || social.getEmail().equalsIgnoreCase("")) {
                     CustomToast.displayToast(activity, getString(R.string.cannot_register));
+                    // Cleared here too, so the next press uses the form again.
+                    social = null;
                     return;
                 }
                 // A social login sends an empty password and is identified by social id and login

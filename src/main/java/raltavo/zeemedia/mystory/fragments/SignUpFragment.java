@@ -140,6 +140,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
             mGoogleApiClient = new GoogleApiClient.Builder(activity)
                     .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                     .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
                     .build();
         } catch (Exception e) {
             e.printStackTrace();
@@ -365,6 +366,8 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                 // request is sent.
                 if (social == null || social.getEmail() == null || social.getEmail().equalsIgnoreCase("")) {
                     CustomToast.displayToast(activity, getString(R.string.cannot_register));
+                    // Cleared here too, so the next press uses the form again.
+                    social = null;
                     return;
                 }
                 signUpRequest.setName(social.getName());
@@ -431,12 +434,14 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                         startActivity(intent);
                     }
                 } else {
-                    // On a failed sign-up the email is cleared, and name and mobile stop taking
-                    // focus. This leaves email as the field to re-enter. errorResponse does the
-                    // same.
+                    // On a failed sign-up the email is cleared, and name and mobile lose focus
+                    // but can still be tapped. This leaves email as the field to re-enter.
+                    // errorResponse does the same.
                     emailEditText.setText("");
                     mobileEditText.setFocusable(false);
                     nameEditText.setFocusable(false);
+                    mobileEditText.setFocusableInTouchMode(true);
+                    nameEditText.setFocusableInTouchMode(true);
                     emailEditText.setFocusable(true);
                     CustomToast.displayToast(activity, signIn.getMessage());
                 }
@@ -452,6 +457,8 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
             emailEditText.setText("");
             mobileEditText.setFocusable(false);
             nameEditText.setFocusable(false);
+            mobileEditText.setFocusableInTouchMode(true);
+            nameEditText.setFocusableInTouchMode(true);
             emailEditText.setFocusable(true);
             DialogBuilder.getDialogBuilderInstance().dismissDialog(progressDialog);
             ErrorHandler.getInstance(activity).ErrorHandler(error);

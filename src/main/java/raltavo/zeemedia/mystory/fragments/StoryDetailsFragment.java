@@ -583,7 +583,10 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
             mLayoutManager = new LinearLayoutManager(activity);
             commentsRecyclerView.setLayoutManager(mLayoutManager);
             commentsRecyclerView.setAdapter(commentsAdapter);
+            // Removed first, as every comments reply runs this, so each listener is added once.
+            commentsRecyclerView.removeOnScrollListener(onScrollListener);
             commentsRecyclerView.addOnScrollListener(onScrollListener);
+            commentWriteET.removeTextChangedListener(textWatcher);
             commentWriteET.addTextChangedListener(textWatcher);
             displayCommentsCount();
             commentsAdapter.notifyDataSetChanged();

@@ -35,7 +35,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnComplet
 
     /**
      * Static so the static getVideoSeekPosition can read it. Each onCreateView overwrites it, so
-     * it holds the most recently created fragment's view.
+     * it holds the most recently created fragment's view, until onDestroyView of that fragment.
      */
     public static VideoView videoView;
     @Bind(R.id.videoProgressBar)
@@ -184,6 +184,14 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnComplet
     public void onPause() {
         super.onPause();
         videoPauseHandle();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops the static view when it is this fragment's, so the view and its activity can go.
+        if (getView() != null && videoView == getView().findViewById(R.id.videoView))
+            videoView = null;
     }
 
     private void videoPauseHandle(){

@@ -125,7 +125,8 @@ public class AccountSettingsTest {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(dashboard).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        AppTestSupport.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+        AppTestSupport.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
+                && shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.profile_mini);
 
         name.setText("Bobby");
         phone.setText("9123456780");
@@ -143,5 +144,19 @@ public class AccountSettingsTest {
         AppTestSupport.waitFor(() -> dashboard.getFragmentManager().findFragmentById(R.id.container) instanceof FeedsTabLayout);
         assertEquals("Your profile picture has been updated", ShadowToast.getTextOfLatestToast());
         assertEquals("", signIn("ann@example.com", "secret123").getJSONObject("user").getString("profile_pic"));
+    }
+
+    @Test
+    public void profileSaveCanBeTriedAgainAfterANetworkError() throws Exception {
+        DashboardActivity dashboard = openFromDrawer(5);
+        server.ReplacementServer.startOnce(8080).setOffline(true);
+        ((EditText) dashboard.findViewById(R.id.userNameET)).setText("Bobby");
+        android.view.View save = dashboard.findViewById(R.id.saveBT);
+        save.performClick();
+        AppTestSupport.waitFor(save::isEnabled);
+        server.ReplacementServer.startOnce(8080).setOffline(false);
+        save.performClick();
+        AppTestSupport.waitFor(() -> dashboard.getFragmentManager().findFragmentById(R.id.container) instanceof FeedsTabLayout);
+        assertEquals("Bobby", signIn("bob@example.com", "bobsecret1").getJSONObject("user").getString("name"));
     }
 }

@@ -173,4 +173,38 @@ public class FeedsTabsTest {
         AppTestSupport.waitFor(() -> dashboard.getString(R.string.please_connect_to_internet).equals(ShadowToast.getTextOfLatestToast()));
         AppTestSupport.waitFor(() -> cards(offline).equals(Arrays.asList("Second", "First")));
     }
+
+    @Test
+    public void aTabOpenedAfterPagingGetsItsFirstPage() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            post(ann, "Story", "Story " + i);
+        }
+        signIn(ann);
+        DashboardActivity dashboard = dashboard();
+        AppTestSupport.waitFor(() -> itemCount(dashboard) == 20);
+        ((RecyclerView) dashboard.findViewById(R.id.feedsRecycler_view)).scrollToPosition(19);
+        AppTestSupport.waitFor(() -> itemCount(dashboard) == 25);
+        dashboard.findViewById(R.id.myFeedsButton).performClick();
+        AppTestSupport.waitFor(() -> itemCount(dashboard) == 20);
+    }
+
+    @Test
+    public void aTurnKeepsTheSelectedTabsCards() throws Exception {
+        for (int i = 1; i <= 8; i++) {
+            post(ann, "Story", "Ann's story " + i);
+            post(bob, "Story", "Bob's story " + i);
+        }
+        signIn(ann);
+        org.robolectric.android.controller.ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        DashboardActivity dashboard = controller.get();
+        AppTestSupport.passTime(200);
+        AppTestSupport.waitFor(() -> itemCount(dashboard) == 16);
+        dashboard.findViewById(R.id.myFeedsButton).performClick();
+        AppTestSupport.waitFor(() -> itemCount(dashboard) == 8);
+        android.content.res.Configuration turned = new android.content.res.Configuration(dashboard.getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        AppTestSupport.passTime(200);
+        assertEquals(8, itemCount(dashboard));
+    }
 }

@@ -309,4 +309,13 @@ public class SelectLocationTest {
             listener.onGeocode(found);
         }
     }
+
+    @Test
+    public void predictionsStillComeAfterTheScreenWasLeftAWhile() throws Exception {
+        org.robolectric.android.controller.ActivityController<SelectLocationActivity> controller =
+                Robolectric.buildActivity(SelectLocationActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        controller.pause().stop().restart().resume();
+        type(current(controller.get()), "Lotus");
+    }
 }

@@ -172,4 +172,29 @@ public class SignInTest {
         assertTrue(again.getFragmentManager().findFragmentById(R.id.container) instanceof StoryDetailsFragment);
         assertEquals("Hello", ((TextView) again.findViewById(R.id.storyDescriptionTV)).getText().toString());
     }
+
+    @Test
+    public void forgotPasswordSendsTheAddressAsTyped() throws Exception {
+        AppTestSupport.signUp("Ann", "ann%bo@example.com", "secret123");
+        ChatBotActivity chat = signInFromChat();
+        chat.findViewById(R.id.forgotPassTVButton).performClick();
+        chat.getFragmentManager().executePendingTransactions();
+        ((EditText) chat.findViewById(R.id.emailEditText)).setText("ann%bo@example.com");
+        chat.findViewById(R.id.submit).performClick();
+        AppTestSupport.waitFor(() -> "Instructions to reset your password have been sent to ann%bo@example.com".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void facebookWithoutAnEmailLeavesTheFormSignInWorking() throws Exception {
+        User bob = AppTestSupport.signUp("Bob", "bob@example.com", "bobsecret1");
+        System.setProperty("facebook.account.id", "fb-5");
+        System.setProperty("facebook.account.name", "Noel");
+        ChatBotActivity chat = signInFromChat();
+        chat.findViewById(R.id.signInFbButton).performClick();
+        AppTestSupport.waitFor(() -> chat.getString(R.string.cannot_register).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) chat.findViewById(R.id.userNameEditText)).setText("bob@example.com");
+        ((EditText) chat.findViewById(R.id.passwordEditText)).setText("bobsecret1");
+        chat.findViewById(R.id.signinButton).performClick();
+        assertEquals(bob.getGuid(), signedIn(chat, ChatBotActivity.class).getGuid());
+    }
 }

@@ -108,4 +108,19 @@ public class SignUpTest {
         assertEquals("Eve GooglePlus g-42", eve.getName() + " " + eve.getSignUpType() + " " + eve.getSocialId());
         assertEquals(eve.getGuid(), serverGuid(new JSONObject().put("email", "eve@example.com").put("social_id", "g-42").put("signup_type", "GooglePlus")));
     }
+
+    @Test
+    public void facebookWithoutAnEmailLeavesTheFormSignUpWorking() throws Exception {
+        System.setProperty("facebook.account.id", "fb-5");
+        System.setProperty("facebook.account.name", "Noel");
+        ChatBotActivity chat = signUpFromChat();
+        chat.findViewById(R.id.signUpFbButton).performClick();
+        AppTestSupport.waitFor(() -> chat.getString(R.string.cannot_register).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) chat.findViewById(R.id.nameEditText)).setText("Dave");
+        ((EditText) chat.findViewById(R.id.emailEditText)).setText("dave@example.com");
+        ((EditText) chat.findViewById(R.id.passwordEditText)).setText("davesecret");
+        ((EditText) chat.findViewById(R.id.mobileEditText)).setText("9876543210");
+        chat.findViewById(R.id.signUpButton).performClick();
+        assertEquals("Dave", SignInTest.signedIn(chat, ChatBotActivity.class).getName());
+    }
 }
