@@ -145,6 +145,8 @@ public class MediaUploadTask extends AsyncTask<Void, Integer, String> {
             responseString = e.toString();
         } catch (IOException e) {
             responseString = e.toString();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return responseString;

@@ -110,6 +110,8 @@ public class PendingMediaUploadTask extends AsyncTask<Void, Integer, String> {
         } catch (IOException e) {
 
             responseString = e.toString();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return responseString;
