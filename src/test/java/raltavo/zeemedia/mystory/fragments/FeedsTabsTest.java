@@ -3,16 +3,12 @@ package raltavo.zeemedia.mystory.fragments;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.picasso.Callback;
-import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -190,13 +184,9 @@ public class FeedsTabsTest {
     @Test
     public void emoticonCardKeepsItsFaceInRowStillLoadingAPhoto() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File file = new File(activity.getCacheDir(), "lunch.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         Feeds photo = new Feeds();
         photo.setFeedType("Image");
-        photo.setThumbnailUrl(Uri.fromFile(file).toString());
+        photo.setThumbnailUrl(AppTestSupport.smallPicture(activity, "lunch.png"));
         Feeds emoticon = new Feeds();
         emoticon.setFeedType("Emoticon");
         emoticon.setThumbnailUrl("happy");
@@ -205,21 +195,7 @@ public class FeedsTabsTest {
         feeds.onBindViewHolder(row, 0);
         feeds.onBindViewHolder(row, 1);
         // The same photo loaded elsewhere tells when the row's has arrived.
-        ImageView elsewhere = new ImageView(activity);
-        boolean[] loaded = new boolean[1];
-        Picasso.with(activity).load(photo.getThumbnailUrl()).into(elsewhere, new Callback.EmptyCallback() {
-            @Override
-            public void onSuccess() {
-                loaded[0] = true;
-            }
-        });
-        AppTestSupport.waitFor(() -> {
-            AppTestSupport.passTime(100);
-            return loaded[0];
-        });
-        AppTestSupport.passTime(300);
-        Thread.sleep(100);
-        AppTestSupport.waitFor(() -> elsewhere.getDrawable() != null);
+        AppTestSupport.waitForPicture(activity, photo.getThumbnailUrl());
         assertEquals(R.drawable.happy, shadowOf(((ImageView) row.itemView.findViewById(R.id.feedIV)).getDrawable()).getCreatedFromResId());
     }
 

@@ -395,33 +395,15 @@ public class StoryDetailsTest {
     @Test
     public void commentWithoutPictureKeepsDefaultInRowStillLoadingAnother() throws Exception {
         android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        java.io.File file = new java.io.File(activity.getCacheDir(), "bob.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
         raltavo.zeemedia.mystory.models.response.FeedComment bobs = new raltavo.zeemedia.mystory.models.response.FeedComment();
-        bobs.setProfileUrl(android.net.Uri.fromFile(file).toString());
+        bobs.setProfileUrl(AppTestSupport.smallPicture(activity, "bob.png"));
         raltavo.zeemedia.mystory.adapters.CommentsAdapter comments = new raltavo.zeemedia.mystory.adapters.CommentsAdapter(activity, null,
                 new java.util.ArrayList<>(java.util.Arrays.asList(bobs, new raltavo.zeemedia.mystory.models.response.FeedComment())));
         raltavo.zeemedia.mystory.adapters.CommentsAdapter.MyViewHolder row = comments.onCreateViewHolder(new android.widget.FrameLayout(activity), 0);
         comments.onBindViewHolder(row, 0);
         comments.onBindViewHolder(row, 1);
         // The same picture loaded elsewhere tells when Bob's has arrived.
-        ImageView elsewhere = new ImageView(activity);
-        boolean[] loaded = new boolean[1];
-        com.squareup.picasso.Picasso.with(activity).load(bobs.getProfileUrl()).into(elsewhere, new com.squareup.picasso.Callback.EmptyCallback() {
-            @Override
-            public void onSuccess() {
-                loaded[0] = true;
-            }
-        });
-        AppTestSupport.waitFor(() -> {
-            AppTestSupport.passTime(100);
-            return loaded[0];
-        });
-        AppTestSupport.passTime(300);
-        Thread.sleep(100);
-        AppTestSupport.waitFor(() -> elsewhere.getDrawable() != null);
+        AppTestSupport.waitForPicture(activity, bobs.getProfileUrl());
         assertEquals(R.drawable.user_image_comments, shadowOf(row.commentUserPic.getDrawable()).getCreatedFromResId());
     }
 }
