@@ -185,11 +185,12 @@ public class ChatBotArrayAdapter extends RecyclerView.Adapter<ChatBotArrayAdapte
                         task = new MediaUploadTask(context, message, holder.uplaodProgressBarRL, holder.uploadProgressBar);
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
-                        // A QUEUED message shows the overlay, as an UPLOADING one does.
-                        if (message.getUploadState() == ChatMessageInfo.UploadState.COMPLETE) {
-                            holder.uplaodProgressBarRL.setVisibility(View.GONE);
-                        } else if (message.getUploadState() == ChatMessageInfo.UploadState.UPLOADING
+                        // A QUEUED message here is one whose upload failed and waits for the media
+                        // sync, so it hides the overlay as a COMPLETE one does.
+                        if (message.getUploadState() == ChatMessageInfo.UploadState.COMPLETE
                                 || message.getUploadState() == ChatMessageInfo.UploadState.QUEUED) {
+                            holder.uplaodProgressBarRL.setVisibility(View.GONE);
+                        } else if (message.getUploadState() == ChatMessageInfo.UploadState.UPLOADING) {
                             holder.uplaodProgressBarRL.setVisibility(View.VISIBLE);
                         }
                     }

@@ -1,6 +1,7 @@
 package raltavo.zeemedia.mystory.utils;
 
 import android.app.Application;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -25,6 +26,7 @@ import raltavo.zeemedia.mystory.models.ChatMessageInfo;
 import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The chat's photo and video rows upload their file when shown, here in a chat opened again with its media unsent. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +44,7 @@ public class ChatMediaUploadTest {
         PreferenceConnector.writeBoolean(app, app.getString(R.string.pref_logincheck), true);
     }
 
-    /** Offline, the photo's upload fails: its progress goes away and the photo waits for the story's post. */
+    /** Offline, the photo's upload fails: its progress goes away, stays away when the list is drawn again, and the photo waits for the story's post. */
     @Test
     public void failedUploadHidesItsProgress() throws Exception {
         server.setOffline(true);
@@ -51,6 +53,9 @@ public class ChatMediaUploadTest {
         AppTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(2) != null && list.findViewHolderForAdapterPosition(2)
                 .itemView.findViewById(R.id.uplaodProgressBarRL).getVisibility() == View.GONE);
         assertEquals(ChatMessageInfo.UploadState.QUEUED, ChatBotActivity.adapter.getItem(2).getUploadState());
+        ChatBotActivity.adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.uplaodProgressBarRL).getVisibility());
     }
 
     /** A clip with no picture in it (sound only) is shown and uploaded like any other. */
