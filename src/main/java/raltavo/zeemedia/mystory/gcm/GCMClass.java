@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.common.ConnectionResult;
@@ -94,7 +95,7 @@ public class GCMClass implements ServiceJsonResponse {
 
         JSONObject jsonObject = JsonHelper.buildJson(userNotificationsRequest);
 
-        JsonObjectRequest gcmRegistrationRequest = ServiceJsonRequest.getInstance().initiateRequest(activity, this, activity.getString(R.string.push_notification_reg_url), jsonObject, 1, false, null);
+        JsonObjectRequest gcmRegistrationRequest = ServiceJsonRequest.getInstance().initiateRequest(activity, this, activity.getString(R.string.push_notification_reg_url), jsonObject, Request.Method.POST, false, null);
 
         SingleServiceInstance.getInstance(activity).addToRequestQueue(gcmRegistrationRequest);
     }
