@@ -7,10 +7,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class NotificationID {
 
-    private final static AtomicInteger integer = new AtomicInteger(0);
+    private final static AtomicInteger counter = new AtomicInteger(0);
 
     public static int getID(){
 
-        return integer.incrementAndGet();
+        return counter.incrementAndGet();
     }
 }
