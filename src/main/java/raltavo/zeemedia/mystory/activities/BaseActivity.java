@@ -19,6 +19,7 @@ import raltavo.zeemedia.mystory.db.DBHandler;
 import raltavo.zeemedia.mystory.db.DataBaseContext;
 import raltavo.zeemedia.mystory.enums.Media;
 import raltavo.zeemedia.mystory.models.response.Configuration;
+import raltavo.zeemedia.mystory.utils.Constants;
 import raltavo.zeemedia.mystory.utils.FileUtils;
 import raltavo.zeemedia.mystory.utils.MyFileContentProvider;
 
@@ -64,22 +65,22 @@ public class BaseActivity  extends AppCompatActivity {
     public int getVideoDuration() {
         // A stored 0 falls back to 180. The value is passed as EXTRA_DURATION_LIMIT, which the
         // camera reads as seconds.
-        return videoDuration == 0 ? 180 : videoDuration;
+        return videoDuration == 0 ? Constants.MAX_VIDEO_DURATION : videoDuration;
     }
 
     public int getPhotoLimit() {
         // A stored 0 falls back to 3.
-        return photoLimit == 0 ? 3 : photoLimit;
+        return photoLimit == 0 ? Constants.PHOTO_MEDIA_LIMIT : photoLimit;
     }
 
     public int getVideoLimit() {
         // A stored 0 falls back to 1.
-        return videoLimit == 0 ? 1 : videoLimit;
+        return videoLimit == 0 ? Constants.VIDEO_MEDIA_LIMIT : videoLimit;
     }
 
     public int getStoryLimit() {
         // A stored 0 falls back to 1.
-        return storyLimit == 0 ? 1 : storyLimit;
+        return storyLimit == 0 ? Constants.STORY_MEDIA_LIMIT : storyLimit;
     }
 
     /**
@@ -119,9 +120,9 @@ public class BaseActivity  extends AppCompatActivity {
                     // Both branches send the same request; code 120 routes the result back to
                     // callDirectCamera.
                     if (shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
+                        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.PERMISSIONS_REQUEST_WRITE_STORAGE);
                     } else {
-                        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
+                        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.PERMISSIONS_REQUEST_WRITE_STORAGE);
                     }
                 }
             } else {
@@ -172,9 +173,9 @@ public class BaseActivity  extends AppCompatActivity {
             if (permissionCheckCamera != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (shouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 121);
+                        requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, Constants.PERMISSIONS_REQUEST_READ_STORAGE);
                     } else {
-                        requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 121);
+                        requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, Constants.PERMISSIONS_REQUEST_READ_STORAGE);
                     }
                 }
             } else {
@@ -189,21 +190,21 @@ public class BaseActivity  extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 106:
+            case Constants.PERMISSIONS_REQUEST_LOCATION:
                 try {
                     requestedPermissionResult(grantResults, requestCode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 120:
+            case Constants.PERMISSIONS_REQUEST_WRITE_STORAGE:
                 try {
                     requestedPermissionResult(grantResults, requestCode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 121:
+            case Constants.PERMISSIONS_REQUEST_READ_STORAGE:
                 try {
                     requestedPermissionResult(grantResults, requestCode);
                 } catch (Exception e) {
@@ -224,10 +225,10 @@ public class BaseActivity  extends AppCompatActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Check if the only required permission has been granted
                 switch (permissionType) {
-                    case 120:
+                    case Constants.PERMISSIONS_REQUEST_WRITE_STORAGE:
                         callDirectCamera();
                         break;
-                    case 121:
+                    case Constants.PERMISSIONS_REQUEST_READ_STORAGE:
                         callDirectGallery();
                         break;
                 }
@@ -252,7 +253,7 @@ public class BaseActivity  extends AppCompatActivity {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // start the image capture Intent
             intent.putExtra(MediaStore.EXTRA_OUTPUT, MyFileContentProvider.CONTENT_URI);
-            startActivityForResult(intent, 108);
+            startActivityForResult(intent, Constants.REQUEST_CAPTURE_PHOTO);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -268,12 +269,12 @@ public class BaseActivity  extends AppCompatActivity {
             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             // Kept in a field so the result handler can locate the recorded file; 113 is also used
             // as the request code.
-            fileUri = FileUtils.getOutputMediaFileUri(this, 113);
+            fileUri = FileUtils.getOutputMediaFileUri(this, Constants.REQUEST_CAPTURE_VIDEO);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, getVideoDuration());
             // A quality of 1 asks the camera for high quality.
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-            startActivityForResult(intent, 113);
+            startActivityForResult(intent, Constants.REQUEST_CAPTURE_VIDEO);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -287,7 +288,7 @@ public class BaseActivity  extends AppCompatActivity {
             Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
             // Limits the picker to media already on the device.
             i.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-            startActivityForResult(i, 114);
+            startActivityForResult(i, Constants.REQUEST_GALLERY_VIDEO);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -300,7 +301,7 @@ public class BaseActivity  extends AppCompatActivity {
         try {
             Intent intent3 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent3.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-            startActivityForResult(intent3, 109);
+            startActivityForResult(intent3, Constants.REQUEST_GALLERY_PHOTO);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -312,7 +313,7 @@ public class BaseActivity  extends AppCompatActivity {
             // setType clears the data URI given to the constructor, so the picker offers any type;
             // the result comes back with code 122.
             intent3.setType("*/*");
-            startActivityForResult(intent3, 122   );
+            startActivityForResult(intent3, Constants.REQUEST_GALLERY_PHOTO_VIDEO);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
