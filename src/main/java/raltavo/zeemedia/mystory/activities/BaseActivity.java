@@ -169,8 +169,8 @@ public class BaseActivity  extends AppCompatActivity {
         try {
             // Gallery access is gated on READ_EXTERNAL_STORAGE with request code 121, separate
             // from the camera's 120.
-            int permissionCheckCamera = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (permissionCheckCamera != PackageManager.PERMISSION_GRANTED) {
+            int permissionCheckReadStorage = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (permissionCheckReadStorage != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (shouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, Constants.PERMISSIONS_REQUEST_READ_STORAGE);
@@ -299,9 +299,9 @@ public class BaseActivity  extends AppCompatActivity {
      */
     private void takePictureFromGallery() {
         try {
-            Intent intent3 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            intent3.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-            startActivityForResult(intent3, Constants.REQUEST_GALLERY_PHOTO);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
+            startActivityForResult(intent, Constants.REQUEST_GALLERY_PHOTO);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -309,11 +309,11 @@ public class BaseActivity  extends AppCompatActivity {
 
     private void photoOrVideoFromGallery(){
         try {
-            Intent intent3 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // setType clears the data URI given to the constructor, so the picker offers any type;
             // the result comes back with code 122.
-            intent3.setType("*/*");
-            startActivityForResult(intent3, Constants.REQUEST_GALLERY_PHOTO_VIDEO);
+            intent.setType("*/*");
+            startActivityForResult(intent, Constants.REQUEST_GALLERY_PHOTO_VIDEO);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
