@@ -31,6 +31,7 @@ import raltavo.zeemedia.mystory.fragments.SignUpFragment;
 import raltavo.zeemedia.mystory.fragments.StoryDetailsFragment;
 import raltavo.zeemedia.mystory.fragments.TimelineFragment;
 import raltavo.zeemedia.mystory.utils.CommonMethods;
+import raltavo.zeemedia.mystory.utils.Constants;
 import raltavo.zeemedia.mystory.utils.MenuOptions;
 import raltavo.zeemedia.mystory.utils.PreferenceConnector;
 
@@ -163,15 +164,15 @@ public class DashboardActivity extends BaseActivity implements FragmentDrawer.Fr
                     break;
                 case 1:
                     firstLaunchFeeds = true;
-                    fragment = getFeedsTabFragment(117);
+                    fragment = getFeedsTabFragment(Constants.FEED_TYPE_NORMAL);
                     break;
                 case 2:
                     firstLaunchMyFeeds = true;
-                    fragment = getFeedsTabFragment(118);
+                    fragment = getFeedsTabFragment(Constants.FEED_TYPE_MY_FEED);
                     break;
                 case 3:
                     firstLaunchFavourites = true;
-                    fragment = getFeedsTabFragment(119);
+                    fragment = getFeedsTabFragment(Constants.FEED_TYPE_FAVOURITE);
                     break;
                 case 4:
                     fragment = new TimelineFragment();
@@ -210,10 +211,10 @@ public class DashboardActivity extends BaseActivity implements FragmentDrawer.Fr
         try {
             // The fragment in the container must be of the matching type, or the cast throws and
             // is caught. Other codes are only passed to super.
-            if (requestCode == 104) {
+            if (requestCode == Constants.REQUEST_CODE_ASK_PERMISSIONS_UP) {
                 SignUpFragment signUpFragment = (SignUpFragment) fragmentManager.findFragmentById(R.id.container);
                 signUpFragment.onActivityResult(requestCode, resultCode, resultData);
-            }else if(requestCode==103){
+            }else if(requestCode==Constants.REQUEST_CODE_ASK_PERMISSIONS_IN){
                 SignInFragment signInFragment = (SignInFragment) fragmentManager.findFragmentById(R.id.container);
                 signInFragment.onActivityResult(requestCode, resultCode, resultData);
             }
@@ -295,7 +296,7 @@ public class DashboardActivity extends BaseActivity implements FragmentDrawer.Fr
         // Codes 120 and 121 reach BaseActivity through super; only 103 and 104 are forwarded to
         // the fragment in the container.
         switch (requestCode) {
-            case 103:
+            case Constants.REQUEST_CODE_ASK_PERMISSIONS_IN:
                 try {
                 SignInFragment signInFragment = (SignInFragment) fragmentManager.findFragmentById(R.id.container);
                 signInFragment.onRequestPermissionsResult(requestCode,permissions,grantResults);
@@ -303,7 +304,7 @@ public class DashboardActivity extends BaseActivity implements FragmentDrawer.Fr
                     e.printStackTrace();
                 }
                 break;
-            case 104:
+            case Constants.REQUEST_CODE_ASK_PERMISSIONS_UP:
                 try {
                     SignUpFragment signUpFragment = (SignUpFragment) fragmentManager.findFragmentById(R.id.container);
                     signUpFragment.onRequestPermissionsResult(requestCode,permissions,grantResults);

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import raltavo.zeemedia.mystory.R;
 import raltavo.zeemedia.mystory.enums.OPTIONS;
 import raltavo.zeemedia.mystory.utils.CommonMethods;
+import raltavo.zeemedia.mystory.utils.Constants;
 import raltavo.zeemedia.mystory.utils.TakingPermissions;
 
 /**
@@ -138,7 +139,7 @@ public class ListOfOptionsActivity extends BaseActivity {
             switch (requestCode) {
                 // 105 must match the request code used when this permission was asked for. Other
                 // codes fall through to the base class.
-                case 105:
+                case Constants.CALL_PERMISSION:
                     // An empty result array means the request was interrupted, and it is treated
                     // as denied here.
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -33,6 +33,7 @@ import raltavo.zeemedia.mystory.models.response.Configuration;
 import raltavo.zeemedia.mystory.models.response.User;
 import raltavo.zeemedia.mystory.servicerequests.ServiceJsonRequest;
 import raltavo.zeemedia.mystory.servicerequests.SingleServiceInstance;
+import raltavo.zeemedia.mystory.utils.Constants;
 import raltavo.zeemedia.mystory.utils.ErrorHandler;
 import raltavo.zeemedia.mystory.utils.PendingMediaUploadTask;
 import raltavo.zeemedia.mystory.utils.PreferenceConnector;
@@ -77,7 +78,7 @@ public class SplashActivity extends BaseActivity implements ServiceJsonResponse 
                 callDashBoard();
             else {
                 Intent termsAndConditiionIntent = new Intent(getApplicationContext(), TermsAndConditionsActivity.class);
-                startActivityForResult(termsAndConditiionIntent, 126);
+                startActivityForResult(termsAndConditiionIntent, Constants.REQUEST_CODE_TERMS_AND_CONDITIONS);
             }
         }
 
@@ -261,7 +262,7 @@ public class SplashActivity extends BaseActivity implements ServiceJsonResponse 
         try {
             // Leaving the terms screen by back leaves the flag unset, so the app closes instead of
             // reaching the dashboard.
-            if (requestCode == 126 && PreferenceConnector.readBoolean(getApplicationContext(), getString(R.string.pref_termns_and_condition), false))
+            if (requestCode == Constants.REQUEST_CODE_TERMS_AND_CONDITIONS && PreferenceConnector.readBoolean(getApplicationContext(), getString(R.string.pref_termns_and_condition), false))
                 callDashBoard();
             else
                 finish();

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import raltavo.zeemedia.mystory.R;
 import raltavo.zeemedia.mystory.customviews.CustomToast;
+import raltavo.zeemedia.mystory.utils.Constants;
 
 /**
  * Plays the video whose URI comes in the extras, resuming at a given position. It returns the
@@ -87,7 +88,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
             Intent intent = new Intent();
             intent.putExtra(getString(R.string.seek_position), currentPosition);
             // Returns the position under seek_position with result code 125.
-            setResult(125, intent);
+            setResult(Constants.VIDEO_RESULT_CODE, intent);
             super.onBackPressed();
         } catch (Exception e) {
             e.printStackTrace();
