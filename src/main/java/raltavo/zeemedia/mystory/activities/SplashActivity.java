@@ -77,8 +77,8 @@ public class SplashActivity extends BaseActivity implements ServiceJsonResponse 
             if (PreferenceConnector.readBoolean(getApplicationContext(), getString(R.string.pref_termns_and_condition), false))
                 callDashBoard();
             else {
-                Intent termsAndConditiionIntent = new Intent(getApplicationContext(), TermsAndConditionsActivity.class);
-                startActivityForResult(termsAndConditiionIntent, Constants.REQUEST_CODE_TERMS_AND_CONDITIONS);
+                Intent termsAndConditionsIntent = new Intent(getApplicationContext(), TermsAndConditionsActivity.class);
+                startActivityForResult(termsAndConditionsIntent, Constants.REQUEST_CODE_TERMS_AND_CONDITIONS);
             }
         }
 
