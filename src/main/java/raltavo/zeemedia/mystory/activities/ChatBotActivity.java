@@ -39,6 +39,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTouch;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -67,6 +68,7 @@ import raltavo.zeemedia.mystory.servicerequests.ServiceJsonRequest;
 import raltavo.zeemedia.mystory.servicerequests.SingleServiceInstance;
 import raltavo.zeemedia.mystory.utils.CacheStore;
 import raltavo.zeemedia.mystory.utils.CommonMethods;
+import raltavo.zeemedia.mystory.utils.Constants;
 import raltavo.zeemedia.mystory.utils.ErrorHandler;
 import raltavo.zeemedia.mystory.utils.FileUtils;
 import raltavo.zeemedia.mystory.utils.GetFilePathFromDevice;
@@ -211,7 +213,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
                 chatbotGetChatIdRequest.setOperationtype("new");
                 JSONObject jsonObject = JsonHelper.buildJson(chatbotGetChatIdRequest);
                 JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().
-                        initiateRequest(this, this, getString(R.string.chatbot_getchatid_url), jsonObject, 1, true, null);
+                        initiateRequest(this, this, getString(R.string.chatbot_getchatid_url), jsonObject, Request.Method.POST, true, null);
                 SingleServiceInstance.getInstance(this).addToRequestQueue(jsonObjectRequest);
             }
             // On the request branch adapter is null here, so the list fills in only when the chat
@@ -312,7 +314,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
                 chatbotGetChatIdRequest.setOperationtype("reset");
                 JSONObject jsonObject = JsonHelper.buildJson(chatbotGetChatIdRequest);
                 JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().
-                        initiateRequest(this, this, getString(R.string.chatbot_getchatid_url), jsonObject, 1, true, null);
+                        initiateRequest(this, this, getString(R.string.chatbot_getchatid_url), jsonObject, Request.Method.POST, true, null);
                 SingleServiceInstance.getInstance(this).addToRequestQueue(jsonObjectRequest);
             }
         } catch (Exception ex) {
@@ -759,7 +761,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
                     popup.dismiss();
                     Intent intent = new Intent(getApplicationContext(), SelectLocationActivity.class);
                     // Request code 128 is matched in onActivityResult to read the picked location.
-                    startActivityForResult(intent, 128);
+                    startActivityForResult(intent, Constants.LOCATION_MODEL_REQUEST_CODE);
                 }
             });
 
@@ -905,7 +907,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
                 public void onClick(View view) {
                     popup.dismiss();
                     Intent intent = new Intent(getApplicationContext(), SelectLocationActivity.class);
-                    startActivityForResult(intent, 128);
+                    startActivityForResult(intent, Constants.LOCATION_MODEL_REQUEST_CODE);
                 }
             });
 
@@ -1035,11 +1037,11 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
         try {
             // && binds tighter than ||, so 109 is forwarded for any result code and 108 only on
             // RESULT_OK.
-            if (requestCode == 109 || requestCode == 108 && resultCode == RESULT_OK) {
+            if (requestCode == Constants.REQUEST_GALLERY_PHOTO || requestCode == Constants.REQUEST_CAPTURE_PHOTO && resultCode == RESULT_OK) {
                 imageHandler.onActivityResult(requestCode, resultCode, data);
             }
             //Select / Record Video
-            if (fileUri != null && requestCode == 113 && resultCode == RESULT_OK) {
+            if (fileUri != null && requestCode == Constants.REQUEST_CAPTURE_VIDEO && resultCode == RESULT_OK) {
                 String filePath = GetFilePathFromDevice.getPath(this, Uri.parse(fileUri.toString()));
                 if (isValidVideoLength(filePath)) {
 
@@ -1050,7 +1052,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
 
                     fileDuration(filePath);
                 }
-            } else if (data != null && requestCode == 114 && resultCode == RESULT_OK) {
+            } else if (data != null && requestCode == Constants.REQUEST_GALLERY_VIDEO && resultCode == RESULT_OK) {
                 String filePath = FileUtils.getRealPathFromURI(this, data.getData());
 
                 if (filePath == null) {
@@ -1062,7 +1064,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
 
             // The location picker hands its result over through the application object rather than
             // the intent.
-            if (requestCode == 128 && resultCode == RESULT_OK) {
+            if (requestCode == Constants.LOCATION_MODEL_REQUEST_CODE && resultCode == RESULT_OK) {
                 Myapplication application = (Myapplication) getApplicationContext();
                 locationModel = application.getLocationModel();
 
@@ -1299,7 +1301,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
             HashMap<String, String> headers = new HashMap<>();
             headers.put(getString(R.string.user_guid), StorageManager.getUserId(this));
             JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().
-                    initiateRequest(this, this, getString(R.string.url_add_feed), jsonObject, 1, false, headers);
+                    initiateRequest(this, this, getString(R.string.url_add_feed), jsonObject, Request.Method.POST, false, headers);
             SingleServiceInstance.getInstance(this).addToRequestQueue(jsonObjectRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
