@@ -349,7 +349,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
 
             // Status 0 with an empty type leaves the attachment icon disabled until a media type
             // is chosen again.
-            baseInterpreter.setMediaStatus(0);
+            baseInterpreter.setMediaStatus(Constants.BEFORE_MEDIA_UPLOAD);
             baseInterpreter.setMediaType("");
 
             chatMessages.clear();
@@ -394,7 +394,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
 
                     if (point != null) {
                         // Photo selection
-                        if (mediaSize < getPhotoLimit() || baseInterpreter.getMediaStatus() >= 3) {
+                        if (mediaSize < getPhotoLimit() || baseInterpreter.getMediaStatus() >= Constants.ON_LOCATION_UPLOAD) {
                             showPhotoVideoDialog(point, Media.PHOTO);
                         }
                     }
@@ -409,7 +409,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
 
                     if (point != null) {
                         // Video Selection
-                        if (mediaSize < getVideoLimit() || baseInterpreter.getMediaStatus() >= 3) {
+                        if (mediaSize < getVideoLimit() || baseInterpreter.getMediaStatus() >= Constants.ON_LOCATION_UPLOAD) {
                             showPhotoVideoDialog(point, Media.VIDEO);
                         }
                     }
@@ -424,7 +424,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
                 try {
                     if (point != null) {
                         // Story Selection
-                        if (mediaSize < getStoryLimit() || baseInterpreter.getMediaStatus() >= 3) {
+                        if (mediaSize < getStoryLimit() || baseInterpreter.getMediaStatus() >= Constants.ON_LOCATION_UPLOAD) {
                             showStoryDialog(point);
                         }
                     }
@@ -485,7 +485,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
                     String onLocationMessage = PreferenceConnector.readString(this, getString(R.string.pref_chat_location), "");
 
                     switch (baseInterpreter.getMediaStatus()) {
-                        case 0:
+                        case Constants.BEFORE_MEDIA_UPLOAD:
                             // Media status 0
 
                             try {
@@ -499,7 +499,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
                             }
 
                             break;
-                        case 1:
+                        case Constants.ON_MEDIA_UPLOAD:
                             // Media status 1
 
                             try {
@@ -528,7 +528,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
                             }
 
                             break;
-                        case 2:
+                        case Constants.ON_DESCRIPTION_UPLOAD:
                             // Media status 2
                             try {
                                 storyDescription = content;
@@ -542,12 +542,12 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
                             }
 
                             break;
-                        case 3:
+                        case Constants.ON_LOCATION_UPLOAD:
                             // Media status 3
 
                             message = getString(R.string.warning_location);
                             break;
-                        case 4:
+                        case Constants.ON_FINAL_SUBMIT:
                             // Media status 4
 
                             if (onLocationMessage.equals(getString(R.string.pref_chat_location))) {
@@ -581,7 +581,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
                         // Blanked so a later submit does not post the same story again.
                         PreferenceConnector.writeString(this, getString(R.string.pref_location_success), "");
 
-                        baseInterpreter.setMediaStatus(4);
+                        baseInterpreter.setMediaStatus(Constants.ON_FINAL_SUBMIT);
                         chatEditBox.setEnabled(false);
                         // Api Calling
                         makeRequest();
@@ -675,13 +675,13 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
 
             isMediaSelected = false;
 
-            if ("EMOTICON".equals(baseInterpreter.getMediaType()) && baseInterpreter.getMediaStatus() == 1) {
+            if ("EMOTICON".equals(baseInterpreter.getMediaType()) && baseInterpreter.getMediaStatus() == Constants.ON_MEDIA_UPLOAD) {
                 chatbotAttachmentIV.setEnabled(false);
                 chatbotAttachmentIV.setImageResource(R.drawable.add_disable);
-            } else if (baseInterpreter.getMediaStatus() == 1 || baseInterpreter.getMediaStatus() == 3) {
+            } else if (baseInterpreter.getMediaStatus() == Constants.ON_MEDIA_UPLOAD || baseInterpreter.getMediaStatus() == Constants.ON_LOCATION_UPLOAD) {
                 chatbotAttachmentIV.setEnabled(true);
                 chatbotAttachmentIV.setImageResource(R.drawable.add_enable);
-            } else if (baseInterpreter.getMediaStatus() == 0 || baseInterpreter.getMediaStatus() == 2 || baseInterpreter.getMediaStatus() == 4) {
+            } else if (baseInterpreter.getMediaStatus() == Constants.BEFORE_MEDIA_UPLOAD || baseInterpreter.getMediaStatus() == Constants.ON_DESCRIPTION_UPLOAD || baseInterpreter.getMediaStatus() == Constants.ON_FINAL_SUBMIT) {
                 chatbotAttachmentIV.setEnabled(false);
                 chatbotAttachmentIV.setImageResource(R.drawable.add_disable);
             }
@@ -747,7 +747,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
                 }
             });
 
-            if (baseInterpreter.getMediaStatus() >= 3) {
+            if (baseInterpreter.getMediaStatus() >= Constants.ON_LOCATION_UPLOAD) {
                 capture_camera.setEnabled(false);
                 upload_gallery.setEnabled(false);
                 record_camera.setEnabled(false);
@@ -895,7 +895,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
                 }
             });
 
-            if (baseInterpreter.getMediaStatus() >= 3) {
+            if (baseInterpreter.getMediaStatus() >= Constants.ON_LOCATION_UPLOAD) {
                 capture_camera.setEnabled(false);
                 upload_gallery.setEnabled(false);
             } else {
@@ -1217,7 +1217,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
 
         try {
 
-            baseInterpreter.setMediaStatus(PreferenceConnector.readInteger(this, getString(R.string.pref_chat_status_key), 0));
+            baseInterpreter.setMediaStatus(PreferenceConnector.readInteger(this, getString(R.string.pref_chat_status_key), Constants.BEFORE_MEDIA_UPLOAD));
 
             baseInterpreter.setMediaType(PreferenceConnector.readString(this, getString(R.string.pref_chat_media_type), ""));
 
@@ -1225,7 +1225,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
 
             changeAttachmentVisibility();
 
-            PreferenceConnector.writeInteger(this, getString(R.string.pref_chat_status_key), 0);
+            PreferenceConnector.writeInteger(this, getString(R.string.pref_chat_status_key), Constants.BEFORE_MEDIA_UPLOAD);
             PreferenceConnector.writeString(this, getString(R.string.pref_chat_media_type), "");
             PreferenceConnector.writeInteger(this, getString(R.string.pref_chat_media_list_size), 0);
 
@@ -1405,7 +1405,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
             emojeeText = "";
             isEmojiSelected = false;
 
-            baseInterpreter.setMediaStatus(0);
+            baseInterpreter.setMediaStatus(Constants.BEFORE_MEDIA_UPLOAD);
             baseInterpreter.setMediaType("");
         } catch (Exception ex) {
             ex.printStackTrace();
