@@ -5,6 +5,7 @@ import android.app.Activity;
 import raltavo.zeemedia.mystory.R;
 import raltavo.zeemedia.mystory.design_patterns.ChatbotFactoryPattern;
 import raltavo.zeemedia.mystory.interfaces.ChatbotInterpreterInterface;
+import raltavo.zeemedia.mystory.utils.Constants;
 import raltavo.zeemedia.mystory.utils.PreferenceConnector;
 
 import java.util.Locale;
@@ -23,7 +24,7 @@ public class BaseInterpreter {
      * Step counter for the chat flow: 0 means nothing selected, location jumps it to 3, other
      * steps add one.
      */
-    private int status = 0;
+    private int status = Constants.BEFORE_MEDIA_UPLOAD;
     private String message = "";
     private Activity context;
     private ChatbotInterpreterInterface chatbotInterpreterInterface = null;
@@ -52,7 +53,7 @@ public class BaseInterpreter {
             if (content.equalsIgnoreCase("LOCATION")) {
                 message = context.getString(R.string.share_location_message);
                 PreferenceConnector.writeString(context,context.getString(R.string.pref_chat_location),context.getString(R.string.pref_chat_location));
-                status = 3;
+                status = Constants.ON_LOCATION_UPLOAD;
             } else {
                 //Display MessageOnMediaCount(Max) exceed
                 message = chatbotInterpreterInterface.getUploadMaxMediaMessage(context);
@@ -63,7 +64,7 @@ public class BaseInterpreter {
         } else {
             //Display WarningMessageOnMedia not selected
             message = context.getString(R.string.warning_message);
-            status = 0;
+            status = Constants.BEFORE_MEDIA_UPLOAD;
         }
 
         return message;
