@@ -1079,9 +1079,9 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
 
                     // Encoded because the name becomes the center query parameter of the static
                     // map image URL.
-                    String location_string = URLEncoder.encode(locationName, getString(R.string.utf));
+                    String encodedLocationName = URLEncoder.encode(locationName, getString(R.string.utf));
 
-                    String locationUrl = "http://maps.googleapis.com/maps/api/staticmap?center=" + location_string
+                    String locationUrl = "http://maps.googleapis.com/maps/api/staticmap?center=" + encodedLocationName
                             + "&size=500x200&maptype=roadmap&markers=color:red%7Clabel:S%7C"
                             + locationLattitude + "," + locationLongitude + "&zoom=15";
 
@@ -1191,7 +1191,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
                 metaRetriever.release();
 
             }
-        } catch (IllegalArgumentException | java.io.IOException ex1) {
+        } catch (IllegalArgumentException | java.io.IOException ex) {
             CustomToast.displayToast(this, getString(R.string.file_cannot_added));
         }
     }
