@@ -427,8 +427,7 @@ public class AddEmotionFragment extends BaseFragment implements ServiceJsonRespo
             // The address text comes from the map, but the coordinates come from the application's
             // last known location. If that location is null, the previous lat/lng stay.
             locationTV.setText(address);
-            Myapplication myapplication = (Myapplication) activity.getApplicationContext();
-            Location location = myapplication.getLocation();
+            Location location = ((Myapplication) activity.getApplicationContext()).getLocation();
             if (location != null)
             {
                 locationModel.setLat(location.getLatitude());
