@@ -182,8 +182,7 @@ try {
     locationTV.setText(address);
     // Coordinates come from the last location held by the application. If it is null, the model
     // keeps its previous lat/lng.
-    Myapplication myapplication = (Myapplication) activity.getApplicationContext();
-    Location location = myapplication.getLocation();
+    Location location = ((Myapplication) activity.getApplicationContext()).getLocation();
     if (location != null) {
         locationModel.setLat(location.getLatitude());
         locationModel.setLng(location.getLongitude());
@@ -229,9 +228,7 @@ try {
 
             // The field is cleared only once the post succeeds.
             String content = contentET.getText().toString().trim();
-            boolean check = InputValidations.validateMedia(activity, contentET, null, locationModel.getLat(), locationModel.getLng());
-
-            if (check) {
+            if (InputValidations.validateMedia(activity, contentET, null, locationModel.getLat(), locationModel.getLng())) {
 
                 // Disabled before the request goes out, so a second tap cannot post the same feed
                 // twice. A failed post enables it again.
@@ -295,11 +292,11 @@ try {
         try{
             JSONObject jsonObject = JsonHelper.buildJson(addFeedRequest);
 
-            HashMap<String, String> params = new HashMap<String, String>();
+            HashMap<String, String> headers = new HashMap<String, String>();
             // Besides the JSON body, the request carries the stored user id under user_guid.
-            params.put(activity.getString(R.string.user_guid), StorageManager.getUserId(activity));
+            headers.put(activity.getString(R.string.user_guid), StorageManager.getUserId(activity));
 
-            JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().initiateRequest(activity, this, getString(R.string.url_add_feed), jsonObject, Request.Method.POST, true, params);
+            JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().initiateRequest(activity, this, getString(R.string.url_add_feed), jsonObject, Request.Method.POST, true, headers);
             SingleServiceInstance.getInstance(activity).addToRequestQueue(jsonObjectRequest);
         }
 catch(Exception e){
@@ -313,7 +310,7 @@ catch(Exception e){
         try {
             AddFeedResponse addFeedResponse;
 
-            addFeedResponse = (AddFeedResponse) JsonHelper.parseJson(response, AddFeedResponse.class);
+            addFeedResponse = JsonHelper.parseJson(response, AddFeedResponse.class);
 
             if (addFeedResponse != null) {
 
