@@ -244,8 +244,7 @@ public class AddPhotoFragment extends BaseFragment implements OnImageSelectedLis
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void setLayoutAddButton() {
         try {
-            ViewTreeObserver addMediaLLViewTreeObserver = addMediaRL.getViewTreeObserver();
-            addMediaLLViewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            addMediaRL.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {
                     // Removed first so each call measures only once.
                     addMediaRL.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -261,16 +260,14 @@ public class AddPhotoFragment extends BaseFragment implements OnImageSelectedLis
                     }
                 }
             });
-            ViewTreeObserver horizontalRecyclerViewTreeObserver = horizontal_recycler_view.getViewTreeObserver();
-            horizontalRecyclerViewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            horizontal_recycler_view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {
                     horizontal_recycler_view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     recyclerWidth = horizontal_recycler_view.getMeasuredWidth();
 
                 }
             });
-            ViewTreeObserver addMediaImageViewTreeObserver = addMediaImage.getViewTreeObserver();
-            addMediaImageViewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            addMediaImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {
                     addMediaImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     imageButtonWidth = addMediaImage.getMeasuredWidth();
@@ -278,10 +275,9 @@ public class AddPhotoFragment extends BaseFragment implements OnImageSelectedLis
                 }
             });
 
-            Handler handler = new Handler();
             // Relies on all three listeners having fired within 1000 ms; while layoutWidth is
             // still 0 nothing is changed.
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
 
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
                 @Override
@@ -330,8 +326,7 @@ public class AddPhotoFragment extends BaseFragment implements OnImageSelectedLis
     @Override
     public void onImageSelected(ImageHandlerModel imageHandlerModel) {
         try {
-            String filePath = imageHandlerModel.getImagePath();
-            imagePaths.add(filePath);
+            imagePaths.add(imageHandlerModel.getImagePath());
             // Index 0 with the reverse layout set in callHorizontalAdapter puts the newest
             // thumbnail at the end of the strip.
             horizontalList.add(0, imageHandlerModel.getThumbnailBitmap());
@@ -530,8 +525,7 @@ public class AddPhotoFragment extends BaseFragment implements OnImageSelectedLis
     public void onReceive(String address) {
         try {
             locationTV.setText(address);
-            Myapplication myapplication = (Myapplication) activity.getApplicationContext();
-            Location location = myapplication.getLocation();
+            Location location = ((Myapplication) activity.getApplicationContext()).getLocation();
             if (location != null) {
                 locationModel.setLat(location.getLatitude());
                 locationModel.setLng(location.getLongitude());
