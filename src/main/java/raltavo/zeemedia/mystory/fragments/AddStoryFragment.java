@@ -9,6 +9,7 @@ import android.location.Location;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -24,6 +25,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.maps.model.LatLng;
@@ -102,7 +104,7 @@ public class AddStoryFragment extends BaseFragment implements View.OnLongClickLi
     /**
      * Holds every picked media path, images included, and is sent as the request's media paths.
      */
-    private List<String> videoPaths = new ArrayList<>();
+    private List<String> mediaPaths = new ArrayList<>();
     private Bitmap thumbnailPreview = null;
     private ImageHandler imageHandler = null;
 
@@ -259,9 +261,8 @@ public class AddStoryFragment extends BaseFragment implements View.OnLongClickLi
     @Override
     public void onImageSelected(ImageHandlerModel imageHandlerModel) {
         try {
-            String filePath = imageHandlerModel.getImagePath();
             // The image path goes into the same list as video paths.
-            videoPaths.add(filePath);
+            mediaPaths.add(imageHandlerModel.getImagePath());
             horizontalList.add(0, imageHandlerModel.getThumbnailBitmap());
             addImageThumb();
         } catch (Exception e) {
@@ -293,7 +294,7 @@ public class AddStoryFragment extends BaseFragment implements View.OnLongClickLi
         try {
             // On an empty list remove(0) throws, the catch swallows it, and the views stay as they
             // were.
-            videoPaths.remove(0);
+            mediaPaths.remove(0);
             horizontalList.remove(0);
             trashRLId.setVisibility(View.GONE);
             add_thumb.setVisibility(View.GONE);
@@ -344,8 +345,8 @@ public class AddStoryFragment extends BaseFragment implements View.OnLongClickLi
                     // below it. With a 90 s limit (1 min 30 s), 0:50 passes through the second
                     // clause and 1:35 is rejected.
                     if (((minutes <= minDuration) && (seconds <= secDuration)) || ((minutes < minDuration) && (seconds < 60))) {
-                        videoPaths.add(filePath);
-                        thumbnailPreview = ThumbnailUtils.createVideoThumbnail(filePath, 2);
+                        mediaPaths.add(filePath);
+                        thumbnailPreview = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                         horizontalList.add(0, thumbnailPreview);
                     } else {
                         CustomToast.displayToast(activity, String.format(getString(R.string.video_duration_error), getVideoDuration()));
@@ -377,7 +378,7 @@ public class AddStoryFragment extends BaseFragment implements View.OnLongClickLi
                 addFeedRequest.setLongitude("" + locationModel.getLng());
                 addFeedRequest.setThumbnailUrl("");
                 addFeedRequest.setContent(content);
-                addFeedRequest.setMediaPaths(videoPaths);
+                addFeedRequest.setMediaPaths(mediaPaths);
                 // handle check login
                 if (PreferenceConnector.readBoolean(activity, getString(R.string.pref_logincheck), false)) {
                     makeRequest(addFeedRequest);
@@ -414,7 +415,7 @@ public class AddStoryFragment extends BaseFragment implements View.OnLongClickLi
             // The user id travels as a request header, not in the JSON body.
             headers.put(activity.getString(R.string.user_guid), StorageManager.getUserId(activity));
             JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().initiateRequest(activity, this,
-                    getString(R.string.url_add_feed), jsonObject, 1, true,headers);
+                    getString(R.string.url_add_feed), jsonObject, Request.Method.POST, true,headers);
             SingleServiceInstance.getInstance(activity).addToRequestQueue(jsonObjectRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -431,7 +432,7 @@ public class AddStoryFragment extends BaseFragment implements View.OnLongClickLi
                     // On success, paths and text are cleared before the upload service starts, and
                     // a delayed return to the feed is scheduled. The server message is shown
                     // whether or not the status succeeded.
-                    videoPaths.clear();
+                    mediaPaths.clear();
                     contentET.setText("");
                     startMultipartService();
                     initiateDelay();
@@ -486,8 +487,7 @@ public class AddStoryFragment extends BaseFragment implements View.OnLongClickLi
     public void onReceive(String address) {
         try {
             locationTV.setText(address);
-            Myapplication myapplication = (Myapplication) activity.getApplicationContext();
-            Location location = myapplication.getLocation();
+            Location location = ((Myapplication) activity.getApplicationContext()).getLocation();
             if (location != null) {
                 locationModel.setLat(location.getLatitude());
                 locationModel.setLng(location.getLongitude());
@@ -504,8 +504,7 @@ public class AddStoryFragment extends BaseFragment implements View.OnLongClickLi
     @Override
     public void onClick(View v) {
         try {
-            int id = v.getId();
-            switch (id) {
+            switch (v.getId()) {
                 case R.id.dialog_cancel:
                     dialog.cancel();
                     break;
