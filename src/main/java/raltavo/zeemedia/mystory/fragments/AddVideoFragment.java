@@ -303,12 +303,12 @@ public class AddVideoFragment extends BaseFragment implements View.OnLongClickLi
             if (fileUri != null && requestCode == 113&&resultCode == Activity.RESULT_OK)
             {
                 //get file path
-                String videollPath = GetFilePathFromDevice.getPath(activity, Uri.parse(fileUri.toString()));
+                String videoPath = GetFilePathFromDevice.getPath(activity, Uri.parse(fileUri.toString()));
                 //checking video length is valid
-                if (isValidVideoLength(videollPath))
+                if (isValidVideoLength(videoPath))
                 {
                     //if path is null then this video could not be added
-                    if (videollPath == null)
+                    if (videoPath == null)
                     {
                         CustomToast.displayToast(activity, getString(R.string.file_cannot_added));
                         // Returning skips addImageThumb; the current preview is left unchanged.
@@ -317,7 +317,7 @@ public class AddVideoFragment extends BaseFragment implements View.OnLongClickLi
                     else
                     {
                         //file duration fetching duration and path
-                        fileDuration(videollPath);
+                        fileDuration(videoPath);
                     }
                 }
             }
@@ -327,9 +327,9 @@ public class AddVideoFragment extends BaseFragment implements View.OnLongClickLi
                 if (data != null && requestCode == 114&&resultCode == Activity.RESULT_OK)
                 {
                     //getting video path
-                    String videollPath = FileUtils.getRealPathFromURI(activity, data.getData());
+                    String videoPath = FileUtils.getRealPathFromURI(activity, data.getData());
                     // getting file path is null then this video could not be added
-                    if (videollPath == null)
+                    if (videoPath == null)
                     {
                         CustomToast.displayToast(activity, getString(R.string.file_cannot_added));
                         return;
@@ -337,7 +337,7 @@ public class AddVideoFragment extends BaseFragment implements View.OnLongClickLi
                     else
                     {
                         //file duration fetching duration and path
-                        fileDuration(videollPath);
+                        fileDuration(videoPath);
                     }
                 }
             }
@@ -438,22 +438,22 @@ public class AddVideoFragment extends BaseFragment implements View.OnLongClickLi
     /**
      * This method is for validating duration of video
      *
-     * @param videollPath is to file path
+     * @param videoPath is to file path
      */
-    private void fileDuration(String videollPath)
+    private void fileDuration(String videoPath)
     {
         try
         {
             // if not a valid video show toast message to video duration limit
-            if (isValidVideoLength(videollPath))
+            if (isValidVideoLength(videoPath))
             {
                 //creating object of meta retriever
                 MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                 //if video is not null, based on file path preparing metaretriever details
-                if (!TextUtils.isEmpty(videollPath))
+                if (!TextUtils.isEmpty(videoPath))
                 {
                     //setting video path as meta retriever data source
-                    metaRetriever.setDataSource(videollPath);
+                    metaRetriever.setDataSource(videoPath);
                     //fetching duration of video
                     String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     //if duration is not null, checking duration limit then preparing thumnail based on file path
@@ -462,9 +462,9 @@ public class AddVideoFragment extends BaseFragment implements View.OnLongClickLi
                         // duration in milliseconds
                         int dur = Integer.parseInt(duration);
                         //retrieving time from milliseconds
-                        int seconds = (int) (dur % 60000 / 1000);
+                        int seconds = dur % 60000 / 1000;
                         // retrieving time from milliseconds
-                        int minutes = (int) (dur / 60000);
+                        int minutes = dur / 60000;
                         // dividing duration value to get minutes
                         int minDuration = getVideoDuration() / 60;
                         // dividing duration value to get seconds
@@ -473,9 +473,9 @@ public class AddVideoFragment extends BaseFragment implements View.OnLongClickLi
                         if ((minutes <= minDuration && seconds <= secDuration) || (minutes < minDuration && seconds < 60))
                         {
                             // adding video path to list that will be uploaded to server
-                            videoPaths.add(videollPath);
+                            videoPaths.add(videoPath);
                             // creating thumnail of video based on video path
-                            thumbnailPreview = ThumbnailUtils.createVideoThumbnail(videollPath, MediaStore.Images.Thumbnails.MICRO_KIND);
+                            thumbnailPreview = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MICRO_KIND);
                             // preparing thumnail view
                             horizontalList.add(0, thumbnailPreview);
                         }
@@ -508,8 +508,7 @@ public class AddVideoFragment extends BaseFragment implements View.OnLongClickLi
         {
             String content = contentET.getText().toString().trim();
             //validating data
-            boolean isValidData = InputValidations.validateMedia(activity, contentET, horizontalList, locationModel.getLat(),locationModel.getLng());
-            if (isValidData)
+            if (InputValidations.validateMedia(activity, contentET, horizontalList, locationModel.getLat(),locationModel.getLng()))
             {
                 // The button is disabled before the request is built, so repeated taps cannot
                 // queue a second post; a failed post enables it again. Text is cleared on success.
@@ -528,10 +527,8 @@ public class AddVideoFragment extends BaseFragment implements View.OnLongClickLi
                 // The list itself is handed to the request; clearing videoPaths later goes through
                 // the same reference.
                 addFeedRequest.setMediaPaths(videoPaths);
-                //boolean check to see if user has already logged in or not
-                boolean isLoggedIn = PreferenceConnector.readBoolean(activity, getString(R.string.pref_logincheck), false);
                 //if user has already logged in then it will proceed for adding video feed
-                if (isLoggedIn)
+                if (PreferenceConnector.readBoolean(activity, getString(R.string.pref_logincheck), false))
                 {
                     //making request
                     makeRequest(addFeedRequest);
@@ -696,10 +693,8 @@ public class AddVideoFragment extends BaseFragment implements View.OnLongClickLi
         {
             //setting location name to text view
             locationTV.setText(address);
-            //getting myapplication sub class object
-            Myapplication myApp=(Myapplication)activity.getApplicationContext();
             //getting location object from myapplication subclass
-            Location location=myApp.getLocation();
+            Location location=((Myapplication)activity.getApplicationContext()).getLocation();
             // With no stored Location, lat/lng keep whatever values locationModel already held.
             if(location!=null)
             {
