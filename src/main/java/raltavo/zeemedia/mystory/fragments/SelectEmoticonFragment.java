@@ -1,6 +1,5 @@
 package raltavo.zeemedia.mystory.fragments;
 
-import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -93,8 +92,7 @@ public class SelectEmoticonFragment extends BaseFragment implements View.OnClick
             bundle.putString(getString(R.string.emotion_type), emotion);
             AddEmotionFragment addEmotionFragment = new AddEmotionFragment();
             addEmotionFragment.setArguments(bundle);
-            FragmentManager fragmentManager = getFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             // The fragment is replaced without being added to the back stack, so Back does not
             // return to this selection screen.
             fragmentTransaction.replace(R.id.container, addEmotionFragment);
