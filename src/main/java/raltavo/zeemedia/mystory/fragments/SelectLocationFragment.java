@@ -21,6 +21,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.common.ConnectionResult;
@@ -261,8 +262,7 @@ public class SelectLocationFragment extends BaseFragment implements OnAddressRec
     public void onChooseCurrentLocationButtonClick() {
         // The stored model has a name and coordinates only after onReceive has run. The button is
         // disabled until then whenever a location was available.
-        Myapplication myapplication = (Myapplication) activity.getApplicationContext();
-        myapplication.setLocationModel(locationModel);
+        ((Myapplication) activity.getApplicationContext()).setLocationModel(locationModel);
         if (activity instanceof SelectLocationActivity) {
             activity.setResult(activity.RESULT_OK);
             activity.finish();
@@ -294,8 +294,7 @@ public class SelectLocationFragment extends BaseFragment implements OnAddressRec
 
             // After 2 seconds, the current-location spinner is swapped for the nearby spinner, the
             // button is enabled, and the nearby request is sent.
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     currentLocationProgress.setVisibility(View.GONE);
@@ -375,7 +374,7 @@ public class SelectLocationFragment extends BaseFragment implements OnAddressRec
     private void makeRequest(String url, boolean visibility) {
         try {
             JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().initiateRequest(activity, this, url,
-                    null, 0, visibility, null);
+                    null, Request.Method.GET, visibility, null);
             SingleServiceInstance.getInstance(activity).addToRequestQueue(jsonObjectRequest);
         } catch (Exception e) {
             e.printStackTrace();
