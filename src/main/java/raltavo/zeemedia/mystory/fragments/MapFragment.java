@@ -86,9 +86,8 @@ public class MapFragment extends BaseFragment implements LocationInterface{
          mapView.onCreate(savedInstanceState);
          bundle = this.getArguments();
          initializeLocation();
-         Myapplication myapplication = (Myapplication)activity.getApplication();
          // Registers this instance on the application object so other code can reach it.
-         myapplication.setMapFragment(this);
+         ((Myapplication)activity.getApplication()).setMapFragment(this);
       }catch (Exception e){
          e.printStackTrace();
       }
