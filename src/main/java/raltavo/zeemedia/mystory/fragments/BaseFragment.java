@@ -27,6 +27,7 @@ import raltavo.zeemedia.mystory.db.DataBaseContext;
 import raltavo.zeemedia.mystory.enums.Media;
 import raltavo.zeemedia.mystory.models.response.Configuration;
 import raltavo.zeemedia.mystory.multipart.MultipartService;
+import raltavo.zeemedia.mystory.utils.Constants;
 import raltavo.zeemedia.mystory.utils.DelayHandler;
 import raltavo.zeemedia.mystory.utils.FileUtils;
 import raltavo.zeemedia.mystory.utils.MyFileContentProvider;
@@ -68,19 +69,19 @@ public class BaseFragment extends Fragment {
      * 0-means-default rule applies to the limits below (3 photos, 1 video, 1 story).
      */
     public int getVideoDuration() {
-        return videoDuration != 0 ? videoDuration : 180;
+        return videoDuration != 0 ? videoDuration : Constants.MAX_VIDEO_DURATION;
     }
 
     public int getPhotoLimit() {
-        return photoLimit != 0 ? photoLimit : 3;
+        return photoLimit != 0 ? photoLimit : Constants.PHOTO_MEDIA_LIMIT;
     }
 
     public int getVideoLimit() {
-        return videoLimit != 0 ? videoLimit : 1;
+        return videoLimit != 0 ? videoLimit : Constants.VIDEO_MEDIA_LIMIT;
     }
 
     public int getStoryLimit() {
-        return storyLimit != 0 ? storyLimit : 1;
+        return storyLimit != 0 ? storyLimit : Constants.STORY_MEDIA_LIMIT;
     }
 
     @Override
@@ -173,12 +174,12 @@ public class BaseFragment extends Fragment {
                         // Both branches send the same request. Code 120 must match the camera case
                         // in onRequestPermissionsResult.
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                120);
+                                Constants.PERMISSIONS_REQUEST_WRITE_STORAGE);
 
                     } else {
                         //just request the permission
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                120);
+                                Constants.PERMISSIONS_REQUEST_WRITE_STORAGE);
                     }
                 }
 
@@ -248,12 +249,12 @@ public class BaseFragment extends Fragment {
                     if (shouldShowRequestPermissionRationale(
                             Manifest.permission.READ_EXTERNAL_STORAGE)) {//show rationale of permission
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                                121);
+                                Constants.PERMISSIONS_REQUEST_READ_STORAGE);
 
                     } else {
                         //just request the permission
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                                121);
+                                Constants.PERMISSIONS_REQUEST_READ_STORAGE);
                     }
                 }
 
@@ -274,15 +275,15 @@ public class BaseFragment extends Fragment {
 
                 // 106 is forwarded too, but a grant for it opens nothing; only a denial shows the
                 // dialog.
-                case 106:
-                    requestedPermissionResult(grantResults, 106);
+                case Constants.PERMISSIONS_REQUEST_LOCATION:
+                    requestedPermissionResult(grantResults, Constants.PERMISSIONS_REQUEST_LOCATION);
                     break;
 
-                case 121://gallery permission
-                    requestedPermissionResult(grantResults, 121);
+                case Constants.PERMISSIONS_REQUEST_READ_STORAGE://gallery permission
+                    requestedPermissionResult(grantResults, Constants.PERMISSIONS_REQUEST_READ_STORAGE);
                     break;
-                case 120://camera permission
-                    requestedPermissionResult(grantResults, 120);
+                case Constants.PERMISSIONS_REQUEST_WRITE_STORAGE://camera permission
+                    requestedPermissionResult(grantResults, Constants.PERMISSIONS_REQUEST_WRITE_STORAGE);
                     break;
 
             }
@@ -300,11 +301,11 @@ public class BaseFragment extends Fragment {
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (isAllPermssionsGranted) {
                 switch (permission) {
-                    case 120:
+                    case Constants.PERMISSIONS_REQUEST_WRITE_STORAGE:
                         callDirectCamera();
                         break;
 
-                    case 121:
+                    case Constants.PERMISSIONS_REQUEST_READ_STORAGE:
                         callDirectGallery();
                         break;
 
@@ -331,7 +332,7 @@ public class BaseFragment extends Fragment {
             // The photo is written to the provider's fixed CONTENT_URI, not to a new file per
             // shot.
             imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, MyFileContentProvider.CONTENT_URI);
-            startActivityForResult(imageIntent, 108);
+            startActivityForResult(imageIntent, Constants.REQUEST_CAPTURE_PHOTO);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -346,13 +347,13 @@ public class BaseFragment extends Fragment {
             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             // Kept in a field so the result handler for 113 can locate the recorded file. The same
             // 113 is also passed to FileUtils.
-            fileUri = FileUtils.getOutputMediaFileUri(activity, 113);
+            fileUri = FileUtils.getOutputMediaFileUri(activity, Constants.REQUEST_CAPTURE_VIDEO);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             //set video capture duration
             intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, getVideoDuration());//for specific duration
             // 1 asks the camera app for high quality; 0 would be low.
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-            startActivityForResult(intent, 113);
+            startActivityForResult(intent, Constants.REQUEST_CAPTURE_VIDEO);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -366,7 +367,7 @@ public class BaseFragment extends Fragment {
             Intent takeVideoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
             // Asks the picker to offer only media already on the device.
             takeVideoIntent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-            startActivityForResult(takeVideoIntent, 114);
+            startActivityForResult(takeVideoIntent, Constants.REQUEST_GALLERY_VIDEO);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -380,7 +381,7 @@ public class BaseFragment extends Fragment {
         try {
             Intent photo = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             photo.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-            startActivityForResult(photo, 109);
+            startActivityForResult(photo, Constants.REQUEST_GALLERY_PHOTO);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -394,7 +395,7 @@ public class BaseFragment extends Fragment {
         try {
             Intent photo = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             photo.setType("*/*");
-            startActivityForResult(photo, 122);
+            startActivityForResult(photo, Constants.REQUEST_GALLERY_PHOTO_VIDEO);
         } catch (Exception e) {
             e.printStackTrace();
         }
