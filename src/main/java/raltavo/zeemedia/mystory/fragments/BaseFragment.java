@@ -292,15 +292,15 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    private Dialog requestedPermissionResult(int[] grantResults, int permission) {
+    private Dialog requestedPermissionResult(int[] grantResults, int requestCode) {
         AlertDialog alertDialog = null;
         try {
             // Only the first result is checked. An empty array, as from a cancelled request,
             // counts as denied and shows the dialog.
-            boolean isAllPermssionsGranted = grantResults.length > 0
+            boolean isPermissionGranted = grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            if (isAllPermssionsGranted) {
-                switch (permission) {
+            if (isPermissionGranted) {
+                switch (requestCode) {
                     case Constants.PERMISSIONS_REQUEST_WRITE_STORAGE:
                         callDirectCamera();
                         break;
@@ -344,16 +344,16 @@ public class BaseFragment extends Fragment {
     private void captureVideoFromCamera() {
         try {
 
-            Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+            Intent videoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             // Kept in a field so the result handler for 113 can locate the recorded file. The same
             // 113 is also passed to FileUtils.
             fileUri = FileUtils.getOutputMediaFileUri(activity, Constants.REQUEST_CAPTURE_VIDEO);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+            videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             //set video capture duration
-            intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, getVideoDuration());//for specific duration
+            videoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, getVideoDuration());//for specific duration
             // 1 asks the camera app for high quality; 0 would be low.
-            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-            startActivityForResult(intent, Constants.REQUEST_CAPTURE_VIDEO);
+            videoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+            startActivityForResult(videoIntent, Constants.REQUEST_CAPTURE_VIDEO);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -379,9 +379,9 @@ public class BaseFragment extends Fragment {
      */
     private void takePictureFromGallery() {
         try {
-            Intent photo = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            photo.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-            startActivityForResult(photo, Constants.REQUEST_GALLERY_PHOTO);
+            Intent pictureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            pictureIntent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
+            startActivityForResult(pictureIntent, Constants.REQUEST_GALLERY_PHOTO);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -393,9 +393,9 @@ public class BaseFragment extends Fragment {
      */
     private void photoOrVideoFromGallery() {
         try {
-            Intent photo = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            photo.setType("*/*");
-            startActivityForResult(photo, Constants.REQUEST_GALLERY_PHOTO_VIDEO);
+            Intent mediaIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            mediaIntent.setType("*/*");
+            startActivityForResult(mediaIntent, Constants.REQUEST_GALLERY_PHOTO_VIDEO);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -467,13 +467,13 @@ public class BaseFragment extends Fragment {
      */
     protected boolean isValidVideoLength(String path) {
 
-        long fileSizeInMB = 0;
+        long fileSizeInKB = 0;
         File file = new File(path);
         if (file.exists()) {
-            // Despite its name, this value is in kilobytes, compared against 1024*1024 KB. A file
-            // of exactly 1 GiB gives 1048576 and passes.
-            fileSizeInMB = file.length() / 1024;
-            if (fileSizeInMB > MAX_VIDEO_SIZE * 1024) {
+            // In kilobytes, compared against 1024*1024 KB. A file of exactly 1 GiB gives 1048576
+            // and passes.
+            fileSizeInKB = file.length() / 1024;
+            if (fileSizeInKB > MAX_VIDEO_SIZE * 1024) {
 
                 CustomToast.displayToast(activity, getString(R.string.video_size_exceeds) + " " + MAX_VIDEO_SIZE + " " + "MB");
                 return false;
