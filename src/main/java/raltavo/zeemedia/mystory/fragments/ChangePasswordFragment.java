@@ -75,7 +75,7 @@ public class ChangePasswordFragment extends BaseFragment implements ServiceJsonR
     }
 
     @Override
-    public void jsonObjectResponse(JSONObject response, String urL) {
+    public void jsonObjectResponse(JSONObject response, String serviceUrl) {
         // A null response is ignored: no toast is shown and the fields are kept.
         if (response != null) {
             try {
@@ -136,11 +136,11 @@ public class ChangePasswordFragment extends BaseFragment implements ServiceJsonR
     }
 
     /**
-     * @param signUpRequest request
+     * @param changePasswordRequest request
      */
-    private void makeRequest(ChangePasswordRequest signUpRequest) {
+    private void makeRequest(ChangePasswordRequest changePasswordRequest) {
         try {
-            JSONObject jsonObject = JsonHelper.buildJson(signUpRequest);
+            JSONObject jsonObject = JsonHelper.buildJson(changePasswordRequest);
             HashMap<String, String> header = new HashMap<>();
             // The header key comes from the user_guid string resource; the value is the stored
             // user id.
