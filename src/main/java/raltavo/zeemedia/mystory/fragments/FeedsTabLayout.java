@@ -17,6 +17,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -32,6 +33,7 @@ import raltavo.zeemedia.mystory.models.response.Feeds;
 import raltavo.zeemedia.mystory.models.response.StoryFeeds;
 import raltavo.zeemedia.mystory.servicerequests.ServiceJsonRequest;
 import raltavo.zeemedia.mystory.servicerequests.SingleServiceInstance;
+import raltavo.zeemedia.mystory.utils.Constants;
 import raltavo.zeemedia.mystory.utils.ErrorHandler;
 import raltavo.zeemedia.mystory.utils.PreferenceConnector;
 import raltavo.zeemedia.mystory.utils.StorageManager;
@@ -69,7 +71,7 @@ public class FeedsTabLayout extends BaseFragment implements View.OnClickListener
      * 117, 118 and 119 select the feeds, my_feeds and favourite_feeds tables and their URLs. Any
      * other value is treated as 117.
      */
-    private int feedType = 117;
+    private int feedType = Constants.FEED_TYPE_NORMAL;
     private JsonObjectRequest jsonObjectRequest = null;
     private boolean setScrollPosition = false;
     private View.OnClickListener onFeedClicked = new View.OnClickListener() {
@@ -229,13 +231,13 @@ public class FeedsTabLayout extends BaseFragment implements View.OnClickListener
      */
     private void handleSource() {
         switch (feedType) {
-            case 117:
+            case Constants.FEED_TYPE_NORMAL:
                 feedsButton.performClick();
                 break;
-            case 118:
+            case Constants.FEED_TYPE_MY_FEED:
                 myFeedsButton.performClick();
                 break;
-            case 119:
+            case Constants.FEED_TYPE_FAVOURITE:
                 favoritesButton.performClick();
                 break;
             default:
@@ -276,7 +278,7 @@ public class FeedsTabLayout extends BaseFragment implements View.OnClickListener
                         feedsButton.setBackgroundResource(R.drawable.button_click_bg);
                         myFeedsButton.setBackgroundResource(0);
                         favoritesButton.setBackgroundResource(0);
-                        feedType = 117;
+                        feedType = Constants.FEED_TYPE_NORMAL;
                         // The network is only asked on the first visit to each tab per
                         // DashboardActivity. Later visits read the database cache. The flag is
                         // cleared once the request is queued, whether or not it succeeds.
@@ -291,7 +293,7 @@ public class FeedsTabLayout extends BaseFragment implements View.OnClickListener
                         myFeedsButton.setBackgroundResource(R.drawable.button_click_bg);
                         feedsButton.setBackgroundResource(0);
                         favoritesButton.setBackgroundResource(0);
-                        feedType = 118;
+                        feedType = Constants.FEED_TYPE_MY_FEED;
                         if (((DashboardActivity) activity).firstLaunchMyFeeds) {
                             makeRequest(true);
                             ((DashboardActivity) activity).firstLaunchMyFeeds = false;
@@ -303,7 +305,7 @@ public class FeedsTabLayout extends BaseFragment implements View.OnClickListener
                         favoritesButton.setBackgroundResource(R.drawable.button_click_bg);
                         myFeedsButton.setBackgroundResource(0);
                         feedsButton.setBackgroundResource(0);
-                        feedType = 119;
+                        feedType = Constants.FEED_TYPE_FAVOURITE;
                         if (((DashboardActivity) activity).firstLaunchFavourites) {
                             makeRequest(true);
                             ((DashboardActivity) activity).firstLaunchFavourites = false;
@@ -334,7 +336,7 @@ public class FeedsTabLayout extends BaseFragment implements View.OnClickListener
             String url = getUrl() + "?" + String.format(getString(R.string.page_nation), mCurrentPage);
             HashMap<String, String> headers = new HashMap<>();
             headers.put(activity.getString(R.string.user_guid), StorageManager.getUserId(activity));
-            jsonObjectRequest = ServiceJsonRequest.getInstance().initiateRequest(activity, this, url, null, 0, progressVisibility, headers);
+            jsonObjectRequest = ServiceJsonRequest.getInstance().initiateRequest(activity, this, url, null, Request.Method.GET, progressVisibility, headers);
             SingleServiceInstance.getInstance(activity).addToRequestQueue(jsonObjectRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -344,13 +346,13 @@ public class FeedsTabLayout extends BaseFragment implements View.OnClickListener
     private String getTableName() {
         String tableName;
         switch (feedType) {
-            case 117:
+            case Constants.FEED_TYPE_NORMAL:
                 tableName = "feeds";
                 break;
-            case 118:
+            case Constants.FEED_TYPE_MY_FEED:
                 tableName = "my_feeds";
                 break;
-            case 119:
+            case Constants.FEED_TYPE_FAVOURITE:
                 tableName = "favourite_feeds";
                 break;
             default:
@@ -363,13 +365,13 @@ public class FeedsTabLayout extends BaseFragment implements View.OnClickListener
     private String getUrl() {
         String url;
         switch (feedType) {
-            case 117:
+            case Constants.FEED_TYPE_NORMAL:
                 url = getString(R.string.url_feeds);
                 break;
-            case 118:
+            case Constants.FEED_TYPE_MY_FEED:
                 url = getString(R.string.url_my_feeds);
                 break;
-            case 119:
+            case Constants.FEED_TYPE_FAVOURITE:
                 url = getString(R.string.url_favourites_feeds);
                 break;
             default:
@@ -420,17 +422,17 @@ public class FeedsTabLayout extends BaseFragment implements View.OnClickListener
     private void displayFeeds() {
         try {
             switch (feedType) {
-                case 117:
+                case Constants.FEED_TYPE_NORMAL:
                     feedsArrayList.clear();
                     feedsArrayList.addAll(FeedsDAO.getInstance().getFeedsByType(DataBaseContext.getDBObject(0), getTableName()));
                     mAdapter.refreshData(feedsArrayList, feedType);
                     break;
-                case 118:
+                case Constants.FEED_TYPE_MY_FEED:
                     myFeedsArrayList.clear();
                     myFeedsArrayList.addAll(FeedsDAO.getInstance().getFeedsByType(DataBaseContext.getDBObject(0), getTableName()));
                     mAdapter.refreshData(myFeedsArrayList, feedType);
                     break;
-                case 119:
+                case Constants.FEED_TYPE_FAVOURITE:
                     favouritesArrayList.clear();
                     // Favourites are read through a separate DAO call, not by table name.
                     favouritesArrayList.addAll(FeedsDAO.getInstance().getFavouriteFeeds(DataBaseContext.getDBObject(0)));
