@@ -79,8 +79,7 @@ public class FeedsTabLayout extends BaseFragment implements View.OnClickListener
         public void onClick(View v) {
             try {
                 eventId = -1;
-                Fragment fragment;
-                fragment = new StoryDetailsFragment();
+                Fragment fragment = new StoryDetailsFragment();
                 TextView authorTV = (TextView) v.findViewById(R.id.authorTV);
                 final Feeds feeds = (Feeds) authorTV.getTag();
                 Bundle bundle = new Bundle();
@@ -217,9 +216,8 @@ public class FeedsTabLayout extends BaseFragment implements View.OnClickListener
         try {
             displayMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            Handler handler = new Handler();
             // set up the tabs shortly after the layout is drawn
-            handler.postDelayed(runnable, 100);
+            new Handler().postDelayed(runnable, 100);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -475,9 +473,8 @@ public class FeedsTabLayout extends BaseFragment implements View.OnClickListener
         try {
             displayMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            Handler handler = new Handler();
             // set up the tabs again shortly after the layout is redrawn
-            handler.postDelayed(runnable, 100);
+            new Handler().postDelayed(runnable, 100);
         } catch (Exception e) {
             e.printStackTrace();
         }
