@@ -1,9 +1,6 @@
 package raltavo.zeemedia.mystory.fragments;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -18,16 +15,16 @@ public class FeedsTabLayout$$ViewBinder<T extends raltavo.zeemedia.mystory.fragm
     View view;
     // findRequiredView throws when the id is absent from the layout, so fragment_feeds_tab_layout
     // must contain all five ids.
-    view = (View) finder.findRequiredView(source, R.id.feedsButton, "field 'feedsButton'");
-    target.feedsButton = (TextView) finder.castView(view, R.id.feedsButton, "field 'feedsButton'");
-    view = (View) finder.findRequiredView(source, R.id.myFeedsButton, "field 'myFeedsButton'");
-    target.myFeedsButton = (TextView) finder.castView(view, R.id.myFeedsButton, "field 'myFeedsButton'");
-    view = (View) finder.findRequiredView(source, R.id.favoritesButton, "field 'favoritesButton'");
-    target.favoritesButton = (TextView) finder.castView(view, R.id.favoritesButton, "field 'favoritesButton'");
-    view = (View) finder.findRequiredView(source, R.id.feedsRecycler_view, "field 'feedsRecycler_view'");
-    target.feedsRecycler_view = (RecyclerView) finder.castView(view, R.id.feedsRecycler_view, "field 'feedsRecycler_view'");
-    view = (View) finder.findRequiredView(source, R.id.swipeContainer, "field 'swipeContainer'");
-    target.swipeContainer = (SwipeRefreshLayout) finder.castView(view, R.id.swipeContainer, "field 'swipeContainer'");
+    view = finder.findRequiredView(source, R.id.feedsButton, "field 'feedsButton'");
+    target.feedsButton = finder.castView(view, R.id.feedsButton, "field 'feedsButton'");
+    view = finder.findRequiredView(source, R.id.myFeedsButton, "field 'myFeedsButton'");
+    target.myFeedsButton = finder.castView(view, R.id.myFeedsButton, "field 'myFeedsButton'");
+    view = finder.findRequiredView(source, R.id.favoritesButton, "field 'favoritesButton'");
+    target.favoritesButton = finder.castView(view, R.id.favoritesButton, "field 'favoritesButton'");
+    view = finder.findRequiredView(source, R.id.feedsRecycler_view, "field 'feedsRecycler_view'");
+    target.feedsRecycler_view = finder.castView(view, R.id.feedsRecycler_view, "field 'feedsRecycler_view'");
+    view = finder.findRequiredView(source, R.id.swipeContainer, "field 'swipeContainer'");
+    target.swipeContainer = finder.castView(view, R.id.swipeContainer, "field 'swipeContainer'");
   }
 
   @Override
