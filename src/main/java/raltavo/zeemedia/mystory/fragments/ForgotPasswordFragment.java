@@ -60,7 +60,7 @@ public class ForgotPasswordFragment extends BaseFragment implements ServiceJsonR
       // Stays null if inflation throws, and the fragment then has no view.
       View view = null;
       try{
-         view = inflater.inflate(raltavo.zeemedia.mystory.R.layout.fragment_forgot_password, container, false);
+         view = inflater.inflate(R.layout.fragment_forgot_password, container, false);
          ButterKnife.bind(this, view);
          headerTV.setText(getString(R.string.forget_password_header));
          // The back link is shown and clickable only under ChatBotActivity. Elsewhere it has no
@@ -113,7 +113,7 @@ public class ForgotPasswordFragment extends BaseFragment implements ServiceJsonR
    @Override
    public void jsonObjectResponse(JSONObject response, String serviceUrl) {
       try{
-         raltavo.zeemedia.mystory.models.response.Response forgetResponse = (raltavo.zeemedia.mystory.models.response.Response) JsonHelper.parseJson(response, raltavo.zeemedia.mystory.models.response.Response.class);
+         Response forgetResponse = JsonHelper.parseJson(response, Response.class);
          // A null parse result shows nothing. The server message is shown on success and on
          // failure, but only success schedules the move to sign-in.
          if (forgetResponse != null) {
@@ -137,7 +137,7 @@ public class ForgotPasswordFragment extends BaseFragment implements ServiceJsonR
          // Each success replaces the stored handler. delayCall runs through HandlerInterface after
          // DELAY_TIME.
          delayHandler = new DelayHandler(this);
-         delayHandler.postDelayed(delayHandler.delayThread, delayHandler.DELAY_TIME);
+         delayHandler.postDelayed(delayHandler.delayThread, DelayHandler.DELAY_TIME);
       } catch(Exception e){
          e.printStackTrace();
       }
