@@ -33,11 +33,11 @@ public class ImagesViewPagerFragment extends BaseFragment implements ViewPager.O
    private Feeds feeds;
 
    // Values of image to set the previous and next arrows.
-   private final int itemZero = 0;
+   private final int firstPosition = 0;
    /**
     * A count threshold: with one page or none, both arrows are hidden.
     */
-   private final int itemOne = 1;
+   private final int singlePageCount = 1;
    private ImagesViewPagerAdapter imagesViewPagerAdapter = null;
 
    public ImagesViewPagerFragment() {
@@ -119,7 +119,7 @@ public class ImagesViewPagerFragment extends BaseFragment implements ViewPager.O
             imagesViewPager.setAdapter(imagesViewPagerAdapter);
 
             //If the item count is 1 then hide the arrows.
-            if(imagesViewPagerAdapter.getCount() <= itemOne){
+            if(imagesViewPagerAdapter.getCount() <= singlePageCount){
                previousIV.setVisibility(View.GONE);
                nextIV.setVisibility(View.GONE);
             }else{
@@ -145,10 +145,10 @@ public class ImagesViewPagerFragment extends BaseFragment implements ViewPager.O
       try{
          // With 3 pages: position 0 shows next only, position 1 shows both, and position 2 (count
          // - 1) shows previous only.
-         if(imagesViewPagerAdapter.getCount() <= itemOne){
+         if(imagesViewPagerAdapter.getCount() <= singlePageCount){
             previousIV.setVisibility(View.GONE);
             nextIV.setVisibility(View.GONE);
-         }else if(position == itemZero){
+         }else if(position == firstPosition){
             previousIV.setVisibility(View.GONE);
             nextIV.setVisibility(View.VISIBLE);
          }else if(position == imagesViewPagerAdapter.getCount() -1){
