@@ -1,5 +1,6 @@
 package raltavo.zeemedia.mystory.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,6 +40,7 @@ import raltavo.zeemedia.mystory.multipart.UploadProfilePicture;
 import raltavo.zeemedia.mystory.servicerequests.ServiceJsonRequest;
 import raltavo.zeemedia.mystory.servicerequests.SingleServiceInstance;
 import raltavo.zeemedia.mystory.utils.CommonMethods;
+import raltavo.zeemedia.mystory.utils.Constants;
 import raltavo.zeemedia.mystory.utils.ErrorHandler;
 import raltavo.zeemedia.mystory.utils.ImageHandler;
 import raltavo.zeemedia.mystory.utils.InputValidations;
@@ -191,7 +193,7 @@ public class ProfileFragment extends BaseFragment implements OnImageSelectedList
         super.onActivityResult(requestCode, resultCode, data);
         // Only the request codes checked here are passed on; others stop after the superclass
         // call.
-        if (requestCode == 109 || requestCode == 108 && resultCode == activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_GALLERY_PHOTO || requestCode == Constants.REQUEST_CAPTURE_PHOTO && resultCode == Activity.RESULT_OK) {
             try {
                 imageHandler.onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
