@@ -23,6 +23,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.facebook.CallbackManager;
@@ -54,6 +55,7 @@ import raltavo.zeemedia.mystory.models.response.SignInResponse;
 import raltavo.zeemedia.mystory.servicerequests.ServiceJsonRequest;
 import raltavo.zeemedia.mystory.servicerequests.SingleServiceInstance;
 import raltavo.zeemedia.mystory.utils.CommonMethods;
+import raltavo.zeemedia.mystory.utils.Constants;
 import raltavo.zeemedia.mystory.utils.ErrorHandler;
 import raltavo.zeemedia.mystory.utils.InputValidations;
 import raltavo.zeemedia.mystory.utils.Myapplication;
@@ -240,8 +242,8 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                     if (CommonMethods.isNetworkAvailable(activity)) {
                         // On API 23 and above, WRITE_CONTACTS is requested at runtime before
                         // Google sign-in. Older versions go straight to it.
-                        if (Build.VERSION.SDK_INT >= 23) {
-                            insertDummyContactWrapper(activity, 103);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            insertDummyContactWrapper(activity, Constants.REQUEST_CODE_ASK_PERMISSIONS_IN);
                         } else {
                             signUpGooglePlus();
                         }
@@ -291,7 +293,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             }
             signUpRequest.setGuid("");
             JSONObject jsonObject = JsonHelper.buildJson(signUpRequest);
-            JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().initiateRequest(activity, this, getString(R.string.url_sign_in), jsonObject, 1, true, null);
+            JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().initiateRequest(activity, this, getString(R.string.url_sign_in), jsonObject, Request.Method.POST, true, null);
             SingleServiceInstance.getInstance(activity).addToRequestQueue(jsonObjectRequest);
             // Cleared once queued, so the next button press falls back to a form sign-in. If an
             // earlier step throws, the catch skips this, and the profile stays for the next call.
@@ -308,7 +310,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         progressDialog = DialogBuilder.getDialogBuilderInstance().progressDialog(activity);
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
         // 127 is the code onActivityResult uses to tell Google results apart from Facebook ones.
-        startActivityForResult(signInIntent, 127);
+        startActivityForResult(signInIntent, Constants.RC_SIGN_IN);
     }
 
 
@@ -316,7 +318,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 127) {
+        if (requestCode == Constants.RC_SIGN_IN) {
             // The dialog is dismissed whatever the outcome. A failed or cancelled sign-in only
             // closes it and sends no request.
             DialogBuilder.getDialogBuilderInstance().dismissDialog(progressDialog);
@@ -367,7 +369,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
 
         // 103 matches the id passed to insertDummyContactWrapper from the Google button.
         switch (requestCode) {
-            case 103:
+            case Constants.REQUEST_CODE_ASK_PERMISSIONS_IN:
                 try {
                     // Only one permission is requested, so only the first result is read. An empty
                     // array throws into the catch below.
