@@ -353,7 +353,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         // Reconnects at once on every suspension.
         mGoogleApiClient.connect();
     }
@@ -367,7 +367,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // 103 matches the id passed to insertDummyContactWrapper from the Google button.
+        // 103 matches the request code passed to insertDummyContactWrapper from the Google button.
         switch (requestCode) {
             case Constants.REQUEST_CODE_ASK_PERMISSIONS_IN:
                 try {
@@ -395,10 +395,10 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Runs Google sign-in straight away when WRITE_CONTACTS is already granted. Otherwise it
-     * requests the permission with code id, and sign-in continues in onRequestPermissionsResult.
+     * requests the permission with requestCode, and sign-in continues in onRequestPermissionsResult.
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public void insertDummyContactWrapper(Activity activity, final int id) {
+    public void insertDummyContactWrapper(Activity activity, final int requestCode) {
         try {
             int hasWriteContactsPermission = ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.WRITE_CONTACTS);
@@ -407,10 +407,10 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                 // be shown.
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS)) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS},
-                            id);
+                            requestCode);
                 } else {
                     requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS},
-                            id);
+                            requestCode);
                 }
             } else {
                 GooglePlusIntegration.insertDummyContact(activity);
