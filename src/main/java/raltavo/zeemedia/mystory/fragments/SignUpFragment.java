@@ -54,6 +54,7 @@ import raltavo.zeemedia.mystory.models.response.SignInResponse;
 import raltavo.zeemedia.mystory.servicerequests.ServiceJsonRequest;
 import raltavo.zeemedia.mystory.servicerequests.SingleServiceInstance;
 import raltavo.zeemedia.mystory.utils.CommonMethods;
+import raltavo.zeemedia.mystory.utils.Constants;
 import raltavo.zeemedia.mystory.utils.ErrorHandler;
 import raltavo.zeemedia.mystory.utils.InputValidations;
 import raltavo.zeemedia.mystory.utils.Myapplication;
@@ -205,7 +206,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // 104 must match the case in onRequestPermissionsResult, or the
                             // sign-in never starts after the permission is granted.
-                            insertDummyContactWrapper(activity, 104);
+                            insertDummyContactWrapper(activity, Constants.REQUEST_CODE_ASK_PERMISSIONS_UP);
                         } else {
                             signUpGooglePlus();
                         }
@@ -222,7 +223,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result returned from launching the Intent from GoogleSignInApi.
-        if (requestCode == 127) {
+        if (requestCode == Constants.RC_SIGN_IN) {
             // Dismiss the dialog.
             DialogBuilder.getDialogBuilderInstance().dismissDialog(progressDialog);
 
@@ -247,7 +248,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         try {
             progressDialog = DialogBuilder.getDialogBuilderInstance().progressDialog(activity);
             Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
-            startActivityForResult(signInIntent, 127);
+            startActivityForResult(signInIntent, Constants.RC_SIGN_IN);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -280,7 +281,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 104:
+            case Constants.REQUEST_CODE_ASK_PERMISSIONS_UP:
                 try {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         GooglePlusIntegration.insertDummyContact(activity);
