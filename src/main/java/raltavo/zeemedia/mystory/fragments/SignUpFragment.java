@@ -125,7 +125,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
             callbackManager = CallbackManager.Factory.create();
             headerTV.setText(getString(R.string.sign_up_title));
             setButtonClickListeners();
-            myapplication = (Myapplication) (activity).getApplication();
+            myapplication = (Myapplication) activity.getApplication();
             // bundle stays null unless the application holds one. It decides where a successful
             // sign-up leads.
             if (myapplication.getBundle() != null) {
@@ -324,16 +324,16 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
      * permission, and the flow continues in onRequestPermissionsResult.
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public void insertDummyContactWrapper(final Activity activity, final int constant) {
+    public void insertDummyContactWrapper(final Activity activity, final int requestCode) {
         try {
             int hasWriteContactsPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CONTACTS);
             if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS)) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS},
-                            constant);
+                            requestCode);
                 } else {
                     requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS},
-                            constant);
+                            requestCode);
                 }
             } else {
                 GooglePlusIntegration.insertDummyContact(activity);
