@@ -30,6 +30,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.maps.model.LatLng;
@@ -294,7 +295,7 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
             // The page size 20 and the query layout are repeated in jsonObjectResponse and must
             // stay in step with it.
             JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().
-                    initiateRequest(activity, this, getString(R.string.get_feed_comment_url) + feeds.getFeedId() + "?pageNumber=" + mCurrentPage + "&PageSize=" + 20, null, 0, false, headers);
+                    initiateRequest(activity, this, getString(R.string.get_feed_comment_url) + feeds.getFeedId() + "?pageNumber=" + mCurrentPage + "&PageSize=" + 20, null, Request.Method.GET, false, headers);
             SingleServiceInstance.getInstance(activity).addToRequestQueue(jsonObjectRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -376,13 +377,13 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
         String str;
 
         switch (feedType) {
-            case 117:
+            case Constants.FEED_TYPE_NORMAL:
                 str = "feeds";
                 break;
-            case 118:
+            case Constants.FEED_TYPE_MY_FEED:
                 str = "my_feeds";
                 break;
-            case 119:
+            case Constants.FEED_TYPE_FAVOURITE:
                 str = "favourite_feeds";
                 break;
             default:
@@ -555,7 +556,7 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
             HashMap<String, String> headers = new HashMap<>();
             headers.put(activity.getString(R.string.user_guid), StorageManager.getUserId(activity));
             JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().
-                    initiateRequest(activity, this, favouriteUrl, null, 0, true, headers);
+                    initiateRequest(activity, this, favouriteUrl, null, Request.Method.GET, true, headers);
             SingleServiceInstance.getInstance(activity).addToRequestQueue(jsonObjectRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -757,7 +758,7 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The soft keyboard is hidden only for request code 123.
-        if (requestCode == 123) {
+        if (requestCode == Constants.HIDE_KEYBOARD) {
             try {
                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             } catch (Exception ex) {
@@ -795,7 +796,7 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
             HashMap<String, String> headers = new HashMap<>();
             headers.put(activity.getString(R.string.user_guid), StorageManager.getUserId(activity));
             JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().
-                    initiateRequest(activity, this, likeUrl, null, 1, false, headers);
+                    initiateRequest(activity, this, likeUrl, null, Request.Method.POST, false, headers);
             SingleServiceInstance.getInstance(activity).addToRequestQueue(jsonObjectRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -832,7 +833,7 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
                             HashMap<String, String> headers = new HashMap<>();
                             headers.put(activity.getString(R.string.user_guid), StorageManager.getUserId(activity));
                             JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().
-                                    initiateRequest(activity, this, getString(R.string.add_feed_comment_url), postObject, 1, true, headers);
+                                    initiateRequest(activity, this, getString(R.string.add_feed_comment_url), postObject, Request.Method.POST, true, headers);
                             SingleServiceInstance.getInstance(activity).addToRequestQueue(jsonObjectRequest);
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -859,7 +860,7 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
                     RadioGroup radioGroup = (RadioGroup) v.getTag();
                     // get selected radio button from radioGroup
                     int selectedId = radioGroup.getCheckedRadioButtonId();
-                    if (selectedId != -1) {
+                    if (selectedId != View.NO_ID) {
                         // find the radiobutton by returned id
                         RadioButton radioButton = (RadioButton) dialog
                                 .findViewById(selectedId);
@@ -891,7 +892,7 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
                 JSONObject postObject = JsonHelper.buildJson(reportAbuseRequest);
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put(activity.getString(R.string.user_guid), StorageManager.getUserId(activity));
-                JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().initiateRequest(activity, this, getString(R.string.report_abuse_url), postObject, 1, false, headers);
+                JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().initiateRequest(activity, this, getString(R.string.report_abuse_url), postObject, Request.Method.POST, false, headers);
                 SingleServiceInstance.getInstance(activity).addToRequestQueue(jsonObjectRequest);
             } else {
                 CustomToast.displayToast(activity, getString(R.string.select_any_option));
@@ -919,7 +920,7 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put(activity.getString(R.string.user_guid), StorageManager.getUserId(activity));
                 JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().
-                        initiateRequest(activity, this, comment_like_url, null, 1, false, headers);
+                        initiateRequest(activity, this, comment_like_url, null, Request.Method.POST, false, headers);
                 SingleServiceInstance.getInstance(activity).addToRequestQueue(jsonObjectRequest);
             } else {
                 redirectSignInFragment(OPTIONS.STORYLIKE);
