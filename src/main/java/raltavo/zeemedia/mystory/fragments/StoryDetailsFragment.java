@@ -168,14 +168,14 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
         // Clears the state that redirectSignInFragment hands over through the application object,
         // so it is not reused.
         myapplication.setBundle(null);
-        FrameLayout frameLayout = null;
+        FrameLayout rootLayout = null;
         try {
-            frameLayout = new FrameLayout(activity);
-            populateViewForOrientation(inflater, frameLayout, R.layout.fragment_story_details);
+            rootLayout = new FrameLayout(activity);
+            populateViewForOrientation(inflater, rootLayout, R.layout.fragment_story_details);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return frameLayout;
+        return rootLayout;
     }
 
     /**
@@ -199,7 +199,7 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
             commentWriteET.setOnClickListener(this);
             Myapplication myapplication = (Myapplication) activity.getApplication();
             myapplication.setStoryDetailsFragment(this);
-            Bundle mBundle = getArguments();
+            Bundle arguments = getArguments();
 
             // Without a login the box is not focusable, so a tap reaches onClick and redirects to
             // sign in instead of opening the keyboard.
@@ -212,11 +212,11 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
             }
 
 
-            if (mBundle != null) {
-                feeds = (Feeds) mBundle.getSerializable(getString(R.string.bundle_feed_data));
-                feedType = mBundle.getInt(getString(R.string.bundle_feed_type));
+            if (arguments != null) {
+                feeds = (Feeds) arguments.getSerializable(getString(R.string.bundle_feed_data));
+                feedType = arguments.getInt(getString(R.string.bundle_feed_type));
                 loadData();
-                OPTIONS options = (OPTIONS) mBundle.get(getString(R.string.bundle_list_option));
+                OPTIONS options = (OPTIONS) arguments.get(getString(R.string.bundle_list_option));
 
                 // Arguments carrying STORYDETAILS, the option redirectSignInFragment stores on the
                 // report path, open the report dialog as soon as the screen appears.
@@ -273,13 +273,13 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
         try {
             // The new instance gets only the feed and its type. The list option is left out, so
             // the report dialog does not reopen.
-            Fragment mFragment = new StoryDetailsFragment();
-            Bundle mBundle = new Bundle();
-            mBundle.putInt(getString(R.string.bundle_feed_type), feedType);
-            mBundle.putSerializable(getString(R.string.bundle_feed_data), feeds);
-            mFragment.setArguments(mBundle);
+            Fragment fragment = new StoryDetailsFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt(getString(R.string.bundle_feed_type), feedType);
+            bundle.putSerializable(getString(R.string.bundle_feed_data), feeds);
+            fragment.setArguments(bundle);
             fragmentManager.beginTransaction()
-                    .replace(R.id.container, mFragment).addToBackStack("details").commit();
+                    .replace(R.id.container, fragment).addToBackStack("details").commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -374,24 +374,24 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
 
     // Maps the feed type code to the table holding its feeds
     private String getTableName() {
-        String str;
+        String tableName;
 
         switch (feedType) {
             case Constants.FEED_TYPE_NORMAL:
-                str = "feeds";
+                tableName = "feeds";
                 break;
             case Constants.FEED_TYPE_MY_FEED:
-                str = "my_feeds";
+                tableName = "my_feeds";
                 break;
             case Constants.FEED_TYPE_FAVOURITE:
-                str = "favourite_feeds";
+                tableName = "favourite_feeds";
                 break;
             default:
                 // Any unrecognised feed type code falls back to the general "feeds" table.
-                str = "feeds";
+                tableName = "feeds";
         }
 
-        return str;
+        return tableName;
     }
 
     private void validateFavourite() {
@@ -882,13 +882,13 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
         }
     }
 
-    private void callReportAbuseService(String abusereport) {
+    private void callReportAbuseService(String abuseCategory) {
         try {
             // An empty category shows a prompt instead of sending a report.
             if (!abuseReport.equalsIgnoreCase("")) {
                 ReportAbuseRequest reportAbuseRequest = new ReportAbuseRequest();
                 reportAbuseRequest.setFeedId(feeds.getFeedId());
-                reportAbuseRequest.setAbuseCategory(abusereport);
+                reportAbuseRequest.setAbuseCategory(abuseCategory);
                 JSONObject postObject = JsonHelper.buildJson(reportAbuseRequest);
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put(activity.getString(R.string.user_guid), StorageManager.getUserId(activity));
@@ -1011,14 +1011,14 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
      * Hands the feed, its type and the pending action to sign in through the application object,
      * not through arguments. onCreateView clears it again.
      */
-    private void redirectSignInFragment(OPTIONS logincheck) {
-        Fragment mFragment = new SignInFragment();
-        Bundle mBundle = new Bundle();
-        mBundle.putInt(getString(R.string.bundle_feed_type), feedType);
-        mBundle.putSerializable(getString(R.string.bundle_feed_data), feeds);
-        mBundle.putSerializable(getString(R.string.bundle_list_option), logincheck);
-        myapplication.setBundle(mBundle);
+    private void redirectSignInFragment(OPTIONS option) {
+        Fragment fragment = new SignInFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt(getString(R.string.bundle_feed_type), feedType);
+        bundle.putSerializable(getString(R.string.bundle_feed_data), feeds);
+        bundle.putSerializable(getString(R.string.bundle_list_option), option);
+        myapplication.setBundle(bundle);
         // The back-stack name is the one onBackPressed pops.
-        fragmentManager.beginTransaction().replace(R.id.container, mFragment).addToBackStack(getString(R.string.details_string)).commit();
+        fragmentManager.beginTransaction().replace(R.id.container, fragment).addToBackStack(getString(R.string.details_string)).commit();
     }
 }
