@@ -46,7 +46,6 @@ import raltavo.zeemedia.mystory.enums.OPTIONS;
 import raltavo.zeemedia.mystory.helpers.JsonHelper;
 import raltavo.zeemedia.mystory.interfaces.FeedCommentLikeUnlike;
 import raltavo.zeemedia.mystory.interfaces.ServiceJsonResponse;
-import raltavo.zeemedia.mystory.models.Media;
 import raltavo.zeemedia.mystory.models.requests.AddFeedCommentRequest;
 import raltavo.zeemedia.mystory.models.requests.ReportAbuseRequest;
 import raltavo.zeemedia.mystory.models.response.AddFeedCommentResponse;
@@ -451,8 +450,7 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
                     // Only the first media item's URL decides between the video and image viewers,
                     // using its file suffix. A null URL leaves the container as it was.
                     if (feeds.getMediaList() != null && feeds.getMediaList().size() > 0) {
-                        Media media = (Media) feeds.getMediaList().get(0);
-                        String mediaUrl = media.getMediaUrl();
+                        String mediaUrl = feeds.getMediaList().get(0).getMediaUrl();
                         if (mediaUrl != null) {
                             if (mediaUrl.endsWith(activity.getString(R.string.video_format))) {
                                 fragment = new VideoFragment();
@@ -966,7 +964,6 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
             int visibleItemCount = mLayoutManager.getChildCount();
             int totalItemCount = mLayoutManager.getItemCount();
             int pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
-            commentsRecyclerView.getLayoutManager();
 
             try {
                 // Load the next page once the last item becomes visible
