@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -101,7 +102,7 @@ public class TimelineFragment extends BaseFragment implements ServiceJsonRespons
             HashMap<String, String> headers = new HashMap<>();
             headers.put(activity.getString(R.string.user_guid), StorageManager.getUserId(activity));
             JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().initiateRequest(activity, this,
-                    getString(R.string.url_time_line), null, 0, progressVisibility, headers);
+                    getString(R.string.url_time_line), null, Request.Method.GET, progressVisibility, headers);
             SingleServiceInstance.getInstance(activity).addToRequestQueue(jsonObjectRequest);
         }catch (Exception e){
             e.printStackTrace();
