@@ -139,23 +139,22 @@ public class TimelineFragment extends BaseFragment implements ServiceJsonRespons
     private void setAdapter(Timeline timelineResponse){
         try{
             ArrayList<DayActivity> totalDayActivities = new ArrayList<>();
-            List<Timeline.Activity> totalActivties = timelineResponse.getActivities();
-            for(int i=0; i<totalActivties.size(); i++){
-                DayActivity day = new DayActivity();
-                day.setEventDay(totalActivties.get(i).getEventDay());
-                day.setEventDate(totalActivties.get(i).getEventDate());
-                totalDayActivities.add(day);
-                Timeline.Activity dayActivityList = timelineResponse.getActivities().get(i);
-                for(int j=0; j<dayActivityList.getDayActivities().size(); j++)
-                    totalDayActivities.add(dayActivityList.getDayActivities().get(j));
+            List<Timeline.Activity> timelineDays = timelineResponse.getActivities();
+            for(int i=0; i<timelineDays.size(); i++){
+                DayActivity dayHeader = new DayActivity();
+                dayHeader.setEventDay(timelineDays.get(i).getEventDay());
+                dayHeader.setEventDate(timelineDays.get(i).getEventDate());
+                totalDayActivities.add(dayHeader);
+                Timeline.Activity timelineDay = timelineResponse.getActivities().get(i);
+                for(int j=0; j<timelineDay.getDayActivities().size(); j++)
+                    totalDayActivities.add(timelineDay.getDayActivities().get(j));
             }
             // A new adapter and layout manager are set on every success, so each refresh rebuilds
             // the whole list.
-            RecyclerView.Adapter mAdapter = new TimelineAdapter(activity, totalDayActivities);
-            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity);
-            recyclerView.setLayoutManager(mLayoutManager);
+            RecyclerView.Adapter adapter = new TimelineAdapter(activity, totalDayActivities);
+            recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            recyclerView.setAdapter(mAdapter);
+            recyclerView.setAdapter(adapter);
         }catch (Exception e){
             e.printStackTrace();
         }
