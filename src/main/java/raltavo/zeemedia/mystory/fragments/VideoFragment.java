@@ -97,7 +97,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnComplet
                     intent.putExtra(activity.getString(R.string.video_key), videoURL);
                     // 124 is the request code checked in onActivityResult. Only result code 125
                     // brings a position back.
-                    startActivityForResult(intent, 124);
+                    startActivityForResult(intent, Constants.VIDEO_REQUEST_CODE);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -108,7 +108,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnComplet
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 124 && resultCode == 125){
+        if(requestCode == Constants.VIDEO_REQUEST_CODE && resultCode == Constants.VIDEO_RESULT_CODE){
             if(data != null){
                 try {
                     // A missing extra gives 0, which restarts from the beginning.
