@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import raltavo.zeemedia.mystory.R;
 import raltavo.zeemedia.mystory.activities.VideoActivity;
 import raltavo.zeemedia.mystory.customviews.CustomToast;
-import raltavo.zeemedia.mystory.models.Media;
 import raltavo.zeemedia.mystory.models.response.Feeds;
 import raltavo.zeemedia.mystory.utils.Constants;
 
@@ -142,8 +141,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnComplet
                 feeds = (Feeds) bundle.getSerializable(getString(R.string.bundle_media_list));
                 // A null bundle or an empty media list leaves videoURL null.
                 if(feeds.getMediaList() != null && feeds.getMediaList().size()>0){
-                    Media media = feeds.getMediaList().get(0);
-                    videoURL = media.getMediaUrl();
+                    videoURL = feeds.getMediaList().get(0).getMediaUrl();
                     // Replaces the extension with "-c.mp4", so ".../clip.mov" becomes
                     // ".../clip-c.mp4". When there is no dot (-1) or the only dot is at index 0,
                     // the URL is left unchanged.
@@ -160,8 +158,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnComplet
     private void loadVideo(){
         try{
             progressBar.setVisibility(View.VISIBLE);
-            Uri uri = Uri.parse(videoURL);
-            videoView.setVideoURI(uri);
+            videoView.setVideoURI(Uri.parse(videoURL));
             videoView.requestFocus();
             videoView.setOnPreparedListener(this);
             videoView.setOnCompletionListener(this);
