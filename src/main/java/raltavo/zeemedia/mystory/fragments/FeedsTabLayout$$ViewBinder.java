@@ -9,7 +9,7 @@ import raltavo.zeemedia.mystory.R;
 /**
  * Looks up each view by id and assigns it to the matching FeedsTabLayout field.
  */
-public class FeedsTabLayout$$ViewBinder<T extends raltavo.zeemedia.mystory.fragments.FeedsTabLayout> implements ButterKnife.ViewBinder<T> {
+public class FeedsTabLayout$$ViewBinder<T extends FeedsTabLayout> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;

@@ -5,18 +5,20 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
+import raltavo.zeemedia.mystory.R;
+
 /**
  * Binds the pager and both arrow images. Each arrow is both a field and a click target, so its
  * listener is set right after its cast.
  */
-public class ImagesViewPagerFragment$$ViewBinder<T extends raltavo.zeemedia.mystory.fragments.ImagesViewPagerFragment> implements ButterKnife.ViewBinder<T> {
+public class ImagesViewPagerFragment$$ViewBinder<T extends ImagesViewPagerFragment> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, raltavo.zeemedia.mystory.R.id.imagesViewPager, "field 'imagesViewPager'");
-    target.imagesViewPager = finder.castView(view, raltavo.zeemedia.mystory.R.id.imagesViewPager, "field 'imagesViewPager'");
-    view = finder.findRequiredView(source, raltavo.zeemedia.mystory.R.id.previousIV, "field 'previousIV' and method 'previous'");
-    target.previousIV = finder.castView(view, raltavo.zeemedia.mystory.R.id.previousIV, "field 'previousIV'");
+    view = finder.findRequiredView(source, R.id.imagesViewPager, "field 'imagesViewPager'");
+    target.imagesViewPager = finder.castView(view, R.id.imagesViewPager, "field 'imagesViewPager'");
+    view = finder.findRequiredView(source, R.id.previousIV, "field 'previousIV' and method 'previous'");
+    target.previousIV = finder.castView(view, R.id.previousIV, "field 'previousIV'");
     // Debounced so repeated taps in one burst move the pager one step, not several.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -24,8 +26,8 @@ public class ImagesViewPagerFragment$$ViewBinder<T extends raltavo.zeemedia.myst
         target.previous();
       }
     });
-    view = finder.findRequiredView(source, raltavo.zeemedia.mystory.R.id.nextIV, "field 'nextIV' and method 'next'");
-    target.nextIV = finder.castView(view, raltavo.zeemedia.mystory.R.id.nextIV, "field 'nextIV'");
+    view = finder.findRequiredView(source, R.id.nextIV, "field 'nextIV' and method 'next'");
+    target.nextIV = finder.castView(view, R.id.nextIV, "field 'nextIV'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

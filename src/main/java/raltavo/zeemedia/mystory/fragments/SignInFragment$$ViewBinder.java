@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import raltavo.zeemedia.mystory.R;
 
-public class SignInFragment$$ViewBinder<T extends raltavo.zeemedia.mystory.fragments.SignInFragment> implements ButterKnife.ViewBinder<T> {
+public class SignInFragment$$ViewBinder<T extends SignInFragment> implements ButterKnife.ViewBinder<T> {
 
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {

@@ -12,7 +12,7 @@ import raltavo.zeemedia.mystory.R;
 /**
  * Binds the nine views of SignUpFragment by id to its fields.
  */
-public class SignUpFragment$$ViewBinder<T extends raltavo.zeemedia.mystory.fragments.SignUpFragment> implements ButterKnife.ViewBinder<T> {
+public class SignUpFragment$$ViewBinder<T extends SignUpFragment> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;

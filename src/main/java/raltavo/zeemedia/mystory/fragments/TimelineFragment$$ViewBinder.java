@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import raltavo.zeemedia.mystory.R;
 
-public class TimelineFragment$$ViewBinder<T extends raltavo.zeemedia.mystory.fragments.TimelineFragment> implements ButterKnife.ViewBinder<T> {
+public class TimelineFragment$$ViewBinder<T extends TimelineFragment> implements ButterKnife.ViewBinder<T> {
 
 	@Override
 	public void bind(final ButterKnife.Finder finder, final T target, Object source) {

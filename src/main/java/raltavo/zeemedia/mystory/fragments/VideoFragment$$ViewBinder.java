@@ -12,7 +12,7 @@ import raltavo.zeemedia.mystory.R;
  * Binds VideoFragment's progress bar and three buttons. videoView is not bound here, so unbind
  * leaves it set.
  */
-public class VideoFragment$$ViewBinder<T extends raltavo.zeemedia.mystory.fragments.VideoFragment> implements ButterKnife.ViewBinder<T> {
+public class VideoFragment$$ViewBinder<T extends VideoFragment> implements ButterKnife.ViewBinder<T> {
 
 	@Override
 	public void bind(final ButterKnife.Finder finder, final T target, Object source) {
