@@ -30,6 +30,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.maps.model.LatLng;
@@ -45,7 +46,6 @@ import raltavo.zeemedia.mystory.enums.OPTIONS;
 import raltavo.zeemedia.mystory.helpers.JsonHelper;
 import raltavo.zeemedia.mystory.interfaces.FeedCommentLikeUnlike;
 import raltavo.zeemedia.mystory.interfaces.ServiceJsonResponse;
-import raltavo.zeemedia.mystory.models.Media;
 import raltavo.zeemedia.mystory.models.requests.AddFeedCommentRequest;
 import raltavo.zeemedia.mystory.models.requests.ReportAbuseRequest;
 import raltavo.zeemedia.mystory.models.response.AddFeedCommentResponse;
@@ -167,14 +167,14 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
         // Clears the state that redirectSignInFragment hands over through the application object,
         // so it is not reused.
         myapplication.setBundle(null);
-        FrameLayout frameLayout = null;
+        FrameLayout rootLayout = null;
         try {
-            frameLayout = new FrameLayout(activity);
-            populateViewForOrientation(inflater, frameLayout, R.layout.fragment_story_details);
+            rootLayout = new FrameLayout(activity);
+            populateViewForOrientation(inflater, rootLayout, R.layout.fragment_story_details);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return frameLayout;
+        return rootLayout;
     }
 
     /**
@@ -198,7 +198,7 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
             commentWriteET.setOnClickListener(this);
             Myapplication myapplication = (Myapplication) activity.getApplication();
             myapplication.setStoryDetailsFragment(this);
-            Bundle mBundle = getArguments();
+            Bundle arguments = getArguments();
 
             // Without a login the box is not focusable, so a tap reaches onClick and redirects to
             // sign in instead of opening the keyboard.
@@ -211,11 +211,11 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
             }
 
 
-            if (mBundle != null) {
-                feeds = (Feeds) mBundle.getSerializable(getString(R.string.bundle_feed_data));
-                feedType = mBundle.getInt(getString(R.string.bundle_feed_type));
+            if (arguments != null) {
+                feeds = (Feeds) arguments.getSerializable(getString(R.string.bundle_feed_data));
+                feedType = arguments.getInt(getString(R.string.bundle_feed_type));
                 loadData();
-                OPTIONS options = (OPTIONS) mBundle.get(getString(R.string.bundle_list_option));
+                OPTIONS options = (OPTIONS) arguments.get(getString(R.string.bundle_list_option));
 
                 // Arguments carrying STORYDETAILS, the option redirectSignInFragment stores on the
                 // report path, open the report dialog as soon as the screen appears.
@@ -272,13 +272,13 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
         try {
             // The new instance gets only the feed and its type. The list option is left out, so
             // the report dialog does not reopen.
-            Fragment mFragment = new StoryDetailsFragment();
-            Bundle mBundle = new Bundle();
-            mBundle.putInt(getString(R.string.bundle_feed_type), feedType);
-            mBundle.putSerializable(getString(R.string.bundle_feed_data), feeds);
-            mFragment.setArguments(mBundle);
+            Fragment fragment = new StoryDetailsFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt(getString(R.string.bundle_feed_type), feedType);
+            bundle.putSerializable(getString(R.string.bundle_feed_data), feeds);
+            fragment.setArguments(bundle);
             fragmentManager.beginTransaction()
-                    .replace(R.id.container, mFragment).addToBackStack("details").commit();
+                    .replace(R.id.container, fragment).addToBackStack("details").commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,7 +294,7 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
             // The page size 20 and the query layout are repeated in jsonObjectResponse and must
             // stay in step with it.
             JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().
-                    initiateRequest(activity, this, getString(R.string.get_feed_comment_url) + feeds.getFeedId() + "?pageNumber=" + mCurrentPage + "&PageSize=" + 20, null, 0, false, headers);
+                    initiateRequest(activity, this, getString(R.string.get_feed_comment_url) + feeds.getFeedId() + "?pageNumber=" + mCurrentPage + "&PageSize=" + 20, null, Request.Method.GET, false, headers);
             SingleServiceInstance.getInstance(activity).addToRequestQueue(jsonObjectRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -373,24 +373,24 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
 
     // Maps the feed type code to the table holding its feeds
     private String getTableName() {
-        String str;
+        String tableName;
 
         switch (feedType) {
-            case 117:
-                str = "feeds";
+            case Constants.FEED_TYPE_NORMAL:
+                tableName = "feeds";
                 break;
-            case 118:
-                str = "my_feeds";
+            case Constants.FEED_TYPE_MY_FEED:
+                tableName = "my_feeds";
                 break;
-            case 119:
-                str = "favourite_feeds";
+            case Constants.FEED_TYPE_FAVOURITE:
+                tableName = "favourite_feeds";
                 break;
             default:
                 // Any unrecognised feed type code falls back to the general "feeds" table.
-                str = "feeds";
+                tableName = "feeds";
         }
 
-        return str;
+        return tableName;
     }
 
     private void validateFavourite() {
@@ -450,8 +450,7 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
                     // Only the first media item's URL decides between the video and image viewers,
                     // using its file suffix. A null URL leaves the container as it was.
                     if (feeds.getMediaList() != null && feeds.getMediaList().size() > 0) {
-                        Media media = (Media) feeds.getMediaList().get(0);
-                        String mediaUrl = media.getMediaUrl();
+                        String mediaUrl = feeds.getMediaList().get(0).getMediaUrl();
                         if (mediaUrl != null) {
                             if (mediaUrl.endsWith(activity.getString(R.string.video_format))) {
                                 fragment = new VideoFragment();
@@ -555,7 +554,7 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
             HashMap<String, String> headers = new HashMap<>();
             headers.put(activity.getString(R.string.user_guid), StorageManager.getUserId(activity));
             JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().
-                    initiateRequest(activity, this, favouriteUrl, null, 0, true, headers);
+                    initiateRequest(activity, this, favouriteUrl, null, Request.Method.GET, true, headers);
             SingleServiceInstance.getInstance(activity).addToRequestQueue(jsonObjectRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -757,7 +756,7 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The soft keyboard is hidden only for request code 123.
-        if (requestCode == 123) {
+        if (requestCode == Constants.HIDE_KEYBOARD) {
             try {
                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             } catch (Exception ex) {
@@ -795,7 +794,7 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
             HashMap<String, String> headers = new HashMap<>();
             headers.put(activity.getString(R.string.user_guid), StorageManager.getUserId(activity));
             JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().
-                    initiateRequest(activity, this, likeUrl, null, 1, false, headers);
+                    initiateRequest(activity, this, likeUrl, null, Request.Method.POST, false, headers);
             SingleServiceInstance.getInstance(activity).addToRequestQueue(jsonObjectRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -832,7 +831,7 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
                             HashMap<String, String> headers = new HashMap<>();
                             headers.put(activity.getString(R.string.user_guid), StorageManager.getUserId(activity));
                             JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().
-                                    initiateRequest(activity, this, getString(R.string.add_feed_comment_url), postObject, 1, true, headers);
+                                    initiateRequest(activity, this, getString(R.string.add_feed_comment_url), postObject, Request.Method.POST, true, headers);
                             SingleServiceInstance.getInstance(activity).addToRequestQueue(jsonObjectRequest);
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -859,7 +858,7 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
                     RadioGroup radioGroup = (RadioGroup) v.getTag();
                     // get selected radio button from radioGroup
                     int selectedId = radioGroup.getCheckedRadioButtonId();
-                    if (selectedId != -1) {
+                    if (selectedId != View.NO_ID) {
                         // find the radiobutton by returned id
                         RadioButton radioButton = (RadioButton) dialog
                                 .findViewById(selectedId);
@@ -881,17 +880,17 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
         }
     }
 
-    private void callReportAbuseService(String abusereport) {
+    private void callReportAbuseService(String abuseCategory) {
         try {
             // An empty category shows a prompt instead of sending a report.
             if (!abuseReport.equalsIgnoreCase("")) {
                 ReportAbuseRequest reportAbuseRequest = new ReportAbuseRequest();
                 reportAbuseRequest.setFeedId(feeds.getFeedId());
-                reportAbuseRequest.setAbuseCategory(abusereport);
+                reportAbuseRequest.setAbuseCategory(abuseCategory);
                 JSONObject postObject = JsonHelper.buildJson(reportAbuseRequest);
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put(activity.getString(R.string.user_guid), StorageManager.getUserId(activity));
-                JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().initiateRequest(activity, this, getString(R.string.report_abuse_url), postObject, 1, false, headers);
+                JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().initiateRequest(activity, this, getString(R.string.report_abuse_url), postObject, Request.Method.POST, false, headers);
                 SingleServiceInstance.getInstance(activity).addToRequestQueue(jsonObjectRequest);
             } else {
                 CustomToast.displayToast(activity, getString(R.string.select_any_option));
@@ -919,7 +918,7 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put(activity.getString(R.string.user_guid), StorageManager.getUserId(activity));
                 JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().
-                        initiateRequest(activity, this, comment_like_url, null, 1, false, headers);
+                        initiateRequest(activity, this, comment_like_url, null, Request.Method.POST, false, headers);
                 SingleServiceInstance.getInstance(activity).addToRequestQueue(jsonObjectRequest);
             } else {
                 redirectSignInFragment(OPTIONS.STORYLIKE);
@@ -965,7 +964,6 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
             int visibleItemCount = mLayoutManager.getChildCount();
             int totalItemCount = mLayoutManager.getItemCount();
             int pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
-            commentsRecyclerView.getLayoutManager();
 
             try {
                 // Load the next page once the last item becomes visible
@@ -1010,14 +1008,14 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
      * Hands the feed, its type and the pending action to sign in through the application object,
      * not through arguments. onCreateView clears it again.
      */
-    private void redirectSignInFragment(OPTIONS logincheck) {
-        Fragment mFragment = new SignInFragment();
-        Bundle mBundle = new Bundle();
-        mBundle.putInt(getString(R.string.bundle_feed_type), feedType);
-        mBundle.putSerializable(getString(R.string.bundle_feed_data), feeds);
-        mBundle.putSerializable(getString(R.string.bundle_list_option), logincheck);
-        myapplication.setBundle(mBundle);
+    private void redirectSignInFragment(OPTIONS option) {
+        Fragment fragment = new SignInFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt(getString(R.string.bundle_feed_type), feedType);
+        bundle.putSerializable(getString(R.string.bundle_feed_data), feeds);
+        bundle.putSerializable(getString(R.string.bundle_list_option), option);
+        myapplication.setBundle(bundle);
         // The back-stack name is the one onBackPressed pops.
-        fragmentManager.beginTransaction().replace(R.id.container, mFragment).addToBackStack(getString(R.string.details_string)).commit();
+        fragmentManager.beginTransaction().replace(R.id.container, fragment).addToBackStack(getString(R.string.details_string)).commit();
     }
 }
