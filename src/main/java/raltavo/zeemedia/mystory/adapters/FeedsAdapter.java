@@ -21,6 +21,7 @@ import com.squareup.picasso.Picasso;
 import raltavo.zeemedia.mystory.R;
 import raltavo.zeemedia.mystory.models.Media;
 import raltavo.zeemedia.mystory.models.response.Feeds;
+import raltavo.zeemedia.mystory.utils.Constants;
 import raltavo.zeemedia.mystory.utils.TextUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -149,7 +150,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.MyViewHolder
             // bind shows them again first.
             holder.typeRL.setVisibility(View.VISIBLE);
             holder.feedIV.setVisibility(View.VISIBLE);
-            if (feedType == 118) {
+            if (feedType == Constants.FEED_TYPE_MY_FEED) {
                 holder.feedPublishedStatus.setVisibility(View.INVISIBLE);
             } else {
                 holder.feedPublishedStatus.setVisibility(View.INVISIBLE);
