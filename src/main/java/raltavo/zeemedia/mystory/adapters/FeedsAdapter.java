@@ -128,8 +128,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.MyViewHolder
     /**
      * Replaces the list reference and redraws every row.
      */
-    public void refreshData(ArrayList<Feeds> arrayList, int feedtype) {
-        feedsList = arrayList;
+    public void refreshData(ArrayList<Feeds> feeds, int feedtype) {
+        feedsList = feeds;
         feedType = feedtype;
         notifyDataSetChanged();
     }
@@ -223,9 +223,9 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.MyViewHolder
                         // URLEncoder throws on a null location, which ends the bind. The marker
                         // uses latitude and longitude, while the map is centred on the encoded
                         // place text.
-                        String encodeStr = URLEncoder.encode(feedsModel.getPostedLocation(), context.getString(R.string.utf));
+                        String encodedLocation = URLEncoder.encode(feedsModel.getPostedLocation(), context.getString(R.string.utf));
                         // %7C is the URL-encoded '|' separator in the markers value.
-                        String locationUrl = "http://maps.googleapis.com/maps/api/staticmap?center=" + encodeStr + "&size=500x200&maptype=roadmap" + "&markers=color:red%7Clabel:S%7C" + feedsModel.getLatitude() + "," + feedsModel.getLongitude() + "&zoom=15";
+                        String locationUrl = "http://maps.googleapis.com/maps/api/staticmap?center=" + encodedLocation + "&size=500x200&maptype=roadmap" + "&markers=color:red%7Clabel:S%7C" + feedsModel.getLatitude() + "," + feedsModel.getLongitude() + "&zoom=15";
                         // fit() scales the 500x200 map to the image view's bounds.
                         Picasso.with(context).load(locationUrl).placeholder(R.drawable.location_placeholder).fit().into(holder.feedIV);
                     } catch (UnsupportedEncodingException e) {
@@ -290,14 +290,14 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.MyViewHolder
     }
 
     /**
-     * With an empty value, image_placeholder is shown whatever placeholdertype was passed, and a
+     * With an empty value, image_placeholder is shown whatever placeholder was passed, and a
      * load still pending for a recycled row is cancelled.
      */
-    private void setImageResource(String value, ImageView feedIV, int placeholdertype) {
+    private void setImageResource(String value, ImageView feedIV, int placeholder) {
 
         try {
             if (TextUtils.isNotEmptyNull(value)) {
-                Picasso.with(context).load(value).placeholder(placeholdertype).into(feedIV);
+                Picasso.with(context).load(value).placeholder(placeholder).into(feedIV);
             } else {
                 Picasso.with(context).cancelRequest(feedIV);
                 feedIV.setImageResource(R.drawable.image_placeholder);
@@ -308,15 +308,15 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.MyViewHolder
     }
 
     /**
-     * With an empty value, video_placeholder is shown whatever placeholdertype was passed, and a
+     * With an empty value, video_placeholder is shown whatever placeholder was passed, and a
      * load still pending for a recycled row is cancelled.
      */
-    private void setVideoThumbResource(String value, ImageView feedIV, int placeholdertype) {
+    private void setVideoThumbResource(String value, ImageView feedIV, int placeholder) {
 
 
         try {
             if (TextUtils.isNotEmptyNull(value)) {
-                Picasso.with(context).load(value).placeholder(placeholdertype).into(feedIV);
+                Picasso.with(context).load(value).placeholder(placeholder).into(feedIV);
             } else {
                 Picasso.with(context).cancelRequest(feedIV);
                 feedIV.setImageResource(R.drawable.video_placeholder);
