@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -154,7 +155,7 @@ public class NearByAdaper extends RecyclerView.Adapter<NearByAdaper.MyViewHolder
 
     private void makeRequest(String url) {
         // This adapter is passed as the ServiceJsonResponse for the details reply.
-        JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().initiateRequest(context, this, url, null, 0, true, null);
+        JsonObjectRequest jsonObjectRequest = ServiceJsonRequest.getInstance().initiateRequest(context, this, url, null, Request.Method.GET, true, null);
         SingleServiceInstance.getInstance(context).addToRequestQueue(jsonObjectRequest);
     }
 
