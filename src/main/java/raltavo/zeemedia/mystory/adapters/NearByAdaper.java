@@ -47,7 +47,7 @@ public class NearByAdaper extends RecyclerView.Adapter<NearByAdaper.MyViewHolder
      * Selects the element type of data: false means every element is a Predictions, true means
      * every element is a NearByModel.Results.
      */
-    private boolean checkKey;
+    private boolean showsNearbyResults;
     /*Models*/
     private LocationModel locationModel;
 
@@ -57,13 +57,13 @@ public class NearByAdaper extends RecyclerView.Adapter<NearByAdaper.MyViewHolder
      * fragmentManager is used whenever context is not a SelectLocationActivity.
      */
     public NearByAdaper(Activity context, List<Object> data, LocationModel locationModel,
-                        boolean checkKey, FragmentManager fragmentManager) {
+                        boolean showsNearbyResults, FragmentManager fragmentManager) {
         inflater = LayoutInflater.from(context);
         // The list is kept by reference and must not be null, since getItemCount reads its size.
         this.data = data;
         this.context = context;
         this.locationModel = locationModel;
-        this.checkKey = checkKey;
+        this.showsNearbyResults = showsNearbyResults;
         this.fragmentManager = fragmentManager;
     }
 
@@ -80,7 +80,7 @@ public class NearByAdaper extends RecyclerView.Adapter<NearByAdaper.MyViewHolder
         // A recycled holder may have been hidden by an earlier failed bind, so visibility is reset
         // first.
         holder.nearbyLayout.setVisibility(View.VISIBLE);
-        if (!checkKey) {
+        if (!showsNearbyResults) {
             // This cast sits outside the try, so an element of another type throws out of the bind
             // instead of hiding the row.
             final Predictions autocompletePrediction = (Predictions) data.get(position);
@@ -95,10 +95,10 @@ public class NearByAdaper extends RecyclerView.Adapter<NearByAdaper.MyViewHolder
 
                     @Override
                     public void onClick(View view) {
-                        final Predictions predictions = (Predictions) view.getTag();
+                        final Predictions prediction = (Predictions) view.getTag();
                         // The place id is appended right after the google_api_url string, followed
                         // by fixed query parameters and the server key.
-                        String url = context.getString(R.string.google_api_url) + predictions.getPlaceId() + "&types=geocode&sensor=false&key=" + context.getString(R.string.server_key);
+                        String url = context.getString(R.string.google_api_url) + prediction.getPlaceId() + "&types=geocode&sensor=false&key=" + context.getString(R.string.server_key);
                         // The place details arrive later in jsonObjectResponse; nothing changes
                         // until then.
                         makeRequest(url);
@@ -111,25 +111,25 @@ public class NearByAdaper extends RecyclerView.Adapter<NearByAdaper.MyViewHolder
 
         } else {
             try {
-                final NearByModel.Results nearbyresults = (NearByModel.Results) data.get(position);
-                holder.nearByTV.setText(nearbyresults.name);
-                holder.nearbyLayout.setTag(nearbyresults);
+                final NearByModel.Results nearbyResult = (NearByModel.Results) data.get(position);
+                holder.nearByTV.setText(nearbyResult.name);
+                holder.nearbyLayout.setTag(nearbyResult);
                 holder.nearbyLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
-                        final NearByModel.Results obj = (NearByModel.Results) view.getTag();
+                        final NearByModel.Results result = (NearByModel.Results) view.getTag();
                         // With no tag, locationModel keeps its earlier values but is still handed
                         // back below.
-                        if (obj != null) {
+                        if (result != null) {
                             // A model passed in by the caller is changed in place, so the caller's
                             // object sees the new values.
                             if (locationModel == null) {
                                 locationModel = new LocationModel();
                             }
-                            locationModel.setLat(obj.geometry.location.lat);
-                            locationModel.setLng(obj.geometry.location.lng);
-                            locationModel.setName(obj.name);
+                            locationModel.setLat(result.geometry.location.lat);
+                            locationModel.setLng(result.geometry.location.lng);
+                            locationModel.setName(result.name);
                         }
 
 
@@ -186,21 +186,21 @@ public class NearByAdaper extends RecyclerView.Adapter<NearByAdaper.MyViewHolder
     public void jsonObjectResponse(JSONObject jsonObject, String serviceUrl) {
 
         if (jsonObject != null) {
-            final PlacesModel results = JsonHelper.parseJson(jsonObject, PlacesModel.class);
-            if (results != null) {
-                if (results.result != null) {
+            final PlacesModel placeDetails = JsonHelper.parseJson(jsonObject, PlacesModel.class);
+            if (placeDetails != null) {
+                if (placeDetails.result != null) {
                     // Coordinates change only when the reply has a full geometry.location;
                     // otherwise the earlier lat and lng stay.
-                    if (results.result.geometry != null) {
-                        if (results.result.geometry.location != null) {
+                    if (placeDetails.result.geometry != null) {
+                        if (placeDetails.result.geometry.location != null) {
                             if (locationModel == null) {
                                 locationModel = new LocationModel();
                             }
-                            locationModel.setLat(results.result.geometry.location.lat);
-                            locationModel.setLng(results.result.geometry.location.lng);
+                            locationModel.setLat(placeDetails.result.geometry.location.lat);
+                            locationModel.setLng(placeDetails.result.geometry.location.lng);
                         }
                     }
-                    locationModel.setName(results.result.name);
+                    locationModel.setName(placeDetails.result.name);
                     if (context instanceof SelectLocationActivity) {
                         Myapplication myapplication = ((Myapplication) context.getApplicationContext());
                         myapplication.setLocationModel(locationModel);
@@ -210,8 +210,8 @@ public class NearByAdaper extends RecyclerView.Adapter<NearByAdaper.MyViewHolder
                         fragmentManager.popBackStack();
                     }
 
-                } else if (results.errorMessage != null && !results.errorMessage.equals("")) {
-                    CustomToast.displayToast(context, results.errorMessage);
+                } else if (placeDetails.errorMessage != null && !placeDetails.errorMessage.equals("")) {
+                    CustomToast.displayToast(context, placeDetails.errorMessage);
                 }
             }
 
