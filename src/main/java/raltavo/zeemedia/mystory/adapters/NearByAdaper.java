@@ -70,8 +70,7 @@ public class NearByAdaper extends RecyclerView.Adapter<NearByAdaper.MyViewHolder
     @Override
     public MyViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.nearby_items, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
 

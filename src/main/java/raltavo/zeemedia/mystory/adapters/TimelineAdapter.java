@@ -42,8 +42,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rowView = inflater.inflate(R.layout.time_line_list_item, parent, false);
-        ViewHolder holder = new ViewHolder(rowView);
-        return holder;
+        return new ViewHolder(rowView);
     }
 
     @Override
