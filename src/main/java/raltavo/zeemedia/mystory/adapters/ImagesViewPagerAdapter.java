@@ -29,9 +29,9 @@ public class ImagesViewPagerAdapter extends PagerAdapter implements View.OnClick
     private Feeds feeds;
     private LayoutInflater inflater = null;
 
-    public ImagesViewPagerAdapter(Context context, Feeds images) {
+    public ImagesViewPagerAdapter(Context context, Feeds feeds) {
         this.context = context;
-        this.feeds = images;
+        this.feeds = feeds;
         inflater = LayoutInflater.from(this.context);
     }
 
@@ -59,7 +59,7 @@ public class ImagesViewPagerAdapter extends PagerAdapter implements View.OnClick
             if (feeds.getMediaList() != null && feeds.getMediaList().size() > 0) {
                 Media media = feeds.getMediaList().get(position);
                 try {
-                    String value = feeds.getMediaList().get(position).getMediaUrl();
+                    String mediaUrl = feeds.getMediaList().get(position).getMediaUrl();
 
                     if (media.getMediaType().equals("video")) {
                         playIV.setVisibility(View.VISIBLE);
@@ -70,18 +70,18 @@ public class ImagesViewPagerAdapter extends PagerAdapter implements View.OnClick
                     // layout starts with.
                     switch (feeds.getFeedType()) {
                         case "Image": {
-                            setImage(viewPagerIV, value, R.drawable.image_placeholder);
+                            setImage(viewPagerIV, mediaUrl, R.drawable.image_placeholder);
                         }
                         break;
                         case "Video": {
-                            setImage(viewPagerIV, value, R.drawable.video_placeholder);
+                            setImage(viewPagerIV, mediaUrl, R.drawable.video_placeholder);
                         }
                         break;
                         case "Story": {
                             if (media.getMediaType().equals("video")) {
-                                setImage(viewPagerIV, value, R.drawable.video_placeholder);
+                                setImage(viewPagerIV, mediaUrl, R.drawable.video_placeholder);
                             } else if (media.getMediaType().equals("photo")) {
-                                setImage(viewPagerIV, value, R.drawable.image_placeholder);
+                                setImage(viewPagerIV, mediaUrl, R.drawable.image_placeholder);
                             }
                         }
                         break;
@@ -107,11 +107,11 @@ public class ImagesViewPagerAdapter extends PagerAdapter implements View.OnClick
         return view;
     }
 
-    private void setImage(ImageView viewPagerIV, String value, int placeholdervlaue) {
+    private void setImage(ImageView viewPagerIV, String value, int placeholder) {
         if (TextUtils.isNotEmptyNull(value)) {
-            Picasso.with(context).load(value).placeholder(placeholdervlaue).into(viewPagerIV);
+            Picasso.with(context).load(value).placeholder(placeholder).into(viewPagerIV);
         } else {
-            viewPagerIV.setImageResource(placeholdervlaue);
+            viewPagerIV.setImageResource(placeholder);
         }
     }
 
@@ -137,10 +137,10 @@ public class ImagesViewPagerAdapter extends PagerAdapter implements View.OnClick
                 String path = media.getMediaUrl();
                 // "/a/clip.mov" becomes "/a/clip-c.mp4". With no dot after index 0, the path is
                 // passed unchanged.
-                int i = path.lastIndexOf(".");
-                if (i > 0) {
+                int dotIndex = path.lastIndexOf(".");
+                if (dotIndex > 0) {
                     // Play the compressed rendition of the video
-                    path = path.substring(0, i) + "-c.mp4";
+                    path = path.substring(0, dotIndex) + "-c.mp4";
                 }
                 videoIntent.setClass(context, VideoActivity.class);
                 videoIntent.putExtra(context.getString(R.string.video_key), path);
