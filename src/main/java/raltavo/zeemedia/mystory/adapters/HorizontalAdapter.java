@@ -28,7 +28,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
     /**
      * -1 means no item shows its trash control.
      */
-    private int setPosition = -1;
+    private int markedPosition = -1;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
@@ -62,9 +62,9 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         try {
             holder.imageView.setImageBitmap(horizontalList.get(position));
-            // Only the item marked by setPosition shows the trash control. Every other recycled
+            // Only the item marked by markedPosition shows the trash control. Every other recycled
             // row hides it.
-            if (position == setPosition) {
+            if (position == markedPosition) {
                 holder.trashRLId.setVisibility(View.VISIBLE);
             } else {
                 holder.trashRLId.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
                     // removeImagePath gets the same index afterwards; the caller maps it onto
                     // its own path list.
                     horizontalList.remove(position);
-                    setPosition = -1;
+                    markedPosition = -1;
                     notifyDataSetChanged();
                     setImageButtonInterface.callSetImageButtonSetting();
                     setImageButtonInterface.removeImagePath(position);
@@ -88,7 +88,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
             holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    setPosition = position;
+                    markedPosition = position;
                     notifyDataSetChanged();
                     // A touch down on photoRL unmarks the item, so no rebind shows its trash
                     // control again, and consumes the touch. Other actions pass through.
@@ -96,7 +96,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                                setPosition = -1;
+                                markedPosition = -1;
                                 notifyDataSetChanged();
                                 return true;
                             } else {
