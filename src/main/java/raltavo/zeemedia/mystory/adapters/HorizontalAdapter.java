@@ -26,9 +26,9 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
     private Context context;
     private RelativeLayout photoRL;
     /**
-     * -1 means no item shows its trash control.
+     * NO_POSITION means no item shows its trash control.
      */
-    private int markedPosition = -1;
+    private int markedPosition = RecyclerView.NO_POSITION;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
@@ -79,7 +79,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
                     // removeImagePath gets the same index afterwards; the caller maps it onto
                     // its own path list.
                     horizontalList.remove(position);
-                    markedPosition = -1;
+                    markedPosition = RecyclerView.NO_POSITION;
                     notifyDataSetChanged();
                     setImageButtonInterface.callSetImageButtonSetting();
                     setImageButtonInterface.removeImagePath(position);
@@ -96,7 +96,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                                markedPosition = -1;
+                                markedPosition = RecyclerView.NO_POSITION;
                                 notifyDataSetChanged();
                                 return true;
                             } else {
