@@ -96,35 +96,35 @@ public class ChatBotArrayAdapter extends RecyclerView.Adapter<ChatBotArrayAdapte
 
 
             String orientation = "";
-            int msg_type = -1;
+            int messageTypeCode = -1;
             // Types match case-insensitively. An unknown type maps to -1, which no branch below
             // handles, so the row's views are left as they were. A null type throws and is caught
             // below.
             switch (message.getMessageType().toUpperCase(Locale.ROOT)) {
                 case "TEXT":
-                    msg_type = 0;
+                    messageTypeCode = 0;
                     break;
                 case "IMAGE":
-                    msg_type = 1;
+                    messageTypeCode = 1;
                     break;
                 case "VIDEO":
-                    msg_type = 2;
+                    messageTypeCode = 2;
                     break;
                 case "LOCATION":
-                    msg_type = 3;
+                    messageTypeCode = 3;
                     break;
                 case "EMOTICON":
-                    msg_type = 4;
+                    messageTypeCode = 4;
                     break;
                 case "EMOJI":
-                    msg_type = 5;
+                    messageTypeCode = 5;
                     break;
                 default:
-                    msg_type = -1;
+                    messageTypeCode = -1;
             }
             // Holders are recycled, so each handled branch sets the visibility of every section,
             // not just the one it shows.
-            switch (msg_type) {
+            switch (messageTypeCode) {
                 case 0:
 
                     holder.messageTextView.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class ChatBotArrayAdapter extends RecyclerView.Adapter<ChatBotArrayAdapte
                     // Records this row's text for getEmoticonText(), so the value follows bind
                     // order, not list order.
                     emoticonText = message.getEmojiText();
-                    int id = dataToViews(message.getEmojiText());
+                    int id = getEmojiDrawable(message.getEmojiText());
                     holder.expressionIV.setImageResource(id);
             }
 
@@ -265,15 +265,15 @@ public class ChatBotArrayAdapter extends RecyclerView.Adapter<ChatBotArrayAdapte
      * strings. Unmatched text falls back to the happy image. Null text throws, and the caller's
      * catch handles it.
      */
-    private int dataToViews(String eText) {
+    private int getEmojiDrawable(String emojiText) {
         int id = 0;
-        if (eText.equalsIgnoreCase(context.getString(R.string.happy))) {
+        if (emojiText.equalsIgnoreCase(context.getString(R.string.happy))) {
             id = R.drawable.happy;
-        } else if (eText.equalsIgnoreCase(context.getString(R.string.wow))) {
+        } else if (emojiText.equalsIgnoreCase(context.getString(R.string.wow))) {
             id = R.drawable.wow;
-        } else if (eText.equalsIgnoreCase(context.getString(R.string.sad))) {
+        } else if (emojiText.equalsIgnoreCase(context.getString(R.string.sad))) {
             id = R.drawable.sad;
-        } else if (eText.equalsIgnoreCase(context.getString(R.string.angry))) {
+        } else if (emojiText.equalsIgnoreCase(context.getString(R.string.angry))) {
             id = R.drawable.angry;
         } else {
             id = R.drawable.happy;
