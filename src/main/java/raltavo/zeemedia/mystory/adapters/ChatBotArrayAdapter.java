@@ -250,8 +250,7 @@ public class ChatBotArrayAdapter extends RecyclerView.Adapter<ChatBotArrayAdapte
                     // Records this row's text for getEmoticonText(), so the value follows bind
                     // order, not list order.
                     emoticonText = message.getEmojiText();
-                    int id = getEmojiDrawable(message.getEmojiText());
-                    holder.expressionIV.setImageResource(id);
+                    holder.expressionIV.setImageResource(getEmojiDrawable(message.getEmojiText()));
             }
 
         } catch (Exception e) {
