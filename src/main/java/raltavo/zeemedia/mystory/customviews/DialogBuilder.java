@@ -94,7 +94,7 @@ public final class DialogBuilder {
             alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     // cancel() also dismisses the dialog and fires any cancel listener attached to
                     // it.
                     dialog.cancel();
