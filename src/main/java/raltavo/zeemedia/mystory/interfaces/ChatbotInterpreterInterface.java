@@ -8,10 +8,10 @@ import android.app.Activity;
  */
 public interface ChatbotInterpreterInterface
 {
-    String getFeedType(Activity mActivity);
-    String getWarningMessageOnUploadMedia(Activity mActivity);
-    String getUploadMaxMediaMessage(Activity mActivity);
-    String getUploadAnotherMediaMessage(Activity mActivity);
-    String getWarningMessageWithoutMedia(Activity mActivity);
+    String getFeedType(Activity activity);
+    String getWarningMessageOnUploadMedia(Activity activity);
+    String getUploadMaxMediaMessage(Activity activity);
+    String getUploadAnotherMediaMessage(Activity activity);
+    String getWarningMessageWithoutMedia(Activity activity);
     String getMediaType();
 }

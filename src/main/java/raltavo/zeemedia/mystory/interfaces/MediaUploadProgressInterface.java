@@ -7,5 +7,5 @@ public interface MediaUploadProgressInterface
     /**
      * Receives the upload percentage together with the dialog that shows it.
      */
-    void uploadMediaProgress(int percentage, ProgressDialog mProgressDialog);
+    void uploadMediaProgress(int percentage, ProgressDialog progressDialog);
 }
