@@ -192,7 +192,7 @@ public final class CommonMethods {
     }
 
     //sharing body content using its type
-    public static void shareData(Activity context, String sub, String body) {
+    public static void shareData(Activity context, String subject, String body) {
         // A body equal to the null_string resource, or empty, is shared as "". Otherwise img tags
         // are removed before the HTML is turned into plain text. For example, "a<img src=x>b"
         // becomes "ab". The chooser is started from the StoryDetailsFragment held by
@@ -217,7 +217,7 @@ public final class CommonMethods {
             //putting extra text to email intent
             emailIntent.putExtra(Intent.EXTRA_TEXT, body);
             //putting subject to email
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, sub);
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
             //setting type for email content
             emailIntent.setType(context.getString(R.string.text_plain));
             //creating package manager instance
@@ -233,9 +233,9 @@ public final class CommonMethods {
             // emailIntent's package.
             List<LabeledIntent> intentList = new ArrayList<LabeledIntent>();
             //installed packages size
-            int packagesSIze = resInfo.size();
+            int packagesSize = resInfo.size();
             //traversing through each package instance
-            for (int i = 0; i < packagesSIze; i++) {
+            for (int i = 0; i < packagesSize; i++) {
                 //creating resolve info instance
                 ResolveInfo ri = resInfo.get(i);
                 //creating package name instance from intents list
@@ -260,7 +260,7 @@ public final class CommonMethods {
                     else {
                         // Apps other than the MMS package get both subject and text; the MMS one
                         // gets text only.
-                        intent.putExtra(Intent.EXTRA_SUBJECT, sub);
+                        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                         intent.putExtra(Intent.EXTRA_TEXT, body);
                     }
                     //intent list
@@ -293,18 +293,18 @@ public final class CommonMethods {
     }
 
     //checks for oreitenation
-    public static String getVideoOrientation(Context context, String mImagePath) {
+    public static String getVideoOrientation(Context context, String videoPath) {
         //string constants for description
         String orientation = context.getString(R.string.portrait);
         //if path is not null and not empty string
-        if (mImagePath != null && !mImagePath.equalsIgnoreCase("")) {
+        if (videoPath != null && !videoPath.equalsIgnoreCase("")) {
             //creating media metadata instance
             try {
                 // A square frame counts as portrait; for example, a 1920x1080 frame gives
                 // landscape. A file with no frame, and a file that cannot be read, keep portrait.
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 //setting data source to the video path
-                retriever.setDataSource(mImagePath);
+                retriever.setDataSource(videoPath);
                 //creating bitmap instance
                 Bitmap bmp = retriever.getFrameAtTime();
                 retriever.release();
@@ -349,13 +349,13 @@ public final class CommonMethods {
 
 
     //getting oriantaiton
-    public static String getImageOrientation(String mImagePath) {
+    public static String getImageOrientation(String imagePath) {
         //creating options instance
         BitmapFactory.Options options = new BitmapFactory.Options();
         //decode only the bounds
         options.inJustDecodeBounds = true;
         //reading image bounds from file
-        BitmapFactory.decodeFile(new File(mImagePath).getAbsolutePath(), options);
+        BitmapFactory.decodeFile(new File(imagePath).getAbsolutePath(), options);
         //conditions checks for height and width of bitmap
         if (options.outHeight < options.outWidth)
             return "landscape";
