@@ -138,15 +138,15 @@ public final class CommonMethods {
             //setting transparent to dialog background resource
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             //finding video icon relative layout
-            RelativeLayout videoRL = (RelativeLayout) dialog.findViewById(R.id.videoRL);
+            RelativeLayout videoRL = dialog.findViewById(R.id.videoRL);
             //finding location icon relative layout
-            RelativeLayout locationRL = (RelativeLayout) dialog.findViewById(R.id.locationRL);
+            RelativeLayout locationRL = dialog.findViewById(R.id.locationRL);
             //finding photo icon relative layout
-            RelativeLayout photoRL = (RelativeLayout) dialog.findViewById(R.id.photoRL);
+            RelativeLayout photoRL = dialog.findViewById(R.id.photoRL);
             //finding story icon relative layout
-            RelativeLayout storyRL = (RelativeLayout) dialog.findViewById(R.id.storyRL);
+            RelativeLayout storyRL = dialog.findViewById(R.id.storyRL);
             //finding emoticon icon relative layout
-            RelativeLayout emoticonRL = (RelativeLayout) dialog.findViewById(R.id.emoticonRL);
+            RelativeLayout emoticonRL = dialog.findViewById(R.id.emoticonRL);
             //setting on click listener to video relative layout
             videoRL.setOnClickListener(listener);
             //setting on click listener to location relative layout
@@ -287,9 +287,7 @@ public final class CommonMethods {
         //creating simple date format
         SimpleDateFormat inputFormatter = new SimpleDateFormat("yyyyMMddHHmmss");
         //creating date format
-        String s = inputFormatter.format(date.getTime());
-        //returning date format
-        return s;
+        return inputFormatter.format(date.getTime());
     }
 
     //checks for oreitenation
