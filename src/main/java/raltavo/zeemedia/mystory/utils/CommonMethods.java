@@ -274,7 +274,7 @@ public final class CommonMethods {
             //creating story detail fragment instance from application
             StoryDetailsFragment storyDetailFragment = ((Myapplication) context.getApplication()).getStoryDetailsFragment();
             //startinng activity for result for story detail fragment
-            storyDetailFragment.startActivityForResult(openInChooser,123);
+            storyDetailFragment.startActivityForResult(openInChooser,Constants.HIDE_KEYBOARD);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -340,7 +340,7 @@ public final class CommonMethods {
         // backgrounds drawn; setStatusBarColor needs API 21.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         //checking os version
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             //setting status bar color
             window.setStatusBarColor(ContextCompat.getColor(context, R.color.app_status_bar_color));
     }
@@ -369,7 +369,7 @@ public final class CommonMethods {
         try {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             // 160 dpi is the 1:1 density; for example, 10dp at 480 dpi gives 30px.
-            px = dp * (metrics.densityDpi / 160f);
+            px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         }
