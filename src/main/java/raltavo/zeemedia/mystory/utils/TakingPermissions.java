@@ -35,7 +35,7 @@ public final class TakingPermissions {
                     ActivityCompat.requestPermissions(
                             activity, new String[]{
                                     Manifest.permission.CALL_PHONE},
-                            105);
+                            Constants.CALL_PERMISSION);
 
                 } else {
 
@@ -45,7 +45,7 @@ public final class TakingPermissions {
                     ActivityCompat
                             .requestPermissions(
                                     activity, new String[]{Manifest.permission.CALL_PHONE},
-                                    105);
+                                    Constants.CALL_PERMISSION);
 
 
                 }
