@@ -111,22 +111,22 @@ public final class InputValidations {
      * Rules run in this order: current present, new present, new has at least 8 characters,
      * confirm present, new differs from current, new equals confirm.
      */
-    public static boolean validateChangePassword(Context context, EditText currentPassword, EditText newPassword, EditText conformPassword) {
+    public static boolean validateChangePassword(Context context, EditText currentPassword, EditText newPassword, EditText confirmPassword) {
         boolean validform = false;
         String newpassword = newPassword.getText().toString();
         String oldpassword = currentPassword.getText().toString();
-        String conformpassword = conformPassword.getText().toString();
+        String confirmpassword = confirmPassword.getText().toString();
         if (oldpassword.isEmpty()) {
             CustomToast.displayToast(context, context.getString(R.string.current_password_error_toast));
         } else if (newpassword.isEmpty()) {
             CustomToast.displayToast(context, context.getString(R.string.new_password_is_empty));
         } else if (newpassword.length() < 8) {
             CustomToast.displayToast(context, context.getString(R.string.password_invalid_toast));
-        } else if (conformpassword.isEmpty()) {
+        } else if (confirmpassword.isEmpty()) {
             CustomToast.displayToast(context, context.getString(R.string.confirm_password_is_empty));
         } else if (newpassword.equals(oldpassword)) {
             CustomToast.displayToast(context, context.getString(R.string.current_password_different_error_toast));
-        } else if (!newpassword.equals(conformpassword)) {
+        } else if (!newpassword.equals(confirmpassword)) {
             CustomToast.displayToast(context, context.getString(R.string.confirm_password_error_toast));
         } else {
             validform = true;
