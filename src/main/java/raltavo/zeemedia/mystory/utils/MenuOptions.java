@@ -95,7 +95,7 @@ public final class MenuOptions {
 
             /*create menu options*/
             String[] menuOptions = context.getResources().getStringArray(R.array.menu_items);
-            int stringlenght;
+            int menuItemCount;
             String signType = "";
             UserDAO userDAO = UserDAO.getInstance();
             User user = userDAO.getUserRecord(DataBaseContext.getDBObject(0));
@@ -105,18 +105,18 @@ public final class MenuOptions {
                     context.getString(R.string.pref_logincheck), false)) {
                 if(signType.equals(LoginType.CJAPP.getType()))
                 {
-                    stringlenght=menuOptions.length;
+                    menuItemCount=menuOptions.length;
                 }
                 else
                 {
-                    stringlenght=6;
+                    menuItemCount=6;
                 }
 
             } else {
-                stringlenght = 2;
+                menuItemCount = 2;
             }
 
-            for (int index = 0; index < stringlenght; index++) {
+            for (int index = 0; index < menuItemCount; index++) {
                 NavigationMenuModel navigationMenuModel = new NavigationMenuModel();
                 navigationMenuModel.setMenuName(menuOptions[index]);
                 navigationMenuModel.setImageResource(imageResource[index]);
