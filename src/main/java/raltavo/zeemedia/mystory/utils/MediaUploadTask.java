@@ -41,13 +41,13 @@ public class MediaUploadTask extends AsyncTask<Void, Integer, String> {
     final ChatMessageInfo chatMessageInfo;
     private final String filepath;
     private Context context;
-    private RelativeLayout uplaodProgressBarRL;
+    private RelativeLayout uploadProgressBarRL;
     private DonutProgress donutProgressBar;
 
-    public MediaUploadTask(Context context, ChatMessageInfo chatMessageInfo, RelativeLayout uplaodProgressBarRL, DonutProgress donutProgressBar) {
+    public MediaUploadTask(Context context, ChatMessageInfo chatMessageInfo, RelativeLayout uploadProgressBarRL, DonutProgress donutProgressBar) {
         this.chatMessageInfo = chatMessageInfo;
         this.context = context;
-        this.uplaodProgressBarRL = uplaodProgressBarRL;
+        this.uploadProgressBarRL = uploadProgressBarRL;
         filepath = chatMessageInfo.getMedia_path();
         this.donutProgressBar = donutProgressBar;
     }
@@ -130,12 +130,12 @@ public class MediaUploadTask extends AsyncTask<Void, Integer, String> {
             httppost.setEntity(entity);
             // Making server call
             HttpResponse response = httpclient.execute(httppost);
-            HttpEntity r_entity = response.getEntity();
+            HttpEntity responseEntity = response.getEntity();
 
             // Non-200 statuses and I/O errors are returned as plain text instead of JSON.
             int statusCode = response.getStatusLine().getStatusCode();
             if (statusCode == 200) {
-                responseString = EntityUtils.toString(r_entity);
+                responseString = EntityUtils.toString(responseEntity);
 
             } else {
                 responseString = context.getString(R.string.error_occured_http_status_code) + statusCode;
@@ -177,7 +177,7 @@ public class MediaUploadTask extends AsyncTask<Void, Integer, String> {
 
                     chatMessageInfo.setUploadState(ChatMessageInfo.UploadState.COMPLETE);
 
-                    uplaodProgressBarRL.setVisibility(View.GONE);
+                    uploadProgressBarRL.setVisibility(View.GONE);
                     //update the table for complete upload state
                     ChatDataDAO.getInstance().updateMediaUploadStatus(DataBaseContext.getDBObject(1),
                             chatMessageInfo.getmUploadState().name(),
@@ -191,7 +191,7 @@ public class MediaUploadTask extends AsyncTask<Void, Integer, String> {
         }
         if (chatMessageInfo.getUploadState() != ChatMessageInfo.UploadState.COMPLETE) {
             chatMessageInfo.setUploadState(ChatMessageInfo.UploadState.QUEUED);
-            uplaodProgressBarRL.setVisibility(View.GONE);
+            uploadProgressBarRL.setVisibility(View.GONE);
         }
     }
 
@@ -203,7 +203,7 @@ public class MediaUploadTask extends AsyncTask<Void, Integer, String> {
     protected void onPreExecute() {
         try {
             chatMessageInfo.setUploadState(ChatMessageInfo.UploadState.UPLOADING);
-            uplaodProgressBarRL.setVisibility(View.VISIBLE);
+            uploadProgressBarRL.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
