@@ -18,12 +18,12 @@ import raltavo.zeemedia.mystory.models.ChatMessageInfo;
 public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
     //initializing chat message info
     final ChatMessageInfo chatMessageInfo;
-    private RelativeLayout uplaodProgressBarRL;
+    private RelativeLayout uploadProgressBarRL;
     //constructor
     public FileUploadTask(ChatMessageInfo chatMessageInfo, RelativeLayout uploadProgressRL) {
         //initializing to this
         this.chatMessageInfo = chatMessageInfo;
-        this.uplaodProgressBarRL = uploadProgressRL;
+        this.uploadProgressBarRL = uploadProgressRL;
     }
     /**
      * values[0] runs from 0 to 1000, matching the max set on the progress bar.
@@ -33,16 +33,16 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
         //initializing progress based on update progress
         chatMessageInfo.setProgress(values[0]);
         //creating progress bar instance
-        DonutProgress mDonutProgress = chatMessageInfo.getmProgressBar();
-        if (mDonutProgress != null) {
+        DonutProgress donutProgress = chatMessageInfo.getmProgressBar();
+        if (donutProgress != null) {
             //if progress is not nul
             if (chatMessageInfo.getProgress() != null) {
                 //if progress bar is not null
                 if (chatMessageInfo.getmProgressBar() != null) {
                     //setting progress to progress bar
-                    mDonutProgress.setProgress(chatMessageInfo.getProgress());
+                    donutProgress.setProgress(chatMessageInfo.getProgress());
                     //setting max progress to 1000
-                    mDonutProgress.setMax(1000);
+                    donutProgress.setMax(1000);
                 }
             }
         }
@@ -51,7 +51,7 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
      * Runs on a worker thread, so it touches no views and only publishes progress.
      */
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         //initializing upload state to uploading
         chatMessageInfo.setUploadState(ChatMessageInfo.UploadState.UPLOADING);
         //simulating upload progress in steps
@@ -82,7 +82,7 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
     protected void onPostExecute(Void result) {
         //upload state to complete
         chatMessageInfo.setUploadState(ChatMessageInfo.UploadState.COMPLETE);
-        uplaodProgressBarRL.setVisibility(View.GONE);
+        uploadProgressBarRL.setVisibility(View.GONE);
         //updating media status
         ChatDataDAO.getInstance().updateMediaUploadStatus(DataBaseContext.getDBObject(1), chatMessageInfo.getmUploadState().name(), chatMessageInfo.getDatetime());
         //refreshing chat list
@@ -96,6 +96,6 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Void> {
     protected void onPreExecute() {
         //initializing upload status to uploading
         chatMessageInfo.setUploadState(ChatMessageInfo.UploadState.UPLOADING);
-        uplaodProgressBarRL.setVisibility(View.VISIBLE);
+        uploadProgressBarRL.setVisibility(View.VISIBLE);
     }
 }
