@@ -69,15 +69,15 @@ public class PendingMediaUploadTask extends AsyncTask<Void, Integer, String> {
             for (Media media : mediaList) {
                 if (media != null) {
                     File sourceFile = new File(media.getMediaUrl());
-                    String source = "";
+                    String fileType = "";
                     // The part name is chosen by a substring match on the path; a path matching
                     // neither value gets an empty part name.
                     if (media.getMediaUrl().contains(context.getString(R.string.video_format))) {
-                        source = context.getString(R.string.video);
+                        fileType = context.getString(R.string.video);
                     } else if (media.getMediaUrl().contains(context.getString(R.string.image_extension))) {
-                        source = context.getString(R.string.image);
+                        fileType = context.getString(R.string.image);
                     }
-                    entity.addPart(source,
+                    entity.addPart(fileType,
                             new FileBody(sourceFile));
                 }
             }
@@ -88,12 +88,12 @@ public class PendingMediaUploadTask extends AsyncTask<Void, Integer, String> {
             httppost.setEntity(entity);
 
             HttpResponse response = httpclient.execute(httppost);
-            HttpEntity r_entity = response.getEntity();
+            HttpEntity responseEntity = response.getEntity();
 
             int statusCode = response.getStatusLine().getStatusCode();
             if (statusCode == 200) {
 
-                responseString = EntityUtils.toString(r_entity);
+                responseString = EntityUtils.toString(responseEntity);
             } else {
 
                 // A non-200 reply returns a message string instead of the body; onPostExecute
