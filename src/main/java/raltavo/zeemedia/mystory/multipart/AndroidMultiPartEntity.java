@@ -26,9 +26,9 @@ public class AndroidMultiPartEntity extends MultipartEntity {
 
     public interface ProgressListener {
         /**
-         * @param num bytes written so far, counted from the start of the body
+         * @param bytesWritten bytes written so far, counted from the start of the body
          */
-        void transferred(long num);
+        void transferred(long bytesWritten);
     }
 
     private static class CountingOutputStream extends FilterOutputStream {

@@ -85,9 +85,9 @@ public class UploadProfilePicture extends AsyncTask<Void, Integer, String> {
           AndroidMultiPartEntity entity = new AndroidMultiPartEntity(new AndroidMultiPartEntity.ProgressListener() {
 
               @Override
-                public void transferred(long num) {
+                public void transferred(long bytesWritten) {
                     // Percent of bytes sent, e.g. 512000 of 2048000 gives 25.
-                    publishProgress((int) ((num / (float) totalSize) * 100));
+                    publishProgress((int) ((bytesWritten / (float) totalSize) * 100));
                 }
             });
 

@@ -103,10 +103,10 @@ public class MediaUploadTask extends AsyncTask<Void, Integer, String> {
                     new AndroidMultiPartEntity.ProgressListener() {
 
                         @Override
-                        public void transferred(long num) {
+                        public void transferred(long bytesWritten) {
                             // Float division keeps the fraction: 150000 of 600000 bytes gives
                             // 0.25, which becomes 25.
-                            publishProgress((int) ((num / (float) totalSize) * 100));
+                            publishProgress((int) ((bytesWritten / (float) totalSize) * 100));
                         }
                     });
 

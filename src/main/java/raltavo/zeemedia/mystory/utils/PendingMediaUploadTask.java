@@ -60,10 +60,10 @@ public class PendingMediaUploadTask extends AsyncTask<Void, Integer, String> {
                     new AndroidMultiPartEntity.ProgressListener() {
 
                         @Override
-                        public void transferred(long num) {
+                        public void transferred(long bytesWritten) {
                             // Converts bytes written into a percentage, e.g. 512 of 2048 bytes
                             // gives 25.
-                            publishProgress((int) ((num / (float) totalSize) * 100));
+                            publishProgress((int) ((bytesWritten / (float) totalSize) * 100));
                         }
                     });
             for (Media media : mediaList) {
