@@ -22,6 +22,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -103,7 +104,7 @@ public class UploadProfilePicture extends AsyncTask<Void, Integer, String> {
             HttpEntity httpEntity = response.getEntity();
 
             int statusCode = response.getStatusLine().getStatusCode();
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 // Server response
                 responseString = EntityUtils.toString(httpEntity);
             } else {

@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -134,7 +135,7 @@ public class MediaUploadTask extends AsyncTask<Void, Integer, String> {
 
             // Non-200 statuses and I/O errors are returned as plain text instead of JSON.
             int statusCode = response.getStatusLine().getStatusCode();
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 responseString = EntityUtils.toString(responseEntity);
 
             } else {

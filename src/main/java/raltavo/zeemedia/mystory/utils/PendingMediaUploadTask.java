@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -91,7 +92,7 @@ public class PendingMediaUploadTask extends AsyncTask<Void, Integer, String> {
             HttpEntity responseEntity = response.getEntity();
 
             int statusCode = response.getStatusLine().getStatusCode();
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
 
                 responseString = EntityUtils.toString(responseEntity);
             } else {
