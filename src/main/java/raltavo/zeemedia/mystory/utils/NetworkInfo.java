@@ -26,13 +26,13 @@ public final class NetworkInfo {
     /*Checks if internet available or not*/
     public static boolean isConnected(Context context) {
 
-        android.net.NetworkInfo isConnected = null;
+        android.net.NetworkInfo networkInfo = null;
         try {
-            isConnected = getNetworkInfo(context);
+            networkInfo = getNetworkInfo(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isConnected != null && isConnected.isConnected();
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     private static android.net.NetworkInfo getNetworkInfo(Context context) {
@@ -53,16 +53,16 @@ public final class NetworkInfo {
      */
     private static boolean isConnectedWifi(Context context) {
 
-        android.net.NetworkInfo isConnectedToWifi = null;
+        android.net.NetworkInfo networkInfo = null;
         try {
-            isConnectedToWifi = getNetworkInfo(context);
+            networkInfo = getNetworkInfo(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return isConnectedToWifi != null
-                && isConnectedToWifi.isConnected()
-                && isConnectedToWifi.getType() == ConnectivityManager.TYPE_WIFI;
+        return networkInfo != null
+                && networkInfo.isConnected()
+                && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     private static void checkWifiConnectivity(Context context) {
