@@ -34,11 +34,11 @@ public final class ImageHandler {
     /**
      * Shared by the helpers and the background task. Each prepare call replaces it.
      */
-    private ImageHandlerModel imagePathBase64Pair = null;
+    private ImageHandlerModel imageHandlerModel = null;
     private Context context;
     private OnImageSelectedListener onImageSelectedListener;
     //  thumbnail size
-    private int THUMBNAIL_MICRO_KIND = 500;
+    private int thumbnailSize = 500;
 
     public ImageHandler(Context context, OnImageSelectedListener onImageSelectedListener) {
         this.context = context;
@@ -59,34 +59,34 @@ public final class ImageHandler {
      * model is returned rather than null.
      */
     private ImageHandlerModel prepareBitmapFromCamera() {
-        imagePathBase64Pair = new ImageHandlerModel();
+        imageHandlerModel = new ImageHandlerModel();
         try {
             File imageFile = getFile(context.getString(R.string.temporary_image));
             if (imageFile.exists()) {
-                imagePathBase64Pair = portraitImage(imageFile.getAbsolutePath());
+                imageHandlerModel = portraitImage(imageFile.getAbsolutePath());
                 // Must come after portraitImage, because the thumbnail is decoded from the path it
                 // stored.
                 getPhotoThumbnail();
             }
         } catch (Exception ignored) {
         }
-        return imagePathBase64Pair;
+        return imageHandlerModel;
     }
 
     /**
-     * @param decodedString orientation support for image
+     * @param imagePath orientation support for image
      */
-    private ImageHandlerModel portraitImage(String decodedString) {
-        // If EXIF cannot be read, anInterface stays null. The orientation read below then throws,
+    private ImageHandlerModel portraitImage(String imagePath) {
+        // If EXIF cannot be read, exif stays null. The orientation read below then throws,
         // and the method returns null.
-        ExifInterface anInterface = null;
+        ExifInterface exif = null;
         try {
-            anInterface = new ExifInterface(decodedString);
+            exif = new ExifInterface(imagePath);
         } catch (Exception ignored) {
         }
         Bitmap rotatedBitmap;
         try {
-            Drawable drawable = new BitmapDrawable(context.getResources(), decodedString);
+            Drawable drawable = new BitmapDrawable(context.getResources(), imagePath);
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             if (bitmap != null) {
                 int width = 512;
@@ -95,9 +95,9 @@ public final class ImageHandler {
                 int height = (int) (bitmap.getHeight() * (512.0 / bitmap.getWidth()));
                 bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
                 // Orientation is read from the original file's EXIF, not from the scaled bitmap.
-                int orientation = anInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                         ExifInterface.ORIENTATION_NORMAL);
-                imagePathBase64Pair = new ImageHandlerModel();
+                imageHandlerModel = new ImageHandlerModel();
                 switch (orientation) {
                     case ExifInterface.ORIENTATION_ROTATE_90:
                         rotatedBitmap = rotateBitmap(bitmap, 90);
@@ -113,29 +113,29 @@ public final class ImageHandler {
                         break;
                 }
                 // Provisional path. It is replaced by the saved copy's path once writing succeeds.
-                imagePathBase64Pair.setImagePath(decodedString);
+                imageHandlerModel.setImagePath(imagePath);
                 // 100 is the best quality possible
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                byte[] bb = bos.toByteArray();
+                byte[] imageBytes = bos.toByteArray();
                 String timeStamp = System.currentTimeMillis() + "";
                 // The name is cj_image, then epoch millis, then an underscore, then
                 // image_extension. The gallery path uses the same name without the underscore.
-                String file1 = context.getString(R.string.cj_image) + timeStamp + "_" + context.getString(R.string.image_extension);
-                File file = getFile(file1);
+                String fileName = context.getString(R.string.cj_image) + timeStamp + "_" + context.getString(R.string.image_extension);
+                File file = getFile(fileName);
                 file.createNewFile();
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(bb);
+                fos.write(imageBytes);
                 fos.close();
-                imagePathBase64Pair.setImageBitmap(rotatedBitmap);
-                imagePathBase64Pair.setImagePath(file.getAbsolutePath());
+                imageHandlerModel.setImageBitmap(rotatedBitmap);
+                imageHandlerModel.setImagePath(file.getAbsolutePath());
             } else
                 CustomToast.displayToast(context, context.getString(R.string.image_not_loaded));
         } catch (Exception e) {
             // Any failure returns null, and onPostExecute then skips the listener.
             return null;
         }
-        return imagePathBase64Pair;
+        return imageHandlerModel;
     }
 
     /*
@@ -184,25 +184,25 @@ public final class ImageHandler {
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             image.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            byte[] bb = bos.toByteArray();
+            byte[] imageBytes = bos.toByteArray();
 
             String timeStamp = System.currentTimeMillis() + "";
-            String file1 = context.getString(R.string.cj_image) + timeStamp + context.getString(R.string.image_extension);
-            File imageFile = getFile(file1);
+            String fileName = context.getString(R.string.cj_image) + timeStamp + context.getString(R.string.image_extension);
+            File imageFile = getFile(fileName);
             imageFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(imageFile);
-            fos.write(bb);
+            fos.write(imageBytes);
             fos.close();
 
-            imagePathBase64Pair = new ImageHandlerModel();
-            imagePathBase64Pair.setImageBitmap(image);
-            imagePathBase64Pair.setImagePath(imageFile.getAbsolutePath());
+            imageHandlerModel = new ImageHandlerModel();
+            imageHandlerModel.setImageBitmap(image);
+            imageHandlerModel.setImagePath(imageFile.getAbsolutePath());
             // The image is already 500x500, so the thumbnail matches it in size.
-            imagePathBase64Pair.setThumbnailBitmap(ThumbnailUtils.extractThumbnail(image,
-                    THUMBNAIL_MICRO_KIND, THUMBNAIL_MICRO_KIND));
+            imageHandlerModel.setThumbnailBitmap(ThumbnailUtils.extractThumbnail(image,
+                    thumbnailSize, thumbnailSize));
         } catch (Exception ignored) {
         }
-        return imagePathBase64Pair;
+        return imageHandlerModel;
     }
 
     /*
@@ -210,10 +210,10 @@ public final class ImageHandler {
      */
     private void getPhotoThumbnail() {
         try {
-            Bitmap thumbImage = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(imagePathBase64Pair.getImagePath()),
-                    THUMBNAIL_MICRO_KIND, THUMBNAIL_MICRO_KIND);
+            Bitmap thumbImage = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(imageHandlerModel.getImagePath()),
+                    thumbnailSize, thumbnailSize);
 
-            imagePathBase64Pair.setThumbnailBitmap(thumbImage);
+            imageHandlerModel.setThumbnailBitmap(thumbImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -249,15 +249,15 @@ public final class ImageHandler {
             try {
                 // 108: camera, 109 and 122: gallery
                 if (requestCode == 108) {
-                    imagePathBase64Pair = prepareBitmapFromCamera();
+                    imageHandlerModel = prepareBitmapFromCamera();
                 } else if (requestCode == 109 && data != null) {
-                    imagePathBase64Pair = prepareBitmapFromGallery(data);
+                    imageHandlerModel = prepareBitmapFromGallery(data);
                 } else if (requestCode == 122 && data != null)
-                    imagePathBase64Pair = prepareBitmapFromGallery(data);
+                    imageHandlerModel = prepareBitmapFromGallery(data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return imagePathBase64Pair;
+            return imageHandlerModel;
         }
 
         @Override
