@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
@@ -86,8 +85,7 @@ public final class ImageHandler {
         }
         Bitmap rotatedBitmap;
         try {
-            Drawable drawable = new BitmapDrawable(context.getResources(), imagePath);
-            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            Bitmap bitmap = new BitmapDrawable(context.getResources(), imagePath).getBitmap();
             if (bitmap != null) {
                 int width = 512;
                 // Width is fixed at 512 and height keeps the aspect ratio, truncated. For example,
