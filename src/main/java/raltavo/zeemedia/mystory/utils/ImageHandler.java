@@ -246,11 +246,11 @@ public final class ImageHandler {
         protected ImageHandlerModel doInBackground(Void... params) {
             try {
                 // 108: camera, 109 and 122: gallery
-                if (requestCode == 108) {
+                if (requestCode == Constants.REQUEST_CAPTURE_PHOTO) {
                     imageHandlerModel = prepareBitmapFromCamera();
-                } else if (requestCode == 109 && data != null) {
+                } else if (requestCode == Constants.REQUEST_GALLERY_PHOTO && data != null) {
                     imageHandlerModel = prepareBitmapFromGallery(data);
-                } else if (requestCode == 122 && data != null)
+                } else if (requestCode == Constants.REQUEST_GALLERY_PHOTO_VIDEO && data != null)
                     imageHandlerModel = prepareBitmapFromGallery(data);
             } catch (Exception e) {
                 e.printStackTrace();
