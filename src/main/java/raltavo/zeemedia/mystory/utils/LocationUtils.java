@@ -10,6 +10,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -185,7 +186,7 @@ public final class LocationUtils implements
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             try {
                                 // show the dialog to the user
-                                status.startResolutionForResult(context, 106);
+                                status.startResolutionForResult(context, Constants.PERMISSIONS_REQUEST_LOCATION);
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
                             }
@@ -276,7 +277,7 @@ public final class LocationUtils implements
      * map fragment with code 106 and starts no updates. Nothing in this class retries after the
      * grant.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onConnected(Bundle bundle) {
         try {
@@ -295,7 +296,7 @@ public final class LocationUtils implements
                 MapFragment mapFragment = myapplication.getMapFragment();
                 if (mapFragment != null) {
                     mapFragment.requestPermissions(new String[]{Manifest.permission
-                            .ACCESS_FINE_LOCATION}, 106);
+                            .ACCESS_FINE_LOCATION}, Constants.PERMISSIONS_REQUEST_LOCATION);
                 }
 
             } else {
