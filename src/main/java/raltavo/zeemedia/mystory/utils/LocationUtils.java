@@ -315,7 +315,7 @@ public final class LocationUtils implements
      * Left empty: a suspended connection sends nothing to the callback.
      */
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
