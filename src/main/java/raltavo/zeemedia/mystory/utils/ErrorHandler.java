@@ -45,10 +45,10 @@ public final class ErrorHandler {
      * default charset. A body that isn't JSON leaves jsonObject null, and null is passed on to
      * parseJson.
      */
-    private static Response errorParser(VolleyError msg) {
+    private static Response errorParser(VolleyError error) {
         Response errorModel = null;
-        if (msg.networkResponse != null && msg.networkResponse.data != null) {
-            String errorMsg = new String(msg.networkResponse.data);
+        if (error.networkResponse != null && error.networkResponse.data != null) {
+            String errorMsg = new String(error.networkResponse.data);
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(errorMsg);
