@@ -57,7 +57,7 @@ public final class FileUtils {
             e.printStackTrace();
         }
         // Date with using SimpleDateFormat()
-        return new SimpleDateFormat("yyyyMMddHHmmss").format(Long.valueOf(dateNow.getTime()));
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(dateNow.getTime());
     }
 
     /**
