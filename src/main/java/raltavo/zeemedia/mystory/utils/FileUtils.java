@@ -81,7 +81,7 @@ public final class FileUtils {
             String timeStamp = getCurrentTimeStamp();
             switch (type) {
                 // video media type
-                case 113:
+                case Constants.REQUEST_CAPTURE_VIDEO:
                     mediaFile = new File(mediaStorageDir.getPath() + File.separator + context.getString(R.string.cj_video) + timeStamp +
                             context.getString(R.string.video_format));
                     break;
