@@ -2,18 +2,18 @@ package raltavo.zeemedia.mystory.utils;
 
 public final class TextUtils {
 
-    public static boolean isNotEmptyNull(String str) {
-        return (str != null && !str.isEmpty());
+    public static boolean isNotEmptyNull(String text) {
+        return (text != null && !text.isEmpty());
     }
 
     /**
      * Null, empty or unparsable input gives 0.0, e.g. "abc" gives 0.0.
      */
-    public static double parseDouble(String str) {
+    public static double parseDouble(String text) {
         double value = 0;
-        if (str != null && !str.isEmpty()) {
+        if (text != null && !text.isEmpty()) {
             try {
-                value = Double.parseDouble(str);
+                value = Double.parseDouble(text);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -24,8 +24,8 @@ public final class TextUtils {
      * Null or empty gives 0; any other text goes straight to Integer.parseInt, so "12a" throws
      * NumberFormatException.
      */
-    public static int parseInt(String str) {
-        return (str != null && !str.isEmpty()) ? (Integer.parseInt(str)) : 0;
+    public static int parseInt(String text) {
+        return (text != null && !text.isEmpty()) ? (Integer.parseInt(text)) : 0;
     }
 
 }
