@@ -274,8 +274,7 @@ public class MultipartService extends Service {
      */
     public Metadata getImageMetada(String filepath) {
 
-        Metadata metadata = null;
-        metadata = new Metadata();
+        Metadata metadata = new Metadata();
 
         try {
             if (filepath != null && !filepath.equalsIgnoreCase("")) {
