@@ -46,21 +46,21 @@ public final class ServiceJsonArrayRequest {
      * Returns the request without queueing it; the caller adds it to a RequestQueue. Returns null
      * if building it threw. A progress dialog is shown right away when progressVisibility is true.
      */
-    public JsonArrayRequest initiateRequest(Context context, final ServiceJsonArrayResponse jsonArrayResponse, String URL, JSONObject requestParamerter,
+    public JsonArrayRequest initiateRequest(Context context, final ServiceJsonArrayResponse jsonArrayResponse, String url, JSONObject requestParameter,
                                             int requestType, boolean progressVisibility) {
-        Dialog mProgressDialog = null;
+        Dialog progressDialog = null;
         JsonArrayRequest jsonArrayRequest = null;
 
         try {
             if (progressVisibility) {
-                mProgressDialog = DialogBuilder.getDialogBuilderInstance().progressDialog(context);
+                progressDialog = DialogBuilder.getDialogBuilderInstance().progressDialog(context);
             }
 
             // Effectively final copy for the anonymous listeners; it stays null when no dialog was
             // shown.
-            final Dialog finalProgressDialog = mProgressDialog;
+            final Dialog finalProgressDialog = progressDialog;
 
-            jsonArrayRequest = new JsonArrayRequest(requestType, URL, requestParamerter,
+            jsonArrayRequest = new JsonArrayRequest(requestType, url, requestParameter,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -93,10 +93,10 @@ public final class ServiceJsonArrayRequest {
     /**
      * Cancels every request carrying this class's tag; a null queue is ignored.
      */
-    public void cancelRequest(RequestQueue mRequestQueue) {
+    public void cancelRequest(RequestQueue requestQueue) {
         try {
-            if (mRequestQueue != null) {
-                mRequestQueue.cancelAll(CANCEL_TAG);
+            if (requestQueue != null) {
+                requestQueue.cancelAll(CANCEL_TAG);
             }
         } catch (Exception e) {
             e.printStackTrace();

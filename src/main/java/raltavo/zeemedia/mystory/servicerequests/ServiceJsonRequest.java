@@ -50,26 +50,26 @@ public final class ServiceJsonRequest {
      * propagate to the caller. The URL is passed back to the callback so one listener can tell
      * which endpoint answered.
      */
-    public JsonObjectRequest initiateRequest(Context context, final ServiceJsonResponse objectResponse, final String URL, JSONObject requestParamerter,
+    public JsonObjectRequest initiateRequest(Context context, final ServiceJsonResponse objectResponse, final String url, JSONObject requestParameter,
                                              int requestType, boolean progressVisibility, final HashMap<String, String> headers) {
         this.context = context.getApplicationContext();
-        Dialog mProgressDialog = null;
+        Dialog progressDialog = null;
         JsonObjectRequest jsonObjectRequest = null;
 
         if (progressVisibility) {
-            mProgressDialog = DialogBuilder.getDialogBuilderInstance().progressDialog(context);
+            progressDialog = DialogBuilder.getDialogBuilderInstance().progressDialog(context);
         }
 
-        final Dialog finalProgressDialog = mProgressDialog;
+        final Dialog finalProgressDialog = progressDialog;
 
-        jsonObjectRequest = new JsonObjectRequest(requestType, URL, requestParamerter,
+        jsonObjectRequest = new JsonObjectRequest(requestType, url, requestParameter,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         // Exceptions from the callback are printed and not rethrown into Volley's
                         // delivery.
                         try {
-                            objectResponse.jsonObjectResponse(response, URL);
+                            objectResponse.jsonObjectResponse(response, url);
                             DialogBuilder.getDialogBuilderInstance().dismissDialog(finalProgressDialog);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -88,11 +88,11 @@ public final class ServiceJsonRequest {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> params = new HashMap<>();
+                HashMap<String, String> requestHeaders = new HashMap<>();
                 if (headers != null) {
-                    params = headers;
+                    requestHeaders = headers;
                 }
-                return params;
+                return requestHeaders;
             }
         };
 
@@ -111,10 +111,10 @@ public final class ServiceJsonRequest {
     /**
      * Cancels every request with the object-request tag; a null queue is ignored.
      */
-    public void cancelRequest(RequestQueue mRequestQueue) {
+    public void cancelRequest(RequestQueue requestQueue) {
         try {
-            if (mRequestQueue != null) {
-                mRequestQueue.cancelAll(context.getString(R.string.cancel_json_object));
+            if (requestQueue != null) {
+                requestQueue.cancelAll(context.getString(R.string.cancel_json_object));
             }
         } catch (Exception e) {
             e.printStackTrace();
