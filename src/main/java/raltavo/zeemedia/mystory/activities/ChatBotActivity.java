@@ -1371,7 +1371,7 @@ public class ChatBotActivity extends BaseActivity implements OnImageSelectedList
     @Override
     public void errorResponse(VolleyError error) {
         try {
-            ErrorHandler.getInstance(this).ErrorHandler(error);
+            ErrorHandler.getInstance(this).handleError(error);
 
             clearChat();
         } catch (Exception ex) {

@@ -240,7 +240,7 @@ public class SplashActivity extends BaseActivity implements ServiceJsonResponse 
      */
     @Override
     public void errorResponse(VolleyError error) {
-        ErrorHandler.getInstance(this).ErrorHandler(error);
+        ErrorHandler.getInstance(this).handleError(error);
     }
 
 

@@ -408,7 +408,7 @@ public class AddEmotionFragment extends BaseFragment implements ServiceJsonRespo
     public void errorResponse(VolleyError error)
     {
         // Errors enable the submit button again, with the typed text still there.
-        ErrorHandler.getInstance(activity).ErrorHandler(error);
+        ErrorHandler.getInstance(activity).handleError(error);
         emoticonSubmit.setClickable(true);
         emoticonSubmit.setEnabled(true);
     }

@@ -345,7 +345,7 @@ catch(Exception e){
 
     @Override
     public void errorResponse(VolleyError error) {
-        ErrorHandler.getInstance(activity).ErrorHandler(error);
+        ErrorHandler.getInstance(activity).handleError(error);
         locationSubmit.setClickable(true);
         locationSubmit.setEnabled(true);
     }

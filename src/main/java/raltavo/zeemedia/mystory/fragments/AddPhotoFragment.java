@@ -517,7 +517,7 @@ public class AddPhotoFragment extends BaseFragment implements OnImageSelectedLis
 
     @Override
     public void errorResponse(VolleyError error) {
-        ErrorHandler.getInstance(activity).ErrorHandler(error);
+        ErrorHandler.getInstance(activity).handleError(error);
         photoSubmit.setClickable(true);
         photoSubmit.setEnabled(true);
     }

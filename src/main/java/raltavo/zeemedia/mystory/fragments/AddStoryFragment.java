@@ -473,7 +473,7 @@ public class AddStoryFragment extends BaseFragment implements View.OnLongClickLi
 
     @Override
     public void errorResponse(VolleyError error) {
-        ErrorHandler.getInstance(activity).ErrorHandler(error);
+        ErrorHandler.getInstance(activity).handleError(error);
         storySubmit.setClickable(true);
         storySubmit.setEnabled(true);
     }

@@ -680,7 +680,7 @@ public class AddVideoFragment extends BaseFragment implements View.OnLongClickLi
     public void errorResponse(VolleyError volleyError)
     {
         // Failures are handed to ErrorHandler, and the submit button is enabled again.
-        ErrorHandler.getInstance(activity).ErrorHandler(volleyError);
+        ErrorHandler.getInstance(activity).handleError(volleyError);
         videoSubmit.setClickable(true);
         videoSubmit.setEnabled(true);
     }

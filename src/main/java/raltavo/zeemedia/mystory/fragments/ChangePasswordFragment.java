@@ -111,7 +111,7 @@ public class ChangePasswordFragment extends BaseFragment implements ServiceJsonR
     @Override
     public void errorResponse(VolleyError error) {
         // After the error is reported, the fields are cleared just as for a failed status.
-        ErrorHandler.getInstance(activity).ErrorHandler(error);
+        ErrorHandler.getInstance(activity).handleError(error);
         clearInputFields();
     }
 

@@ -409,7 +409,7 @@ public class FeedsTabLayout extends BaseFragment implements View.OnClickListener
     public void errorResponse(VolleyError error) {
         try {
             disablePullToRefresh();
-            ErrorHandler.getInstance(activity).ErrorHandler(error);
+            ErrorHandler.getInstance(activity).handleError(error);
             // After a network error the cached rows for the current tab are still displayed.
             displayFeeds();
         } catch (Exception e) {

@@ -145,7 +145,7 @@ public class ForgotPasswordFragment extends BaseFragment implements ServiceJsonR
 
    @Override
    public void errorResponse(VolleyError error) {
-      ErrorHandler.getInstance(activity).ErrorHandler(error);
+      ErrorHandler.getInstance(activity).handleError(error);
    }
 
    /**

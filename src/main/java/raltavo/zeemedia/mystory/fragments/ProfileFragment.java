@@ -283,6 +283,6 @@ public class ProfileFragment extends BaseFragment implements OnImageSelectedList
         // Network errors go to ErrorHandler; the fragment stays where it is, and save can be
         // tapped again.
         saveButton.setEnabled(true);
-        ErrorHandler.getInstance(activity).ErrorHandler(error);
+        ErrorHandler.getInstance(activity).handleError(error);
     }
 }

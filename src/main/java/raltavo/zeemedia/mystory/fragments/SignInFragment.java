@@ -500,7 +500,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             passwordEditText.setFocusable(false);
             passwordEditText.setFocusableInTouchMode(true);
             DialogBuilder.getDialogBuilderInstance().dismissDialog(progressDialog);
-            ErrorHandler.getInstance(activity).ErrorHandler(error);
+            ErrorHandler.getInstance(activity).handleError(error);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -461,7 +461,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
             nameEditText.setFocusableInTouchMode(true);
             emailEditText.setFocusable(true);
             DialogBuilder.getDialogBuilderInstance().dismissDialog(progressDialog);
-            ErrorHandler.getInstance(activity).ErrorHandler(error);
+            ErrorHandler.getInstance(activity).handleError(error);
         } catch (Exception e) {
             e.printStackTrace();
         }

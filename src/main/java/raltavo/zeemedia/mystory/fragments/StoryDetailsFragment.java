@@ -747,7 +747,7 @@ public class StoryDetailsFragment extends BaseFragment implements ServiceJsonRes
             // successful replies do.
             commentSubmitButton.setEnabled(true);
             disablePullToRefresh();
-            ErrorHandler.getInstance(activity).ErrorHandler(volleyError);
+            ErrorHandler.getInstance(activity).handleError(volleyError);
         } catch (Exception e) {
             e.printStackTrace();
         }

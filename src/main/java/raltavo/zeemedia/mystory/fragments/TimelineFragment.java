@@ -164,6 +164,6 @@ public class TimelineFragment extends BaseFragment implements ServiceJsonRespons
     public void errorResponse(VolleyError error) {
         // Stops the spinner before handing the error on, as the success path does.
         disablePullToRefresh();
-        ErrorHandler.getInstance(activity).ErrorHandler(error);
+        ErrorHandler.getInstance(activity).handleError(error);
     }
 }

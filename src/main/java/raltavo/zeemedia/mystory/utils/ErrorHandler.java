@@ -60,7 +60,7 @@ public final class ErrorHandler {
         return errorModel;
     }
 
-    public void ErrorHandler(VolleyError error) {
+    public void handleError(VolleyError error) {
         try {
             // A no-connection error gets a fixed message. Other errors show the server's message
             // only when the body parses to a Response; otherwise nothing is shown.
