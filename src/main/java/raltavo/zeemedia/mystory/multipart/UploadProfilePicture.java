@@ -22,6 +22,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -85,9 +86,9 @@ public class UploadProfilePicture extends AsyncTask<Void, Integer, String> {
           AndroidMultiPartEntity entity = new AndroidMultiPartEntity(new AndroidMultiPartEntity.ProgressListener() {
 
               @Override
-                public void transferred(long num) {
+                public void transferred(long bytesWritten) {
                     // Percent of bytes sent, e.g. 512000 of 2048000 gives 25.
-                    publishProgress((int) ((num / (float) totalSize) * 100));
+                    publishProgress((int) ((bytesWritten / (float) totalSize) * 100));
                 }
             });
 
@@ -103,7 +104,7 @@ public class UploadProfilePicture extends AsyncTask<Void, Integer, String> {
             HttpEntity httpEntity = response.getEntity();
 
             int statusCode = response.getStatusLine().getStatusCode();
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 // Server response
                 responseString = EntityUtils.toString(httpEntity);
             } else {

@@ -138,15 +138,15 @@ public final class CommonMethods {
             //setting transparent to dialog background resource
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             //finding video icon relative layout
-            RelativeLayout videoRL = (RelativeLayout) dialog.findViewById(R.id.videoRL);
+            RelativeLayout videoRL = dialog.findViewById(R.id.videoRL);
             //finding location icon relative layout
-            RelativeLayout locationRL = (RelativeLayout) dialog.findViewById(R.id.locationRL);
+            RelativeLayout locationRL = dialog.findViewById(R.id.locationRL);
             //finding photo icon relative layout
-            RelativeLayout photoRL = (RelativeLayout) dialog.findViewById(R.id.photoRL);
+            RelativeLayout photoRL = dialog.findViewById(R.id.photoRL);
             //finding story icon relative layout
-            RelativeLayout storyRL = (RelativeLayout) dialog.findViewById(R.id.storyRL);
+            RelativeLayout storyRL = dialog.findViewById(R.id.storyRL);
             //finding emoticon icon relative layout
-            RelativeLayout emoticonRL = (RelativeLayout) dialog.findViewById(R.id.emoticonRL);
+            RelativeLayout emoticonRL = dialog.findViewById(R.id.emoticonRL);
             //setting on click listener to video relative layout
             videoRL.setOnClickListener(listener);
             //setting on click listener to location relative layout
@@ -192,7 +192,7 @@ public final class CommonMethods {
     }
 
     //sharing body content using its type
-    public static void shareData(Activity context, String sub, String body) {
+    public static void shareData(Activity context, String subject, String body) {
         // A body equal to the null_string resource, or empty, is shared as "". Otherwise img tags
         // are removed before the HTML is turned into plain text. For example, "a<img src=x>b"
         // becomes "ab". The chooser is started from the StoryDetailsFragment held by
@@ -217,7 +217,7 @@ public final class CommonMethods {
             //putting extra text to email intent
             emailIntent.putExtra(Intent.EXTRA_TEXT, body);
             //putting subject to email
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, sub);
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
             //setting type for email content
             emailIntent.setType(context.getString(R.string.text_plain));
             //creating package manager instance
@@ -233,9 +233,9 @@ public final class CommonMethods {
             // emailIntent's package.
             List<LabeledIntent> intentList = new ArrayList<LabeledIntent>();
             //installed packages size
-            int packagesSIze = resInfo.size();
+            int packagesSize = resInfo.size();
             //traversing through each package instance
-            for (int i = 0; i < packagesSIze; i++) {
+            for (int i = 0; i < packagesSize; i++) {
                 //creating resolve info instance
                 ResolveInfo ri = resInfo.get(i);
                 //creating package name instance from intents list
@@ -260,7 +260,7 @@ public final class CommonMethods {
                     else {
                         // Apps other than the MMS package get both subject and text; the MMS one
                         // gets text only.
-                        intent.putExtra(Intent.EXTRA_SUBJECT, sub);
+                        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                         intent.putExtra(Intent.EXTRA_TEXT, body);
                     }
                     //intent list
@@ -274,7 +274,7 @@ public final class CommonMethods {
             //creating story detail fragment instance from application
             StoryDetailsFragment storyDetailFragment = ((Myapplication) context.getApplication()).getStoryDetailsFragment();
             //startinng activity for result for story detail fragment
-            storyDetailFragment.startActivityForResult(openInChooser,123);
+            storyDetailFragment.startActivityForResult(openInChooser,Constants.HIDE_KEYBOARD);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -287,24 +287,22 @@ public final class CommonMethods {
         //creating simple date format
         SimpleDateFormat inputFormatter = new SimpleDateFormat("yyyyMMddHHmmss");
         //creating date format
-        String s = inputFormatter.format(date.getTime());
-        //returning date format
-        return s;
+        return inputFormatter.format(date.getTime());
     }
 
     //checks for oreitenation
-    public static String getVideoOrientation(Context context, String mImagePath) {
+    public static String getVideoOrientation(Context context, String videoPath) {
         //string constants for description
         String orientation = context.getString(R.string.portrait);
         //if path is not null and not empty string
-        if (mImagePath != null && !mImagePath.equalsIgnoreCase("")) {
+        if (videoPath != null && !videoPath.equalsIgnoreCase("")) {
             //creating media metadata instance
             try {
                 // A square frame counts as portrait; for example, a 1920x1080 frame gives
                 // landscape. A file with no frame, and a file that cannot be read, keep portrait.
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 //setting data source to the video path
-                retriever.setDataSource(mImagePath);
+                retriever.setDataSource(videoPath);
                 //creating bitmap instance
                 Bitmap bmp = retriever.getFrameAtTime();
                 retriever.release();
@@ -342,20 +340,20 @@ public final class CommonMethods {
         // backgrounds drawn; setStatusBarColor needs API 21.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         //checking os version
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             //setting status bar color
             window.setStatusBarColor(ContextCompat.getColor(context, R.color.app_status_bar_color));
     }
 
 
     //getting oriantaiton
-    public static String getImageOrientation(String mImagePath) {
+    public static String getImageOrientation(String imagePath) {
         //creating options instance
         BitmapFactory.Options options = new BitmapFactory.Options();
         //decode only the bounds
         options.inJustDecodeBounds = true;
         //reading image bounds from file
-        BitmapFactory.decodeFile(new File(mImagePath).getAbsolutePath(), options);
+        BitmapFactory.decodeFile(new File(imagePath).getAbsolutePath(), options);
         //conditions checks for height and width of bitmap
         if (options.outHeight < options.outWidth)
             return "landscape";
@@ -371,7 +369,7 @@ public final class CommonMethods {
         try {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             // 160 dpi is the 1:1 density; for example, 10dp at 480 dpi gives 30px.
-            px = dp * (metrics.densityDpi / 160f);
+            px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         }

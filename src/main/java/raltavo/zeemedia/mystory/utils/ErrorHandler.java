@@ -45,10 +45,10 @@ public final class ErrorHandler {
      * default charset. A body that isn't JSON leaves jsonObject null, and null is passed on to
      * parseJson.
      */
-    private static Response errorParser(VolleyError msg) {
+    private static Response errorParser(VolleyError error) {
         Response errorModel = null;
-        if (msg.networkResponse != null && msg.networkResponse.data != null) {
-            String errorMsg = new String(msg.networkResponse.data);
+        if (error.networkResponse != null && error.networkResponse.data != null) {
+            String errorMsg = new String(error.networkResponse.data);
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(errorMsg);
@@ -60,7 +60,7 @@ public final class ErrorHandler {
         return errorModel;
     }
 
-    public void ErrorHandler(VolleyError error) {
+    public void handleError(VolleyError error) {
         try {
             // A no-connection error gets a fixed message. Other errors show the server's message
             // only when the body parses to a Response; otherwise nothing is shown.

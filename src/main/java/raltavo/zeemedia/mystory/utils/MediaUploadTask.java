@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -41,13 +42,13 @@ public class MediaUploadTask extends AsyncTask<Void, Integer, String> {
     final ChatMessageInfo chatMessageInfo;
     private final String filepath;
     private Context context;
-    private RelativeLayout uplaodProgressBarRL;
+    private RelativeLayout uploadProgressBarRL;
     private DonutProgress donutProgressBar;
 
-    public MediaUploadTask(Context context, ChatMessageInfo chatMessageInfo, RelativeLayout uplaodProgressBarRL, DonutProgress donutProgressBar) {
+    public MediaUploadTask(Context context, ChatMessageInfo chatMessageInfo, RelativeLayout uploadProgressBarRL, DonutProgress donutProgressBar) {
         this.chatMessageInfo = chatMessageInfo;
         this.context = context;
-        this.uplaodProgressBarRL = uplaodProgressBarRL;
+        this.uploadProgressBarRL = uploadProgressBarRL;
         filepath = chatMessageInfo.getMedia_path();
         this.donutProgressBar = donutProgressBar;
     }
@@ -103,10 +104,10 @@ public class MediaUploadTask extends AsyncTask<Void, Integer, String> {
                     new AndroidMultiPartEntity.ProgressListener() {
 
                         @Override
-                        public void transferred(long num) {
+                        public void transferred(long bytesWritten) {
                             // Float division keeps the fraction: 150000 of 600000 bytes gives
                             // 0.25, which becomes 25.
-                            publishProgress((int) ((num / (float) totalSize) * 100));
+                            publishProgress((int) ((bytesWritten / (float) totalSize) * 100));
                         }
                     });
 
@@ -130,12 +131,12 @@ public class MediaUploadTask extends AsyncTask<Void, Integer, String> {
             httppost.setEntity(entity);
             // Making server call
             HttpResponse response = httpclient.execute(httppost);
-            HttpEntity r_entity = response.getEntity();
+            HttpEntity responseEntity = response.getEntity();
 
             // Non-200 statuses and I/O errors are returned as plain text instead of JSON.
             int statusCode = response.getStatusLine().getStatusCode();
-            if (statusCode == 200) {
-                responseString = EntityUtils.toString(r_entity);
+            if (statusCode == HttpStatus.SC_OK) {
+                responseString = EntityUtils.toString(responseEntity);
 
             } else {
                 responseString = context.getString(R.string.error_occured_http_status_code) + statusCode;
@@ -177,7 +178,7 @@ public class MediaUploadTask extends AsyncTask<Void, Integer, String> {
 
                     chatMessageInfo.setUploadState(ChatMessageInfo.UploadState.COMPLETE);
 
-                    uplaodProgressBarRL.setVisibility(View.GONE);
+                    uploadProgressBarRL.setVisibility(View.GONE);
                     //update the table for complete upload state
                     ChatDataDAO.getInstance().updateMediaUploadStatus(DataBaseContext.getDBObject(1),
                             chatMessageInfo.getmUploadState().name(),
@@ -191,7 +192,7 @@ public class MediaUploadTask extends AsyncTask<Void, Integer, String> {
         }
         if (chatMessageInfo.getUploadState() != ChatMessageInfo.UploadState.COMPLETE) {
             chatMessageInfo.setUploadState(ChatMessageInfo.UploadState.QUEUED);
-            uplaodProgressBarRL.setVisibility(View.GONE);
+            uploadProgressBarRL.setVisibility(View.GONE);
         }
     }
 
@@ -203,7 +204,7 @@ public class MediaUploadTask extends AsyncTask<Void, Integer, String> {
     protected void onPreExecute() {
         try {
             chatMessageInfo.setUploadState(ChatMessageInfo.UploadState.UPLOADING);
-            uplaodProgressBarRL.setVisibility(View.VISIBLE);
+            uploadProgressBarRL.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -60,24 +61,24 @@ public class PendingMediaUploadTask extends AsyncTask<Void, Integer, String> {
                     new AndroidMultiPartEntity.ProgressListener() {
 
                         @Override
-                        public void transferred(long num) {
+                        public void transferred(long bytesWritten) {
                             // Converts bytes written into a percentage, e.g. 512 of 2048 bytes
                             // gives 25.
-                            publishProgress((int) ((num / (float) totalSize) * 100));
+                            publishProgress((int) ((bytesWritten / (float) totalSize) * 100));
                         }
                     });
             for (Media media : mediaList) {
                 if (media != null) {
                     File sourceFile = new File(media.getMediaUrl());
-                    String source = "";
+                    String fileType = "";
                     // The part name is chosen by a substring match on the path; a path matching
                     // neither value gets an empty part name.
                     if (media.getMediaUrl().contains(context.getString(R.string.video_format))) {
-                        source = context.getString(R.string.video);
+                        fileType = context.getString(R.string.video);
                     } else if (media.getMediaUrl().contains(context.getString(R.string.image_extension))) {
-                        source = context.getString(R.string.image);
+                        fileType = context.getString(R.string.image);
                     }
-                    entity.addPart(source,
+                    entity.addPart(fileType,
                             new FileBody(sourceFile));
                 }
             }
@@ -88,12 +89,12 @@ public class PendingMediaUploadTask extends AsyncTask<Void, Integer, String> {
             httppost.setEntity(entity);
 
             HttpResponse response = httpclient.execute(httppost);
-            HttpEntity r_entity = response.getEntity();
+            HttpEntity responseEntity = response.getEntity();
 
             int statusCode = response.getStatusLine().getStatusCode();
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
 
-                responseString = EntityUtils.toString(r_entity);
+                responseString = EntityUtils.toString(responseEntity);
             } else {
 
                 // A non-200 reply returns a message string instead of the body; onPostExecute
