@@ -137,28 +137,28 @@ public final class FeedsDAO {
             // far.
             if (cursor.moveToFirst()) {
                 do {
-                    Feeds categories = new Feeds();
-                    categories.setFeedId(cursor.getInt(0));
-                    categories.setFeedType(cursor.getString(1));
-                    categories.setThumbnailUrl(cursor.getString(2));
-                    categories.setTitle(cursor.getString(3));
-                    categories.setContent(cursor.getString(4));
-                    categories.setPostedBy(cursor.getString(5));
-                    categories.setPostedDate(cursor.getString(6));
-                    categories.setPostedLocation(cursor.getString(7));
-                    categories.setLatitude(cursor.getString(8));
-                    categories.setLongitude(cursor.getString(9));
+                    Feeds feed = new Feeds();
+                    feed.setFeedId(cursor.getInt(0));
+                    feed.setFeedType(cursor.getString(1));
+                    feed.setThumbnailUrl(cursor.getString(2));
+                    feed.setTitle(cursor.getString(3));
+                    feed.setContent(cursor.getString(4));
+                    feed.setPostedBy(cursor.getString(5));
+                    feed.setPostedDate(cursor.getString(6));
+                    feed.setPostedLocation(cursor.getString(7));
+                    feed.setLatitude(cursor.getString(8));
+                    feed.setLongitude(cursor.getString(9));
                     // MediaDAO.getMediaList does not close the database, which is why it can be
                     // called here while this cursor is still being read.
-                    categories.setMediaList(MediaDAO.getInstance()
+                    feed.setMediaList(MediaDAO.getInstance()
                             .getMediaList(dbObject, cursor.getInt(0)));
-                    categories.setFavourite(cursor.getInt(10) == 1);
-                    categories.setUpdatedDate(cursor.getString(11));
-                    categories.setFeedStatus(cursor.getString(12));
-                    categories.setShareUrl(cursor.getString(13));
-                    categories.setLiked(cursor.getInt(14) == 1);
-                    categories.setLike_count(cursor.getInt(15));
-                    feedsList.add(categories);
+                    feed.setFavourite(cursor.getInt(10) == 1);
+                    feed.setUpdatedDate(cursor.getString(11));
+                    feed.setFeedStatus(cursor.getString(12));
+                    feed.setShareUrl(cursor.getString(13));
+                    feed.setLiked(cursor.getInt(14) == 1);
+                    feed.setLike_count(cursor.getInt(15));
+                    feedsList.add(feed);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -238,32 +238,32 @@ public final class FeedsDAO {
      * none or on error. A null updatedData is bound as the text "null".
      */
     public Feeds getNextFeeds(SQLiteDatabase dbObject,String tableName,String updatedData) {
-        Feeds categories =null;
+        Feeds feed =null;
         Cursor cursor = null;
         try {
             String selectQuery = "select * from " + tableName +" WHERE updated_date <?"+ " ORDER BY updated_date DESC LIMIT 1";
             cursor = dbObject.rawQuery(selectQuery,
                     new String[]{String.valueOf(updatedData)});
             if (cursor.moveToFirst()) {
-                    categories = new Feeds();
-                    categories.setFeedId(cursor.getInt(0));
-                    categories.setFeedType(cursor.getString(1));
-                    categories.setThumbnailUrl(cursor.getString(2));
-                    categories.setTitle(cursor.getString(3));
-                    categories.setContent(cursor.getString(4));
-                    categories.setPostedBy(cursor.getString(5));
-                    categories.setPostedDate(cursor.getString(6));
-                    categories.setPostedLocation(cursor.getString(7));
-                    categories.setLatitude(cursor.getString(8));
-                    categories.setLongitude(cursor.getString(9));
-                    categories.setMediaList(MediaDAO.getInstance()
+                    feed = new Feeds();
+                    feed.setFeedId(cursor.getInt(0));
+                    feed.setFeedType(cursor.getString(1));
+                    feed.setThumbnailUrl(cursor.getString(2));
+                    feed.setTitle(cursor.getString(3));
+                    feed.setContent(cursor.getString(4));
+                    feed.setPostedBy(cursor.getString(5));
+                    feed.setPostedDate(cursor.getString(6));
+                    feed.setPostedLocation(cursor.getString(7));
+                    feed.setLatitude(cursor.getString(8));
+                    feed.setLongitude(cursor.getString(9));
+                    feed.setMediaList(MediaDAO.getInstance()
                             .getMediaList(dbObject, cursor.getInt(0)));
-                    categories.setFavourite(cursor.getInt(10) == 1);
-                    categories.setUpdatedDate(cursor.getString(11));
-                    categories.setFeedStatus(cursor.getString(12));
-                    categories.setShareUrl(cursor.getString(13));
-                    categories.setLiked(cursor.getInt(14) == 1);
-                    categories.setLike_count(cursor.getInt(15));
+                    feed.setFavourite(cursor.getInt(10) == 1);
+                    feed.setUpdatedDate(cursor.getString(11));
+                    feed.setFeedStatus(cursor.getString(12));
+                    feed.setShareUrl(cursor.getString(13));
+                    feed.setLiked(cursor.getInt(14) == 1);
+                    feed.setLike_count(cursor.getInt(15));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -274,7 +274,7 @@ public final class FeedsDAO {
             dbObject.close();
         }
 
-        return categories;
+        return feed;
     }
 
     public String getNextFeedsContent(SQLiteDatabase dbObject,String tableName,String updatedData) {
@@ -312,26 +312,26 @@ public final class FeedsDAO {
                     null);
             if (cursor.moveToFirst()) {
                 do {
-                    Feeds categories = new Feeds();
-                    categories.setFeedId(cursor.getInt(0));
-                    categories.setFeedType(cursor.getString(1));
-                    categories.setThumbnailUrl(cursor.getString(2));
-                    categories.setTitle(cursor.getString(3));
-                    categories.setContent(cursor.getString(4));
-                    categories.setPostedBy(cursor.getString(5));
-                    categories.setPostedDate(cursor.getString(6));
-                    categories.setPostedLocation(cursor.getString(7));
-                    categories.setLatitude(cursor.getString(8));
-                    categories.setLongitude(cursor.getString(9));
-                    categories.setMediaList(MediaDAO.getInstance()
+                    Feeds feed = new Feeds();
+                    feed.setFeedId(cursor.getInt(0));
+                    feed.setFeedType(cursor.getString(1));
+                    feed.setThumbnailUrl(cursor.getString(2));
+                    feed.setTitle(cursor.getString(3));
+                    feed.setContent(cursor.getString(4));
+                    feed.setPostedBy(cursor.getString(5));
+                    feed.setPostedDate(cursor.getString(6));
+                    feed.setPostedLocation(cursor.getString(7));
+                    feed.setLatitude(cursor.getString(8));
+                    feed.setLongitude(cursor.getString(9));
+                    feed.setMediaList(MediaDAO.getInstance()
                             .getMediaList(dbObject, cursor.getInt(0)));
-                    categories.setFavourite(cursor.getInt(10) == 1);
-                    categories.setUpdatedDate(cursor.getString(11));
-                    categories.setFeedStatus(cursor.getString(12));
-                    categories.setShareUrl(cursor.getString(13));
-                    categories.setLiked(cursor.getInt(14) == 1);
-                    categories.setLike_count(cursor.getInt(15));
-                    feedsList.add(categories);
+                    feed.setFavourite(cursor.getInt(10) == 1);
+                    feed.setUpdatedDate(cursor.getString(11));
+                    feed.setFeedStatus(cursor.getString(12));
+                    feed.setShareUrl(cursor.getString(13));
+                    feed.setLiked(cursor.getInt(14) == 1);
+                    feed.setLike_count(cursor.getInt(15));
+                    feedsList.add(feed);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
