@@ -59,11 +59,11 @@ public final class MediaDAO {
                 statement.bindString(3, (media == null) ? "" : media);
                 String imageThumbnailUrl = "";
                 if (media != null) {
-                    int location = media.lastIndexOf(".");
-                    // location > 0 skips a URL with no dot (-1) or only a leading dot (0); those
+                    int dotIndex = media.lastIndexOf(".");
+                    // dotIndex > 0 skips a URL with no dot (-1) or only a leading dot (0); those
                     // rows get an empty thumbnail. Video URLs get a thumbnail the same way.
-                    if (location > 0) {
-                        imageThumbnailUrl = media.substring(0, location) + IMAGE_RESOLUTION;
+                    if (dotIndex > 0) {
+                        imageThumbnailUrl = media.substring(0, dotIndex) + IMAGE_RESOLUTION;
                     }
                 }
                 statement.bindString(4, imageThumbnailUrl);
