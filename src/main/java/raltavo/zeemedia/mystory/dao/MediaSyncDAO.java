@@ -105,18 +105,18 @@ public final class MediaSyncDAO {
         return mediaList;
     }
 
-    public int getMediaFeedId(SQLiteDatabase sqLiteDatabase, int feedRemoteId) {
+    public int getMediaFeedId(SQLiteDatabase sqLiteDatabase, int lastFeedId) {
         Cursor cursor = null;
-        int feedLocalId=0;
+        int nextFeedId=0;
         try {
             // Same next-id lookup; LIMIT 1 means the loop runs once. Returns 0 when no larger id
             // exists or on error.
-            String selectQuery = "select feed_id from media_sync WHERE feed_id >" + feedRemoteId + " ORDER BY feed_id ASC LIMIT 1";
+            String selectQuery = "select feed_id from media_sync WHERE feed_id >" + lastFeedId + " ORDER BY feed_id ASC LIMIT 1";
             cursor = sqLiteDatabase.rawQuery(selectQuery,
                     null);
             if (cursor.moveToFirst()) {
                 do {
-                    feedLocalId = cursor.getInt(0);
+                    nextFeedId = cursor.getInt(0);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -125,7 +125,7 @@ public final class MediaSyncDAO {
                 cursor.close();
             }
         }
-        return feedLocalId;
+        return nextFeedId;
     }
     public void deleteMediaSync(SQLiteDatabase dbObject, String filePath) {
         try {
