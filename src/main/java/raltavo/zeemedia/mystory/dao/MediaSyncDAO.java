@@ -127,12 +127,12 @@ public final class MediaSyncDAO {
         }
         return nextFeedId;
     }
-    public void deleteMediaSync(SQLiteDatabase dbObject, String filePath) {
+    public void deleteMediaSync(SQLiteDatabase dbObject, String fileName) {
         try {
             String query = "DELETE FROM media_sync WHERE file_name=?";
-            // filePath is matched against file_name, not media_path. This method closes the
+            // fileName is matched against file_name, not media_path. This method closes the
             // database.
-            dbObject.execSQL(query, new Object[]{String.valueOf(filePath)});
+            dbObject.execSQL(query, new Object[]{String.valueOf(fileName)});
 
         } catch (Exception e) {
             e.printStackTrace();
