@@ -17,10 +17,7 @@ public class ChatMessageInfo {
      * visible to other threads, but a read followed by a write is not atomic.
      */
     private volatile String media_path;
-    /**
-     * Holds a Bitmap, not a view.
-     */
-    private Bitmap imageView;
+    private Bitmap bitmap;
     private String postedLocation;
     private String locationLattitude;
     private String locationLongitude;
@@ -41,12 +38,12 @@ public class ChatMessageInfo {
      * Only this media constructor sets mUploadState to NOT_STARTED. Messages built by the other
      * constructors have a null upload state, so state checks must allow for null.
      */
-    public ChatMessageInfo(int sender, Bitmap imageView,String messageType, int chatId, String media_path, String datetime,String bitmapCachePath) {
+    public ChatMessageInfo(int sender, Bitmap bitmap,String messageType, int chatId, String media_path, String datetime,String bitmapCachePath) {
         this.chatId = chatId;
         this.media_path = media_path;
         this.datetime = datetime;
         this.sender = sender;
-        this.imageView = imageView;
+        this.bitmap = bitmap;
         this.messageType=messageType;
         this.bitmapCachePath=bitmapCachePath;
         mUploadState = UploadState.NOT_STARTED;
