@@ -11,15 +11,15 @@ public enum LoginType
      */
     CJAPP("CJApp"), GOOGLE("GooglePlus"), FACEBOOK("Facebook");
 
-    private final String name;
+    private final String type;
 
-    LoginType(String s)
+    LoginType(String type)
     {
-        name = s;
+        this.type = type;
     }
 
     public String getType()
     {
-        return this.name;
+        return this.type;
     }
 }
