@@ -47,20 +47,20 @@ public final class FeedsCommentsDAO {
             // its likes and liked flag.
             SQLiteStatement stmt = sqLiteDatabaseObject.compileStatement("INSERT OR REPLACE INTO feed_comments " +
                     "(comment_id,comment,username,likes_count,feed_id,liked,created_date,modified_date,profile_url) VALUES (?,?,?,?,?,?,?,?,?)");
-            for (FeedComment feedsComments : feedsCommentsList) {
+            for (FeedComment feedComment : feedsCommentsList) {
                 /**
                  * Bind argument with values within prepared query and execute
                  */
-                stmt.bindLong(1, feedsComments.getCommentId() == 0 ? 0 : feedsComments.getCommentId());
-                stmt.bindString(2, feedsComments.getComment() == null ? "" : feedsComments.getComment());
-                stmt.bindString(3, feedsComments.getUsername() == null ? "" : feedsComments.getUsername());
-                stmt.bindLong(4, feedsComments.getLikesCount() == 0 ? 0 : feedsComments.getLikesCount());
-                stmt.bindLong(5, feedsComments.getFeedId() == 0 ? 0 : feedsComments.getFeedId());
+                stmt.bindLong(1, feedComment.getCommentId() == 0 ? 0 : feedComment.getCommentId());
+                stmt.bindString(2, feedComment.getComment() == null ? "" : feedComment.getComment());
+                stmt.bindString(3, feedComment.getUsername() == null ? "" : feedComment.getUsername());
+                stmt.bindLong(4, feedComment.getLikesCount() == 0 ? 0 : feedComment.getLikesCount());
+                stmt.bindLong(5, feedComment.getFeedId() == 0 ? 0 : feedComment.getFeedId());
                 // Liked is stored as 1 or 0. When read back, only exactly 1 counts as true.
-                stmt.bindLong(6, feedsComments.isLiked() ? 1 : 0);
-                stmt.bindString(7, feedsComments.getCreatedDate() == null ? "" : feedsComments.getCreatedDate());
-                stmt.bindString(8, feedsComments.getModifiedDate() == null ? "" : feedsComments.getModifiedDate());
-                stmt.bindString(9, feedsComments.getProfileUrl() == null ? "" : feedsComments.getProfileUrl());
+                stmt.bindLong(6, feedComment.isLiked() ? 1 : 0);
+                stmt.bindString(7, feedComment.getCreatedDate() == null ? "" : feedComment.getCreatedDate());
+                stmt.bindString(8, feedComment.getModifiedDate() == null ? "" : feedComment.getModifiedDate());
+                stmt.bindString(9, feedComment.getProfileUrl() == null ? "" : feedComment.getProfileUrl());
                 stmt.execute();
             }
             // safe commit operation
