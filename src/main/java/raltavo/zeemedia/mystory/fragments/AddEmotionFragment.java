@@ -51,7 +51,7 @@ public class AddEmotionFragment extends BaseFragment implements ServiceJsonRespo
 {
 
     /**
-     * This is read from the arguments in onActivityCreated. dataToViews and loadUI call methods on
+     * This is read from the arguments in onActivityCreated. getEmojiDrawable and loadUI call methods on
      * it, so it must be set before they run.
      */
     private String emoticon;
@@ -200,7 +200,7 @@ public class AddEmotionFragment extends BaseFragment implements ServiceJsonRespo
     /**
      * Returns the drawable resource for the selected emotion, happy by default.
      */
-    private int dataToViews()
+    private int getEmojiDrawable()
     {
         // Happy is the default for any unmatched value, and comparisons ignore case. The last
         // branch gives the same result as the default.
@@ -229,7 +229,7 @@ public class AddEmotionFragment extends BaseFragment implements ServiceJsonRespo
     private void loadUI()
     {
         emotionTV.setText(emoticon);
-        expressionIV.setImageResource(dataToViews());
+        expressionIV.setImageResource(getEmojiDrawable());
     }
 
     /**

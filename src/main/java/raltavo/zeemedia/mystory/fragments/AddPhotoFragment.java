@@ -52,6 +52,7 @@ import raltavo.zeemedia.mystory.models.requests.AddFeedRequest;
 import raltavo.zeemedia.mystory.models.response.AddFeedResponse;
 import raltavo.zeemedia.mystory.servicerequests.ServiceJsonRequest;
 import raltavo.zeemedia.mystory.servicerequests.SingleServiceInstance;
+import raltavo.zeemedia.mystory.utils.Constants;
 import raltavo.zeemedia.mystory.utils.DelayHandler;
 import raltavo.zeemedia.mystory.utils.ErrorHandler;
 import raltavo.zeemedia.mystory.utils.ImageHandler;
@@ -313,7 +314,7 @@ public class AddPhotoFragment extends BaseFragment implements OnImageSelectedLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 109 is forwarded whatever the result code; request 108 only on RESULT_OK.
-        if ((requestCode == 109 || (requestCode == 108 && Activity.RESULT_OK == resultCode))) {
+        if ((requestCode == Constants.REQUEST_GALLERY_PHOTO || (requestCode == Constants.REQUEST_CAPTURE_PHOTO && Activity.RESULT_OK == resultCode))) {
             try {
                 imageHandler.onActivityResult(requestCode, resultCode, data);
 

@@ -46,6 +46,7 @@ import raltavo.zeemedia.mystory.models.requests.AddFeedRequest;
 import raltavo.zeemedia.mystory.models.response.AddFeedResponse;
 import raltavo.zeemedia.mystory.servicerequests.ServiceJsonRequest;
 import raltavo.zeemedia.mystory.servicerequests.SingleServiceInstance;
+import raltavo.zeemedia.mystory.utils.Constants;
 import raltavo.zeemedia.mystory.utils.DelayHandler;
 import raltavo.zeemedia.mystory.utils.ErrorHandler;
 import raltavo.zeemedia.mystory.utils.FileUtils;
@@ -212,11 +213,11 @@ public class AddStoryFragment extends BaseFragment implements View.OnLongClickLi
             if (resultCode == Activity.RESULT_OK) {
                 // Codes 109 and 108 go to the ImageHandler. 114 is read as a video picked by
                 // content URI.
-                if ((data != null) && (requestCode == 109)) {
+                if ((data != null) && (requestCode == Constants.REQUEST_GALLERY_PHOTO)) {
                     imageHandler.onActivityResult(requestCode,resultCode,data);
-                } else if ((data != null) && (requestCode == 114)) {
+                } else if ((data != null) && (requestCode == Constants.REQUEST_GALLERY_VIDEO)) {
                     saveVideo(data);
-                } else if ((fileUri != null) && (requestCode == 113)) // video recorded with the device camera
+                } else if ((fileUri != null) && (requestCode == Constants.REQUEST_CAPTURE_VIDEO)) // video recorded with the device camera
                 {
                     String filePath = GetFilePathFromDevice.getPath(activity, fileUri);
                     if (isValidVideoLength(filePath)) {
@@ -231,7 +232,7 @@ public class AddStoryFragment extends BaseFragment implements View.OnLongClickLi
                         }
                     }
                 }
-                else if(requestCode == 108) {
+                else if(requestCode == Constants.REQUEST_CAPTURE_PHOTO) {
                     imageHandler.onActivityResult(requestCode,resultCode,data);
                 }
             }

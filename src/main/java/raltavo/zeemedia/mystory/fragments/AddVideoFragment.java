@@ -45,6 +45,7 @@ import raltavo.zeemedia.mystory.models.requests.AddFeedRequest;
 import raltavo.zeemedia.mystory.models.response.AddFeedResponse;
 import raltavo.zeemedia.mystory.servicerequests.ServiceJsonRequest;
 import raltavo.zeemedia.mystory.servicerequests.SingleServiceInstance;
+import raltavo.zeemedia.mystory.utils.Constants;
 import raltavo.zeemedia.mystory.utils.DelayHandler;
 import raltavo.zeemedia.mystory.utils.ErrorHandler;
 import raltavo.zeemedia.mystory.utils.FileUtils;
@@ -300,7 +301,7 @@ public class AddVideoFragment extends BaseFragment implements View.OnLongClickLi
         try
         {
             //comparing file uri
-            if (fileUri != null && requestCode == 113&&resultCode == Activity.RESULT_OK)
+            if (fileUri != null && requestCode == Constants.REQUEST_CAPTURE_VIDEO&&resultCode == Activity.RESULT_OK)
             {
                 //get file path
                 String videoPath = GetFilePathFromDevice.getPath(activity, Uri.parse(fileUri.toString()));
@@ -324,7 +325,7 @@ public class AddVideoFragment extends BaseFragment implements View.OnLongClickLi
             else
             {
                 //checking request code and data is not null, getting uri and video path
-                if (data != null && requestCode == 114&&resultCode == Activity.RESULT_OK)
+                if (data != null && requestCode == Constants.REQUEST_GALLERY_VIDEO&&resultCode == Activity.RESULT_OK)
                 {
                     //getting video path
                     String videoPath = FileUtils.getRealPathFromURI(activity, data.getData());

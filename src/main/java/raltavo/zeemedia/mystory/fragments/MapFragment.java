@@ -30,6 +30,7 @@ import raltavo.zeemedia.mystory.R;
 import raltavo.zeemedia.mystory.customviews.CustomToast;
 import raltavo.zeemedia.mystory.interfaces.LocationInterface;
 import raltavo.zeemedia.mystory.interfaces.OnAddressReceived;
+import raltavo.zeemedia.mystory.utils.Constants;
 import raltavo.zeemedia.mystory.utils.LocationUtils;
 import raltavo.zeemedia.mystory.utils.Myapplication;
 
@@ -128,7 +129,7 @@ public class MapFragment extends BaseFragment implements LocationInterface{
 		switch (requestCode) {
 			// Retries only when the first result is granted. An empty result array throws and is
 			// caught.
-			case 106:
+			case Constants.PERMISSIONS_REQUEST_LOCATION:
 				try {
 					if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						initializeLocation();

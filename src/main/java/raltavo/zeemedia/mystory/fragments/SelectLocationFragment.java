@@ -76,7 +76,7 @@ public class SelectLocationFragment extends BaseFragment implements OnAddressRec
     TextView chooseCurrentLocationTV;
     private Dialog dialog;
     private String url;
-    private boolean checkKey;
+    private boolean showsNearbyResults;
     private NearByAdaper nearByAdaper;
     private RecyclerView.LayoutManager mLayoutManager;
     private List<Object> nearByList = new ArrayList<>();
@@ -160,7 +160,7 @@ public class SelectLocationFragment extends BaseFragment implements OnAddressRec
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Typing switches to autocomplete mode. In this mode jsonObjectResponse
                     // ignores any nearby response that arrives late.
-                    checkKey = false;
+                    showsNearbyResults = false;
 
                     String search = s.toString().trim();
                     if (nearByAdaper != null)
@@ -186,8 +186,8 @@ public class SelectLocationFragment extends BaseFragment implements OnAddressRec
                             //Remove callbacks if not required
                             currentLocationHandler.removeCallbacks(currentLocationRunnable);
 
-                            //Set checkKey to true
-                            checkKey = true;
+                            //Set showsNearbyResults to true
+                            showsNearbyResults = true;
                             makeRequest(url, false);
                         }
                         if (nearByAdaper != null)
@@ -306,8 +306,8 @@ public class SelectLocationFragment extends BaseFragment implements OnAddressRec
                     //Remove callbacks if not required
                     currentLocationHandler.removeCallbacks(currentLocationRunnable);
 
-                    //Set checkKey to true
-                    checkKey = true;
+                    //Set showsNearbyResults to true
+                    showsNearbyResults = true;
                     // The URL joins the base, key, location prefix, latitude "," longitude and
                     // radius resources. For example, 19.07 and 72.87 become "...19.07,72.87"
                     // followed by the radius resource.
@@ -387,7 +387,7 @@ public class SelectLocationFragment extends BaseFragment implements OnAddressRec
             try {
                 // Only in nearby mode does a response replace the shared list; a late one while
                 // predictions are shown leaves them as they are.
-                if (checkKey) {
+                if (showsNearbyResults) {
                     nearByList.clear();
                     nearByModel = JsonHelper.parseJson(response, NearByModel.class);
                     if (nearByModel != null) {
@@ -409,9 +409,9 @@ public class SelectLocationFragment extends BaseFragment implements OnAddressRec
 
     private void setAdapter() {
         try {
-            // A new adapter is built each time. checkKey tells it whether the items are nearby
+            // A new adapter is built each time. showsNearbyResults tells it whether the items are nearby
             // results or autocomplete predictions.
-            nearByAdaper = new NearByAdaper(activity, nearByList, locationModel, checkKey, fragmentManager);
+            nearByAdaper = new NearByAdaper(activity, nearByList, locationModel, showsNearbyResults, fragmentManager);
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setAdapter(nearByAdaper);
         } catch (Exception e) {
